@@ -1,0 +1,33 @@
+package com.lanreza.vmplayer;
+
+import android.support.v4.view.ViewPager;
+
+class PageChangeListener implements ViewPager.e {
+	final HomeView home;
+
+	PageChangeListener(HomeView h) {
+		home = h;
+	}
+
+	@Override
+	public void b(int state) {
+	}
+
+	@Override
+	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	}
+
+	@Override
+	public void a(int index) {
+		// Turned off before tabIndex changes, because setMoreMode acts on the tab at the current
+		// index.
+		home.setMoreMode(false);
+		// 选择相应的标签
+		home.tabIndex = index;
+		home.tabBar.selectTab(home.tabIndex);
+
+		if (home.tabIndex == 1 && home.recentTab != null) {
+			home.recentTab.refresh(false);
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package com.lanreza.vmplayer.api.base;
+
+/**
+ * Invoked on each registered listener by notifyListeners.
+ */
+public interface EventListener {
+	void onChanged();
+}

@@ -1,0 +1,20 @@
+package com.lanreza.vmplayer.api.base;
+
+import android.content.Context;
+
+/**
+ * Host-bound service; takes the host's context at construction.
+ */
+public abstract class ServiceBase {
+	protected ComponentHost host;
+	protected Context context;
+
+	protected ServiceBase(ComponentHost host) {
+		this.host = host;
+		this.context = this.host.getContext();
+	}
+
+	public abstract int getVersion();
+	public abstract boolean start();
+	public abstract boolean stop();
+}

@@ -1,0 +1,102 @@
+package com.lanreza.vmplayer.api.cache.base;
+
+import com.lanreza.vmplayer.api.base.ComponentHost;
+import com.lanreza.vmplayer.api.base.ServiceBase;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Base cache holding an untyped list; every add, remove or replace notifies the host's listeners.
+ */
+public abstract class ListCache extends ServiceBase
+{
+	protected List items;
+
+	protected ListCache(ComponentHost host)
+	{
+		super(host);
+	}
+
+	public List getItems()
+	{
+		return items;
+	}	// getItems
+
+	public void setItems(List value)
+	{
+		items = value;
+	
+		// start runs before listeners are told, so a subclass that saves in start has stored the
+		// new list by then.
+		start();
+		host.getDispatcher().notifyListeners();
+	}	// setItems
+
+	public Object getItem(Integer position)
+	{
+		Object	value	= null;
+	
+		if (items != null && position >= 0 && position < items.size())
+			value = items.get(position);
+
+		return value;
+	}	// getItem
+
+	@Override
+	public int getVersion()
+	{
+		// The version is just the item count: 3 items give 3, no list gives 0, and a replaced list
+		// of equal size keeps the same version.
+		int		version	= (items == null ? 0 : items.size());
+		return version;
+	}	// getVersion
+
+	public boolean addItem(Object item)
+	{
+		boolean result;
+		
+		if (item == null)
+			result = false;
+		else
+		{
+			synchronized(this)
+			{
+				// The list is created on the first add.
+				if (items == null)
+					items = new ArrayList();
+
+				result = items.add(item);
+			}
+
+			host.getDispatcher().notifyListeners();
+		}
+
+		return result;
+	}	// addItem
+
+	public boolean removeItem(Object item)
+	{
+		boolean result = false;
+		
+		if (items != null && item != null)
+		{
+			synchronized(this) { result = items.remove(item); }
+			host.getDispatcher().notifyListeners();
+		}
+
+		return result;
+	}	// removeItem
+
+	@Override
+	public boolean start()
+	{
+		return false;
+	}	// start
+
+	@Override
+	public boolean stop()
+	{
+		return false;
+	}	// stop
+}

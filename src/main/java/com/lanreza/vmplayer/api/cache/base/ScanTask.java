@@ -1,0 +1,86 @@
+package com.lanreza.vmplayer.api.cache.base;
+
+import android.os.AsyncTask;
+
+import com.lanreza.vmplayer.api.media.ListMerger;
+import com.lanreza.vmplayer.api.media.MediaHelper;
+import com.lanreza.vmplayer.api.player.ThumbnailLoader;
+
+import java.util.List;
+
+/**
+ * Scans off the UI thread; onPostExecute runs on the UI thread and publishes the result.
+ */
+class ScanTask extends AsyncTask<Void, Void, List>
+{
+	ScanTask(AsyncCache owner)
+	{
+		this.owner = owner;
+	}	// ctor
+
+	@Override
+	protected void onPreExecute() { }
+
+	@Override
+	protected List doInBackground(Void... values)
+	{
+		return scan(values);
+	}	// doInBackground
+
+	@Override
+	protected void onPostExecute(List list)
+	{
+		publish(list);
+	}	// onPostExecute
+
+	protected List scan(Void... values)
+	{
+		List list = null;
+
+		try
+		{
+			if (owner.needsScan)
+			{
+				// Cleared before scanning, so only the first run merges the stored list and later
+				// runs take the else branch.
+				owner.needsScan = false;
+				
+				// For a PersistentCache, stop loads the saved list into the cache before it is
+				// read below.
+				owner.manager.getService().stop();
+
+				// merge the stored list with the scanned one
+				//
+				List storedList = ((FileBackedListCache) owner.manager.getService()).getItems();
+				List scannedList = owner.player.getAll();
+
+				list = ListMerger.getInstance().mergeUnique(storedList, scannedList, owner);
+			}	// scheduled scan
+			else
+			{
+				// simply scan for new data
+				//
+				list = MediaHelper.mergeMediaItems(owner.player.getAll(), owner.player.scanAll());
+			}	// changed scan
+		}
+		catch (Exception ex) { }
+
+		// If anything throws, null is returned and publish stores null.
+		return list;
+	}	// scan
+
+	protected void publish(List list)
+	{
+		// save the current list
+		((FileBackedListCache) owner.manager.getService()).setItems(list);
+		
+		// hand the list to the player
+		ThumbnailLoader player = owner.getPlayer();
+
+		// The loader may be null; the list is still saved.
+		if (player != null)
+			player.loadItems(list);
+	}	// publish
+
+	final AsyncCache owner;
+}	// ScanTask

@@ -1,0 +1,15 @@
+package com.lanreza.vmplayer.api.cache.manager;
+
+import com.lanreza.vmplayer.api.base.ComponentHost;
+import com.lanreza.vmplayer.api.cache.base.ListCache;
+
+/**
+ * Plain list cache with no storage; start and stop do nothing and return false.
+ */
+public class DefaultListCache extends ListCache
+{
+	protected DefaultListCache(ComponentHost host)
+	{
+		super(host);
+	}	// ctor
+}

@@ -1,0 +1,52 @@
+package com.lanreza.vmplayer.api.cache.manager;
+
+import android.os.AsyncTask;
+
+import java.util.List;
+
+/**
+ * Background task whose result goes to DefaultListCache.setItems on the UI thread.
+ */
+class RefreshTask extends AsyncTask<Void, Void, List>
+{
+	RefreshTask(RefreshCache owner)
+	{
+		this.owner = owner;
+	}	// ctor
+
+	@Override
+	protected void onPreExecute() { }
+
+	@Override
+	protected List doInBackground(Void... values)
+	{
+		return scan(values);
+	}	// doInBackground
+
+	@Override
+	protected void onPostExecute(List list)
+	{
+		publish(list);
+	}	// onPostExecute
+
+	protected List scan(Void... values)
+	{
+		try
+		{
+			DefaultListCache cache	= (DefaultListCache) owner.manager.getService();
+			List list				= cache.getItems();
+			
+		}
+		catch (Exception ex) { }
+
+		return null;
+	}	// scan
+
+	protected void publish(List list)
+	{
+		// save the current list
+		((DefaultListCache) owner.manager.getService()).setItems(list);
+	}	// publish
+
+	final RefreshCache owner;
+}	// RefreshTask

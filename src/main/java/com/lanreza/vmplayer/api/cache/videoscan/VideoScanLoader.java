@@ -1,0 +1,21 @@
+package com.lanreza.vmplayer.api.cache.videoscan;
+
+import com.lanreza.vmplayer.api.base.ComponentHost;
+import com.lanreza.vmplayer.api.cache.base.AsyncCache;
+import com.lanreza.vmplayer.api.player.MediaLoader;
+import com.lanreza.vmplayer.api.player.video.LocalVideoLoader;
+
+public class VideoScanLoader extends AsyncCache {
+    protected VideoScanLoader(ComponentHost _host) {
+        super(_host);
+
+        // Uses the shared LocalVideoLoader for this host's context; getPlayer below still returns
+        // null.
+        player = LocalVideoLoader.getInstance(context);
+    }
+
+    @Override
+    protected MediaLoader getPlayer() {
+        return null;
+    }
+}

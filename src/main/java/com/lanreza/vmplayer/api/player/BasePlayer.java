@@ -1,0 +1,338 @@
+package com.lanreza.vmplayer.api.player;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.lanreza.vmplayer.api.base.EventListener;
+import com.lanreza.vmplayer.api.model.QueueBase;
+import com.lanreza.vmplayer.api.playlist.base.ContextBase;
+import com.lanreza.vmplayer.api.playlist.base.PlayingListHolder;
+import com.lanreza.vmplayer.api.media.PhoneState;
+import com.lanreza.vmplayer.api.player.helper.ListHelper;
+import com.lanreza.vmplayer.api.player.notification.BaseNotification;
+
+import java.util.List;
+
+/**
+ * List data (items, current item, play mode) lives in the holder's playing list, which is saved
+ * and announced on the event bus after each change. Play state, index and position come from
+ * queue.
+ */
+public abstract class BasePlayer {
+
+	public Context context;
+	public PlayQueue queue;
+	public BaseNotification notifier;
+	protected PlayingListHolder playlist;
+	protected ContextBase dispatcher;
+	protected ListHelper helper;
+	protected Object tag;
+	protected EventListener queueListener = new QueueEventAdapter(this);
+
+	public BasePlayer(Context ctx) {
+		this.context = ctx;
+	}
+
+	public abstract boolean playAt(int index);
+
+	public List getItems() {
+		return playlist.getItems();
+	}
+
+	public int getCount() {
+		return getItems() == null ? 0 : getItems().size();
+	}
+
+	/**
+	 * Playback is reset and the notification cancelled before the list is emptied.
+	 */
+	public void clear() {
+		QueueBase queue = playlist.getPlayingList();
+		if (queue != null) {
+			reset();
+			updateNotification();
+			queue.clear();
+			playlist.save();
+			dispatcher.getEventBus().dispatch();
+		}
+	}
+
+	public PlayMode getPlayMode() {
+		QueueBase queue = playlist.getPlayingList();
+		return queue == null ? null : queue.getPlayer();
+	}
+
+	public void setPlayMode(PlayMode mode) {
+		QueueBase queue = playlist.getPlayingList();
+		if (queue != null) {
+			queue.setPlayer(mode);
+			playlist.save();
+			dispatcher.getEventBus().dispatch();
+		}
+	}
+
+	public Object getCurrent() {
+		QueueBase queue = playlist.getPlayingList();
+		return queue == null ? null : queue.getCurrent();
+	}
+
+	protected void setCurrent(Object value) {
+		QueueBase queue = playlist.getPlayingList();
+		if (queue != null) {
+			queue.setCurrent(value);
+			playlist.save();
+			dispatcher.getEventBus().dispatch();
+		}
+	}
+
+	public Object getItem(int position) {
+		QueueBase queue = playlist.getPlayingList();
+		return queue == null ? null : queue.getItem(position);
+	}
+
+	/**
+	 * Removing the only item resets playback first. Removing the item that is playing advances
+	 * with playAutoNext before the removal. The notification is cancelled only once the list is
+	 * empty.
+	 */
+	public boolean remove(int position) {
+		QueueBase queue = playlist.getPlayingList();
+		if (queue == null) {
+			return false;
+		} else {
+			if (getCount() <= 1) {
+				reset();
+			} else {
+				if (indexOfCurrent() == position && isPlaying()) {
+					playAutoNext();
+				}
+			}
+			boolean result = queue.removeItem(position);
+			if (getCount() == 0) {
+				updateNotification();
+			}
+			playlist.save();
+			dispatcher.getEventBus().dispatch();
+			return result;
+		}
+	}
+
+	protected void setIndex(int index) {
+		QueueBase queue = playlist.getPlayingList();
+		if (queue != null)
+			queue.setIndex(index);
+	}
+
+	/**
+	 * An empty list forces index 0. Otherwise the queue's own index is written back.
+	 */
+	protected void selectValidIndex() {
+		if (getCount() <= 0) {
+			setIndex(0);
+		} else {
+			setIndex(getIndex());
+		}
+	}
+
+	public PlayState getState() {
+		return queue.getState();
+	}
+
+	public boolean isPlaying() {
+		return getState() == PlayState.Play;
+	}
+
+	public boolean isStopped() {
+		return getState() == PlayState.Stop;
+	}
+
+	public int getIndex() {
+		return queue.getIndex();
+	}
+
+	public int getPosition() {
+		return queue.getPosition();
+	}
+
+	public Object getTag() {
+		return tag;
+	}
+
+	public void setTag(Object tag) {
+		this.tag = tag;
+	}
+
+	public boolean reset() {
+		return queue.reset();
+	}
+
+	public boolean isPlayable() {
+		return isOffline() ? false : queue.isPlayable();
+	}
+
+	public boolean canSwitchTo(int index) {
+		return queue.canSwitchTo(index);
+	}
+
+	public boolean isSeekable() {
+		return queue.isSeekable();
+	}
+
+	public boolean prepareCurrent() {
+		selectValidIndex();
+		return queue.prepareCurrent();
+	}
+
+	/**
+	 * computeIndex type codes are 1 for next, 2 for previous and 3 for automatic advance. All
+	 * three give up during a phone call, when the current item is not in the list, or when the
+	 * result is out of range.
+	 */
+	public boolean playNext() {
+		if (isOffline()) {
+			return false;
+		} else {
+			int current = indexOfCurrent();
+			if (current == -1)
+				return false;
+			int index = computeIndex(current, 1);
+			if (index < 0 || index >= getCount())
+				return false;
+			return playAt(index);
+		}
+	}
+
+	public boolean playPrevious() {
+		if (isOffline()) {
+			return false;
+		} else {
+			int current = indexOfCurrent();
+			if (current == -1)
+				return false;
+			int index = computeIndex(current, 2);
+			if (index < 0 || index >= getCount())
+				return false;
+			return playAt(index);
+		}
+	}
+
+	public boolean playAutoNext() {
+		if (isOffline()) {
+			return false;
+		} else {
+			int current = indexOfCurrent();
+			if (current == -1)
+				return false;
+			int index = computeIndex(current, 3);
+			if (index < 0 || index >= getCount())
+				return false;
+			return playAt(index);
+		}
+	}
+
+	public int indexOfCurrent() {
+		return getItems() == null || getCurrent() == null || getItems().size() <= 0 ? -1 : getItems().indexOf(
+				getCurrent());
+	}
+
+	/**
+	 * Wraps at both ends. With 5 items, type 2 from 0 gives 4, and any other type from 4 gives 0.
+	 */
+	private int stepIndex(int index, int type) {
+		int count = getCount();
+		int ret = index;
+		if (type == 2) {
+			if (ret - 1 < 0)
+				ret = count - 1;
+			else
+				ret--;
+		} else if (ret + 1 > count - 1)
+			ret = 0;
+		else
+			ret++;
+		return ret;
+	}
+
+	/**
+	 * ListSequence steps in the given direction. SingleLoop keeps the index for type 1 and steps
+	 * for types 2 and 3. Random picks 0 to count-1, possibly the current index. ListLoop returns
+	 * the index unchanged, and no play mode gives -1.
+	 */
+	private int computeIndex(int index, int type) {
+		if (getPlayMode() == null) {
+			return -1;
+		} else {
+			int ret = index;
+			PlayMode pattern = getPlayMode();
+			switch (pattern) {
+			case ListSequence:
+				ret = stepIndex(index, type);
+				break;
+			case SingleLoop:
+				if (type == 2 || type == 3)
+					ret = stepIndex(index, type);
+				break;
+			case Random:
+				ret = (int) (Math.random() * getCount());
+				break;
+			}
+			return ret;
+		}
+	}
+
+	/**
+	 * Cycles ListSequence, then SingleLoop, then Random, then back. ListLoop is left unchanged.
+	 */
+	public void cyclePlayMode() {
+		if (getPlayMode() != null) {
+			PlayMode pattern = getPlayMode();
+			switch (pattern) {
+			case ListSequence:
+				setPlayMode(PlayMode.SingleLoop);
+				break;
+			case SingleLoop:
+				setPlayMode(PlayMode.Random);
+				break;
+			case Random:
+				setPlayMode(PlayMode.ListSequence);
+				break;
+			}
+		}
+	}
+
+	/**
+	 * Runs on queue change events. When the current item's path has left the playlist, the item is
+	 * removed and playback advances.
+	 */
+	void checkCurrent() {
+		Object value = queue.getCurrent();
+		if (value != null) {
+			String path = playlist.getPath(value);
+			if (path != null) {
+				if (!playlist.containsPath(path)) {
+					// the current file is gone from the playlist: drop it and move on
+					queue.isSeekable();
+					queue.removeCurrent();
+					playAutoNext();
+				}
+			}
+		}
+	}
+
+	public void updateNotification() {
+		notifier.cancel();
+	}
+
+	/**
+	 * A phone call in progress counts as offline, and navigation is refused meanwhile.
+	 */
+	protected boolean isOffline() {
+		return PhoneState.isPhoneInCall(context);
+	}
+
+	public void sendAction(String action) {
+		Intent aintent = new Intent();
+		aintent.setAction(action);
+		context.sendBroadcast(aintent);
+	}
+}

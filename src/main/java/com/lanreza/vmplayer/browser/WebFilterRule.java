@@ -1,0 +1,98 @@
+package com.lanreza.vmplayer.browser;
+
+import android.util.Log;
+
+import com.lanreza.vmplayer.AppState;
+import com.lanreza.vmplayer.data.DataManager;
+import com.lanreza.vmplayer.util.AesUtil;
+import com.lanreza.vmplayer.util.UrlUtils;
+
+import org.json.JSONObject;
+
+public class WebFilterRule {
+	BaseUrlTask owner;
+	public String checkType;
+	public String userAgent;
+	public String host;
+	private boolean supported;
+	private boolean rootMatch;
+	String analyticsType;
+	
+	public boolean isBlankPage = false;
+	
+	private String cachedValue ;
+	
+	
+	public String getBaseKey() {
+		return DataManager.getInstance().getScript("base");
+	}
+	public String getCachedValue() {
+		if(cachedValue == null) {
+			cachedValue = DataManager.getInstance().getScript(checkType);
+			if(cachedValue == null) {
+			}
+			AppState.addPendingItem(cachedValue);
+		}
+		
+		return cachedValue;
+	}
+	public boolean isSupported() {
+		return supported;
+	}
+	public boolean matchesHost(String url) {
+		String host2 = UrlUtils.getHost2(url);
+		if(host2==null || host==null)
+			return false;
+		
+		boolean isTopLevelDomain = !supported && !rootMatch; 
+		if(isTopLevelDomain) {
+			return host2.equals(host);
+		}
+		// compare without subdomains when the stored host is second level
+		String host3 = host2;
+		if(UrlUtils.isSecondLevel(host))
+			host3 = UrlUtils.stripSubdomains(host2);
+		else
+			host3 = host2;
+		
+		return host3.equals(host);
+
+	}
+	
+	WebFilterRule() { }
+	
+	WebFilterRule(JSONObject ruleObject, String url) {
+		this.host = UrlUtils.getHost2(url);
+		try {
+			if(ruleObject.getString("status").equals("1")) {
+				this.supported = ruleObject.getString("support").equals("true");
+				this.checkType = ruleObject.getString("check_type");
+				this.userAgent = ruleObject.getString("ua");
+				
+				this.checkType = AesUtil.decrypt(checkType);
+				analyticsType = ruleObject.getString("analytics_type");
+				analyticsType = AesUtil.decrypt(analyticsType);
+				
+				if(ruleObject.getString("root_match").equals("1") && supported) {
+					host = UrlUtils.stripSubdomains(host);
+					rootMatch = true;
+					
+				}
+				Log.w("WebFilter", "host="+host+"  mIsSupport="+supported+"  mChecktype="+this.checkType+" root_match="+this.rootMatch);
+			}else{
+				Log.w("WebFilter", "host="+host+"status!=1");
+			}
+		} catch (Exception e) {
+			Log.w("WebFilter", "host="+host+" e="+e.toString());
+			e.printStackTrace();
+			
+		}
+		if(this.checkType.equals("youtube")){
+
+		}
+		if(analyticsType.indexOf("blank")>=0)
+			isBlankPage = true;
+	}
+	
+	
+}

@@ -1,0 +1,182 @@
+package com.lanreza.vmplayer.ui.common.fragment;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.j;
+import android.support.v4.app.u;
+
+import com.lanreza.ucplayer.R;
+
+import java.util.List;
+
+public class FragmentNavigator {
+	private j fragmentManager;
+	/**
+	 * Static, so checks and commits are serialized across every navigator instance.
+	 */
+	private static Object LOCK = new Object();
+
+	public FragmentNavigator(j manager) {
+		fragmentManager = manager;
+	}
+
+	/**
+	 * The same two animations fill all four positions that the WithAnimation variants take as
+	 * enter, exit, popEnter and popExit.
+	 */
+	private void applySlideAnimation(u transaction) {
+		if (transaction != null) {
+			transaction.a(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_left);
+		}
+	}
+	
+	/**
+	 * Returns false and changes nothing when the manager or fragment is null, the fragment is
+	 * already added, its tag is in use, or the transaction throws.
+	 */
+	public boolean addFragment(int layoutId, Fragment fragment, String tag, boolean intoStack) {
+		if ((fragmentManager == null) || (fragment == null)) {
+			return false;
+		}
+
+		boolean result = true;
+		try {
+			synchronized (LOCK) {
+				// The check and the commit sit in one locked block so another caller cannot add
+				// the same tag in between.
+				if (!isFragmentAdded(fragment) && !hasTag(tag)) {
+					u transaction = fragmentManager.a();
+					applySlideAnimation(transaction);
+					transaction.a(layoutId, fragment, tag);
+					if (intoStack) {
+						transaction.a((String) null);
+					}
+					transaction.b();
+				} else {
+					result = false;
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			result = false;
+		}
+
+		return result;
+	}
+	
+	/**
+	 * Same rules as addFragment, with caller-chosen animations.
+	 */
+	public boolean addFragmentWithAnimation(int layoutId, Fragment fragment, String tag, boolean intoStack, int enter, int exit, int popEnter, int popExit) {
+		if ((fragmentManager == null) || (fragment == null)) {
+			return false;
+		}
+
+		boolean result = true;
+		try {
+			synchronized (LOCK) {
+				if (!isFragmentAdded(fragment) && !hasTag(tag)) {
+					u transaction = fragmentManager.a();
+					transaction.a(enter, exit, popEnter, popExit);
+					transaction.a(layoutId, fragment, tag);
+					if (intoStack) {
+						transaction.a((String) null);
+					}
+					transaction.b();
+				} else {
+					result = false;
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			result = false;
+		}
+
+		return result;
+	}
+
+	public boolean replaceFragment(int layoutId, Fragment fragment, String tag, boolean intoStack) {
+		if ((fragmentManager == null) || (fragment == null)) {
+			return false;
+		}
+
+		boolean result = true;
+		try {
+			synchronized (LOCK) {
+				if (!isFragmentAdded(fragment) && !hasTag(tag)) {
+					u transaction = fragmentManager.a();
+					applySlideAnimation(transaction);
+					transaction.b(layoutId, fragment, tag);
+					if (intoStack) {
+						transaction.a((String) null);
+					}
+					transaction.b();
+				} else {
+					result = false;
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			result = false;
+		}
+
+		return result;
+	}
+	
+	public boolean replaceFragmentWithAnimation(int layoutId, Fragment fragment, String tag, boolean intoStack, int enter, int exit, int popEnter, int popExit) {
+		if ((fragmentManager == null) || (fragment == null)) {
+			return false;
+		}
+
+		boolean result = true;
+		try {
+			synchronized (LOCK) {
+				if (!isFragmentAdded(fragment) && !hasTag(tag)) {
+					u transaction = fragmentManager.a();
+					transaction.a(enter, exit, popEnter, popExit);
+					transaction.b(layoutId, fragment, tag);
+					if (intoStack) {
+						transaction.a((String) null);
+					}
+					transaction.b();
+				} else {
+					result = false;
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			result = false;
+		}
+
+		return result;
+	}
+
+	public boolean isFragmentAdded(Fragment fragment) {
+		return (fragment == null) ? false : fragment.isAdded();
+	}
+
+	/**
+	 * A null scheme sends the event to every fragment that implements EventReceiver; otherwise
+	 * scheme is looked up as a tag and only that fragment receives it.
+	 */
+	public void dispatchEvent(final String action, final String scheme,
+			final int id, final Object o) {
+		if (scheme == null) {
+			List<Fragment> fragments = (List<Fragment>) fragmentManager.e();
+			for (Fragment f : fragments) {
+				if (f instanceof EventReceiver) {
+					((EventReceiver) f).onEvent(action, scheme, id, o);
+				}
+			}
+		} else {
+			Fragment fragment = fragmentManager.a(scheme);
+			if ((fragment != null)
+					&& (fragment instanceof EventReceiver)) {
+				((EventReceiver) fragment).onEvent(action, scheme, id, o);
+			}
+		}
+	}
+
+	public boolean hasTag(String tag) {
+		return fragmentManager.a(tag) != null;
+	}
+}

@@ -1,0 +1,21 @@
+package com.lanreza.vmplayer.ui.module.main.miniplayer;
+
+import com.lanreza.vmplayer.api.player.ThumbnailLoader;
+
+// Referenced classes of package com.lanreza.vmplayer.ui.module.main.music.miniplayer:
+//            MiniPlayerFragment
+
+class PlaybackStateRelay implements ThumbnailLoader.Listener {
+
+	final MiniPlayerFragment owner;
+
+	PlaybackStateRelay(MiniPlayerFragment miniplayerfragment) {
+		owner = miniplayerfragment;
+	}
+
+	@Override
+	public void onChanged() {
+		// Posts message 1, so refreshUi runs on the handler's thread, not the loader's.
+		owner.handler.obtainMessage(1).sendToTarget();
+	}
+}

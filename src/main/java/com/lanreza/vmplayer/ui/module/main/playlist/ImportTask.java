@@ -1,0 +1,34 @@
+package com.lanreza.vmplayer.ui.module.main.playlist;
+
+import android.os.AsyncTask;
+
+/**
+ * Adds the ticked songs off the UI thread. onPostExecute closes the fragment after any finished
+ * run, whatever importSelected returned.
+ */
+class ImportTask extends AsyncTask<Void, Void, Boolean> {
+
+    final PlaylistImportFragment owner;
+
+    ImportTask(PlaylistImportFragment listener) {
+        owner = listener;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        owner.importDialog.show();
+    }
+
+    @Override
+    protected Boolean doInBackground(Void... voids) {
+        return owner.importSelected();
+    }
+
+    @Override
+    protected void onPostExecute(Boolean result) {
+        owner.clearSelection();
+        owner.importDialog.dismiss();
+        owner.fragmentManager.close();
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.lanreza.vmplayer.ui.module.main.playlist;
+
+import com.lanreza.vmplayer.api.player.ThumbnailLoader;
+
+/**
+ * Album art changes post the same reload message as scanner changes.
+ */
+class PlaybackStateListener implements ThumbnailLoader.Listener {
+
+    final PlaylistImportFragment owner;
+
+    PlaybackStateListener(PlaylistImportFragment listener) {
+        owner = listener;
+    }
+
+    @Override
+    public void onChanged() {
+        owner.handler.obtainMessage(1).sendToTarget();
+    }
+
+}
