@@ -6,10 +6,11 @@ public class AppState {
 	public static String currentPath;
 	static ArrayList pendingItems = new ArrayList();
 	
-	/**
-	 * The path is ignored and currentPath is left unchanged.
-	 */
 	public static void setPath(String path) {
-		
+		currentPath = path;
+	}
+
+	public static void addPendingItem(String item) {
+		pendingItems.add(item);
 	}
 }

@@ -36,7 +36,9 @@ public class BaseApplication extends Application {
 	@Override
 	public void onTerminate() {
 		ApiManager.getInstance(this).destroyAll();
-		ImageLoader.getInstance().stop();
+		// The image loader is set up by the main screens; a run that opened none has nothing to stop.
+		if (ImageLoader.getInstance().isInited())
+			ImageLoader.getInstance().stop();
 		AnalyticsTracker.getInstance().release(this);
 		
 		super.onTerminate();

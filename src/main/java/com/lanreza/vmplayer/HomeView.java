@@ -42,6 +42,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -193,6 +194,22 @@ public class HomeView extends ButtonScreen {
 	}
 
 	/**
+	 * Called after the edit modes deleted items from mediaItems: the saved scan records keep only
+	 * the paths still listed.
+	 */
+	public void setDataChanged(boolean changed) {
+		VideoRecordList records = VideoFileStore.loadCache();
+		if (changed && records != null) {
+			for (Iterator it = records.getItems().iterator(); it.hasNext();) {
+				if (!containsItem((VideoItem2) it.next())) {
+					it.remove();
+				}
+			}
+			VideoFileStore.saveCache(records);
+		}
+	}
+
+	/**
 	 * Matches by path only.
 	 */
 	private boolean containsItem(VideoItem2 item) {
@@ -204,7 +221,7 @@ public class HomeView extends ButtonScreen {
 		return false;
 	}
 
-	public void attachToContainer() {
+	public void refresh() {
 		if (recentTab != null) {
 			recentTab.refresh(false);
 		}
@@ -222,8 +239,8 @@ public class HomeView extends ButtonScreen {
 		viewPager = (ViewPager) findView(R.id.vpTab);
 
 		// 设置ViewPager滑动监听
-		viewPager.a(new PageChangeListener(this));
-		viewPager.b(2);
+		viewPager.setOnPageChangeListener(new PageChangeListener(this));
+		viewPager.setOffscreenPageLimit(2);
 
 		pages = new ArrayList();
 		for (int i = 0; i < tabTitles.length; i++) {
@@ -243,10 +260,10 @@ public class HomeView extends ButtonScreen {
 		}
 
 		// 设置适配器
-		android.support.v4.app.j supportFragmentManager = this.activity.e();
+		android.support.v4.app.FragmentManager supportFragmentManager = this.activity.getSupportFragmentManager();
 		FragmentListAdapter pagerAdapter = new FragmentListAdapter(supportFragmentManager, pages);
-		viewPager.a(pagerAdapter);
-		viewPager.a(tabIndex);
+		viewPager.setAdapter(pagerAdapter);
+		viewPager.setCurrentItem(tabIndex);
 	}
 
 	final void startScan() {
@@ -254,7 +271,7 @@ public class HomeView extends ButtonScreen {
 		scanner.startScan(new ScanCallback(this));
 	}
 
-	public void refreshTabs(boolean fromScan) {
+	public void refreshVideos(boolean fromScan) {
 		if (mediaTab != null) {
 			mediaTab.reload();
 		}
@@ -285,7 +302,7 @@ public class HomeView extends ButtonScreen {
 				showMoreMenu(findView(R.id.ibtnMore));
 			}
 		} else if (id == R.id.laySearch || id == R.id.ibtnSearch) {
-			activity.openSearch("home", null);
+			activity.search("home", null);
 
 			Analytics.getInstance().log("header", "action", "search", "type", "home");
 		} else if (id == R.id.ivMusicIcon || id == R.id.layMusicInfo) {// 点击open gp music player
@@ -293,7 +310,7 @@ public class HomeView extends ButtonScreen {
 			activity.startActivity(intent);
 		} else if (id == R.id.ibtnMusicPlay) {// 点击play or pause music
 			if (musicPlayer.paused) {
-				musicPlayer.sendPlayBroadcast(activity);
+				musicPlayer.resume();
 			} else {
 				musicPlayer.sendPauseBroadcast(activity);
 			}
@@ -383,6 +400,7 @@ public class HomeView extends ButtonScreen {
 		filter.addAction("com.lanreza.ucplayer.action.MUSIC_COMPLETION");
 		filter.addAction("com.lanreza.ucplayer.action.MUSIC_PLAY_ERROR");
 		filter.addAction("com.lanreza.ucplayer.action.MUSIC_PLAY");
+		filter.addAction("com.lanreza.ucplayer.action.MUSIC_RESUME");
 		filter.addAction("com.lanreza.ucplayer.action.MUSIC_PAUSE");
 		filter.addAction("com.lanreza.ucplayer.action.MUSIC_SERVICE_STOP");
 
@@ -455,7 +473,7 @@ public class HomeView extends ButtonScreen {
 				// track's length.
 				musicSeekBar.setMax(musicDuration);
 				musicSeekBar.setProgress(currentTime);
-			} else if (action.equals("com.lanreza.ucplayer.action.MUSIC_PLAY")) {// 播放开始
+			} else if (action.equals("com.lanreza.ucplayer.action.MUSIC_PLAY") || action.equals("com.lanreza.ucplayer.action.MUSIC_RESUME")) {// 播放开始
 				String name = MusicPlayManager.getInstance().songName;
 				musicName.setText(name);
 

@@ -19,7 +19,7 @@ class HotKeyCallback implements HttpTask.ResultListener {
 	@Override
 	public boolean onResult(String value) {
 		try {
-			List result = KeywordParser.parse(value);
+			List result = KeywordParser.parseKeywords(value);
 			// Returns false and leaves the hint unchanged when the response is empty or parsing
 			// throws.
 			if (result != null && !result.isEmpty()) {

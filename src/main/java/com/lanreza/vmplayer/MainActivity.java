@@ -95,7 +95,7 @@ public class MainActivity extends FragmentActivity {
 	}
 	
 	public void openUrl(String url, String referer, StringCallback callback) {
-		com.lanreza.vmplayer.browser.download.DownloadParser.parse(this, url, referer, null, null, callback);
+		com.lanreza.vmplayer.browser.download.DownloadParser.startDownload(this, url, referer, null, null, callback);
 	}
 	
 	/**
@@ -104,7 +104,7 @@ public class MainActivity extends FragmentActivity {
 	 */
 	public void openUrlWithReferer(String url, String referer, String title, String art, StringCallback callback)
 	{
-		com.lanreza.vmplayer.browser.download.DownloadParser.parse(this, url, String.format("{\"referer\":\"%s\"}", referer), title, art, callback);
+		com.lanreza.vmplayer.browser.download.DownloadParser.startDownload(this, url, String.format("{\"referer\":\"%s\"}", referer), title, art, callback);
 	}
 	
 	/**
@@ -113,7 +113,7 @@ public class MainActivity extends FragmentActivity {
 	 */
 	public void openMovieUrl(String url, String referer, String title, String imdb, Boolean showPopup, String sub, String appid, StringCallback callback)
 	{
-		com.lanreza.vmplayer.browser.download.DownloadParser.parseMovie(this, url, String.format("{\"referer\":\"%s\", \"imdb_id\":\"%s\"}", referer, imdb), title, imdb, showPopup, sub, appid, callback);
+		com.lanreza.vmplayer.browser.download.DownloadParser.startDownload(this, url, String.format("{\"referer\":\"%s\", \"imdb_id\":\"%s\"}", referer, imdb), title, imdb, showPopup, sub, appid, callback);
 	}
 	
 	public void openExternal(String url)
@@ -149,12 +149,12 @@ public class MainActivity extends FragmentActivity {
 		this.browserScreen = new WebBrowserView(this);
 		if (addBack) {
 			getBrowserScreen().openUrl(url, title);
-			getBrowserScreen().setShown(false);
+			getBrowserScreen().popScreen(false);
 		}
 		else {
 			getMenuScreen().show2();
 			getBrowserScreen().openUrl(url, title);
-			getBrowserScreen().setShown(false);
+			getBrowserScreen().popScreen(false);
 		}
 	}
 	

@@ -28,9 +28,9 @@ class MoreItemClickListener implements AdapterView.OnItemClickListener {
 		} else if (position == 1) {
 			new ShareHelper(home.activity, ShareHelper.ShareSource.app.toString()).showShareDialog("menu");
 		} else if (position == 2) {
-			new FeedbackPage(home.activity).show(true);
+			new FeedbackPage(home.activity).popScreen(true);
 		} else if (position == 3) {
-			new AboutPage(home.activity).show(true);
+			new AboutPage(home.activity).popScreen(true);
 		}
 	}
 }

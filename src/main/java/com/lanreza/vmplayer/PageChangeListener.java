@@ -2,7 +2,7 @@ package com.lanreza.vmplayer;
 
 import android.support.v4.view.ViewPager;
 
-class PageChangeListener implements ViewPager.e {
+class PageChangeListener implements ViewPager.OnPageChangeListener {
 	final HomeView home;
 
 	PageChangeListener(HomeView h) {
@@ -10,15 +10,15 @@ class PageChangeListener implements ViewPager.e {
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void a(int index) {
+	public void onPageSelected(int index) {
 		// Turned off before tabIndex changes, because setMoreMode acts on the tab at the current
 		// index.
 		home.setMoreMode(false);

@@ -58,6 +58,6 @@ class SaveScanTask extends AsyncTask<Void, Integer, Void> {
 		AppConfig.setLong("scanning_time", System.currentTimeMillis());
 		
 		// false: the Recently tab is not refreshed after a scan.
-		scanner.home.refreshTabs(false);
+		scanner.home.refreshVideos(false);
 	}
 }

@@ -27,7 +27,7 @@ class ScanCallback implements MediaScanner.ScanListener {
 	}
 
 	@Override
-	public void onScanEvent(int event, VideoItem2 item) {
+	public void onScanResult(int event, VideoItem2 item) {
 		switch (event) {
 		// Seeds the known paths with the current list so items found later are not added twice.
 		case 0: // scan started

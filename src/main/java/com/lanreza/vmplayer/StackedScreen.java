@@ -24,7 +24,7 @@ import java.util.Stack;
 public class StackedScreen {
 
 	// The screens navigated through; the last one is visible
-    private static Stack screenStack = new Stack();
+    static Stack screenStack = new Stack();
 
     /**
      * One interpolator is shared by every slide, and it keeps no state between calls.
@@ -202,11 +202,11 @@ public class StackedScreen {
     			screenStack.pop();
             }
         } else {
-            ((StackedScreen) screenStack.peek()).detachFromContainer();
             screenStack.pop();
         }
         
-        // onExit and the slide-out apply to this screen, which must be the one just popped.
+        // onExit and the slide-out apply to this screen, which must be the one just popped. It
+        // leaves the container when its slide ends (SlideAnimationListener).
         this.onExit();
         this.animateSlide(true, 0, rootView.getWidth());
         

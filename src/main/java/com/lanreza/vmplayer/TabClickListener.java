@@ -14,6 +14,6 @@ class TabClickListener implements TabBar.OnTabSelectedListener {
 	 */
 	@Override
 	public void onTabSelected(int index) {
-		home.viewPager.a(index);
+		home.viewPager.setCurrentItem(index);
 	}
 }

@@ -19,6 +19,6 @@ class AnalysisTask implements Runnable {
         String tag = params.getParam("extra");
         String callback = params.getParam("callBack");
         JsCallbackResult resultCallback = new JsCallbackResult(this, callback);
-        owner.browser.siteRule.openUrl(url, tag, resultCallback);
+        owner.browser.activity.openUrl(url, tag, resultCallback);
     }
 }

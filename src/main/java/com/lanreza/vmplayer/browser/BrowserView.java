@@ -18,6 +18,7 @@ import com.lanreza.ucplayer.R;
 import com.lanreza.vmplayer.ButtonScreen;
 import com.lanreza.vmplayer.MainActivity;
 import com.lanreza.vmplayer.util.Analytics;
+import com.lanreza.vmplayer.util.ScreenReceiver;
 import com.lanreza.vmplayer.util.UrlUtils;
 
 import java.util.Timer;
@@ -38,6 +39,7 @@ public class BrowserView extends ButtonScreen {
 	LinearLayout downloadLayout;
 	TextView urlInput;
 	Timer progressTimer;
+	ScreenReceiver screenReceiver;
 	
 	protected ImageButton refreshButton;
 	
@@ -62,15 +64,25 @@ public class BrowserView extends ButtonScreen {
 	
 	public BrowserView(Context context) {
 		super(context, R.layout.browser_page);
-		title = "Browser";
+		trackingName = "Browser";
 		initViews();
 	}
 	
-	public void attachToContainer() {
+	public void release() {
 		try {
 			webView.stopLoading();
+			onExit();
+			webView.destroy();
 		} catch(Exception e) {
 			e.printStackTrace();
+		}
+		if(progressTimer != null) {
+			progressTimer.cancel();
+			progressTimer = null;
+		}
+		if(screenReceiver != null) {
+			context.unregisterReceiver(screenReceiver);
+			screenReceiver = null;
 		}
 	}
 	
@@ -227,7 +239,7 @@ public class BrowserView extends ButtonScreen {
 			break;
 
 		case R.id.btnHome:
-			activity.getMenuScreen().showHome();
+			activity.getMenuScreen().show2();
 			break;
 
 		case R.id.btnReflash:
@@ -243,8 +255,8 @@ public class BrowserView extends ButtonScreen {
 	}
 	
 	@Override
-	protected void onShow() {
-		super.onShow();
+	protected void onAttached() {
+		super.onAttached();
 	}
 		
 	@Override

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 class DialogKeyListener implements DialogInterface.OnKeyListener {
-    final PlaylistOptionsMenu owner;
+    final VideoInfoDialog owner;
 
-    DialogKeyListener(PlaylistOptionsMenu o) {
+    DialogKeyListener(VideoInfoDialog o) {
         owner = o;
     }
 

@@ -26,8 +26,8 @@ class LengthCheckCallback implements UrlLengthChecker.LengthListener
     {
         // Every matching entry is updated, not only the first, and the list is refreshed once per
         // match.
-        for(int i = 0; i < parent.outer.videoInfo.getCount(); i++) {
-            VideoListJson.VideoEntry entry = parent.outer.videoInfo.getEntry(i);
+        for(int i = 0; i < owner.videoInfo.getCount(); i++) {
+            VideoListJson.VideoEntry entry = owner.videoInfo.getEntry(i);
             String videoUrl = entry.getUrl();
             if(videoUrl != null) {
                 if(videoUrl.equals(url)) {
@@ -42,12 +42,12 @@ class LengthCheckCallback implements UrlLengthChecker.LengthListener
                             String fileInfoJsonAtFields = video.toJsonAtFields();
                             String videoInfoJsonHashFields = video.toJsonHashFields();
                             
-                            AnalyticsTracker.getInstance().trackEvent("GetVideoInfo", parent.outer.key, "nolength");
+                            AnalyticsTracker.getInstance().trackEvent("GetVideoInfo", owner.key, "nolength");
                             // Logs the string "null" when there is no site rule.
-                            String checkType = (parent.outer.siteRule != null) ? parent.outer.siteRule.checkType : "null";
+                            String checkType = (owner.siteRule != null) ? owner.siteRule.checkType : "null";
                             Analytics.getInstance().log("no_length", 
                                     "code", length,
-                                    "url", parent.outer.pageUrl,
+                                    "url", owner.pageUrl,
                                     "checktype", checkType, 
                                     "videoinfo", videoInfoJsonHashFields,
                                     "fileinfo", fileInfoJsonAtFields);

@@ -14,7 +14,7 @@ class StartLoadTask implements Runnable {
     @Override
     public void run() {
         if (owner.downloadPanel == null) {
-            owner.downloadPanel = new VideoInfoDialog(owner, owner.jsBridge, owner.filterRule, owner.webView.getUrl());
+            owner.downloadPanel = new VideoInfoDialog(owner, owner.context, owner.filterRule, owner.webView.getUrl());
             owner.downloadPanel.showError(url, tag, owner.webView.getCurrentUrl(), false);
         }
     }

@@ -12,7 +12,7 @@ class StartParseTask implements Runnable {
     @Override
     public void run() {
         if (owner.downloadPanel == null) {
-            owner.downloadPanel = new VideoInfoDialog(owner, owner.jsBridge, owner.filterRule, owner.webView.getUrl());
+            owner.downloadPanel = new VideoInfoDialog(owner, owner.context, owner.filterRule, owner.webView.getUrl());
             owner.downloadPanel.showVideoInfo(url, owner.webView.getCurrentUrl(), true);
         }
     }

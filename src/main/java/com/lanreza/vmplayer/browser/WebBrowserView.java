@@ -43,7 +43,7 @@ public class WebBrowserView extends BrowserView implements WebFilterManager.WebF
 
 		// 添加Js接口
 		JsBridge javaScriptInterface = this.new JsBridge();
-		scriptBridge.addJavascriptInterface(javaScriptInterface, "vbrowser");
+		scriptBridge.addInterface(javaScriptInterface, "vbrowser");
 
 		// 解析
 		filterManager = WebFilterManager.getInstance();
@@ -51,8 +51,8 @@ public class WebBrowserView extends BrowserView implements WebFilterManager.WebF
 		webView.setDownloadListener(new DownloadStartListener(this));
 
 		// 监听后台
-		ScreenReceiver sr = new ScreenReceiver(this.siteRule);
-		sr.setListener(new ScreenStateListener(this));
+		screenReceiver = new ScreenReceiver(this.context);
+		screenReceiver.setListener(new ScreenStateListener(this));
 	}
 
 
@@ -235,7 +235,7 @@ public class WebBrowserView extends BrowserView implements WebFilterManager.WebF
 
 					Uri uri = Uri.parse(url);
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-					jsBridge.startActivity(intent);
+					context.startActivity(intent);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
@@ -249,7 +249,7 @@ public class WebBrowserView extends BrowserView implements WebFilterManager.WebF
 					sendIntent.putExtra(Intent.EXTRA_TEXT, msg);
 					sendIntent.setType("text/plain");
 					sendIntent.setPackage("com.whatsapp");
-					jsBridge.startActivity(sendIntent);
+					context.startActivity(sendIntent);
 
 				} catch (Exception ex) {
 				}
@@ -278,7 +278,7 @@ public class WebBrowserView extends BrowserView implements WebFilterManager.WebF
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			Log.w("WebViewClientE", "onPageStarted=" + url);
 
-			scriptBridge.injectBridge(view);
+			scriptBridge.injectInterfaces(view);
 
 			if (isAtUrl()) {
 				filterManager.lookupRule(url, "home", WebBrowserView.this);
@@ -299,14 +299,14 @@ public class WebBrowserView extends BrowserView implements WebFilterManager.WebF
 		public void onPageFinished(WebView view, String url) {
 			Log.w("WebViewClientE", "onPageFinished=" + url);
 
-			scriptBridge.injectBridge(view);
+			scriptBridge.injectInterfaces(view);
 
 			applyFilter(null);
 			reloadFilter();
 			popAndAnimate(false, true);
 
 			if (WebBrowserView.this.fetchTask != null) {
-				WebBrowserView.this.fetchTask.onPageFinished();
+				WebBrowserView.this.fetchTask.markSourceReady();
 			}
 			super.onPageFinished(view, url);
 		}
@@ -320,7 +320,7 @@ public class WebBrowserView extends BrowserView implements WebFilterManager.WebF
 
 			Log.w("WebViewClientE", "doUpdateVisitedHistory=" + url);
 
-			scriptBridge.injectBridge(view);
+			scriptBridge.injectInterfaces(view);
 			inspectHistory();
 
 			applyFilter(null);
@@ -339,7 +339,7 @@ public class WebBrowserView extends BrowserView implements WebFilterManager.WebF
 
 		@Override
 		public final boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
-			if (scriptBridge.onJsPrompt(view, url, message, defaultValue, result)) {
+			if (scriptBridge.handlePrompt(view, url, message, defaultValue, result)) {
 				return true;
 			}
 			return super.onJsPrompt(view, url, message, defaultValue, result);
@@ -369,7 +369,7 @@ public class WebBrowserView extends BrowserView implements WebFilterManager.WebF
 			Log.w("WebViewClientE", "onReceivedTitle=" + title);
 
 
-			scriptBridge.injectBridge(view);
+			scriptBridge.injectInterfaces(view);
 
 			popAndAnimate(false, false);
 		}
@@ -515,7 +515,7 @@ public class WebBrowserView extends BrowserView implements WebFilterManager.WebF
 		}
 
 		public void analysis(String jsonString) {
-			postTask(new AnalysisTask(this, jsonString));
+			postToUi(new AnalysisTask(this, jsonString));
 		}
 
 		public String getClientData(String key) {

@@ -23,7 +23,7 @@ class DataUpdater {
 	void requestList() {
 		HttpTask task = new HttpTask();
 		task.configure("update_list", 0, new ListResponseHandler(this));
-		task.params.addParam("lasttime", manager.dataList.getLatestTime());
+		task.params.put("lasttime", manager.dataList.getLatestTime());
 		Log.w("VMDataUpdater", "httpGetList=" + task.toString());
 		task.load();
 	}
@@ -44,9 +44,9 @@ class DataUpdater {
 
 	void requestData(DataItem item) {
 		HttpTask task = new HttpTask();
-		task.params.addParam("u_id", item.getUserId());
-		task.params.addParam("u_type", item.getUserType());
-		task.params.addParam("lasttime", item.getLastTime());
+		task.params.put("u_id", item.getUserId());
+		task.params.put("u_type", item.getUserType());
+		task.params.put("lasttime", item.getLastTime());
 		task.configure("update_get", 0, new DataResponseHandler(this, item));
 		Log.w("VMDataUpdater", "httpGetDate=" + task.toString());
 		task.load();

@@ -89,7 +89,7 @@ public class FullMovieAdapter extends BaseExpandableListAdapter {
 			viewHolder = (ChildViewHolder) convertView.getTag();
 		}
 		MovieFile file = (MovieFile) ((MovieResource) this.items.get(group)).getFiles().get(child);
-		BaseApplication.getInstance().getMainActivity().getImageLoader().displayImage(file.getImageUrl(), viewHolder.image, ImageOptions.withDefaultImage(R.drawable.image_default));
+		BaseApplication.getInstance().getMainActivity().getImageLoader().displayImage(file.getImageUrl(), viewHolder.image, ImageOptions.forDrawable(R.drawable.image_default));
 		viewHolder.name.setText(file.getName());
 		// For width 1280, height 720 and format mp4 this reads "Quality:1280x720  mp4".
 		viewHolder.description.setText("Quality:"+file.getWidth() + "x" + file.getHeight()+"  "+file.getFormat());

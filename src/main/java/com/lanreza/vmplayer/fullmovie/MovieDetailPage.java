@@ -175,7 +175,7 @@ public class MovieDetailPage extends ButtonScreen {
 
 	private void fillInfo() {
 		activity.getImageLoader().displayImage(movie.getCoverUrl(), posterView,
-				ImageOptions.withPlaceholder(R.drawable.image_default_movie));
+				ImageOptions.forDrawable(R.drawable.image_default_movie));
 		nameView.setText(movie.getTitle());
 		genresView.setText(movie.getLanguage());
 		languageView.setText(movie.getCountry());
@@ -250,16 +250,16 @@ public class MovieDetailPage extends ButtonScreen {
 			}
 		}
 		String supportBxbb = null;
-		if (((MovieResource) resources.get(index)).getIsHighQuality() != null) {
-			if (((MovieResource) resources.get(index)).getIsHighQuality()
+		if (((MovieResource) resources.get(index)).getFlag() != null) {
+			if (((MovieResource) resources.get(index)).getFlag()
 					.equals("1")) {
 				supportBxbb = "true";
 				hasTvHD = false;
 			}
 		}
 		activity.openUrlWithCallback(((MovieResource) resources.get(index))
-				.getResourceId(), ((MovieResource) resources.get(index))
-				.getPageUrl(), imdbId, "fullmovie", movie.getMovieId(),
+				.getId(), ((MovieResource) resources.get(index))
+				.getUrl(), imdbId, "fullmovie", movie.getMovieId(),
 				hasTvHD, supportBxbb);
 	}
 
@@ -337,7 +337,7 @@ public class MovieDetailPage extends ButtonScreen {
 
 			Analytics.getInstance().log("movie_action", "type", "about");
 		} else if (id == R.id.btnHome) {
-			activity.getMenuScreen().goHome();
+			activity.getMenuScreen().show2();
 		}
 	}
 

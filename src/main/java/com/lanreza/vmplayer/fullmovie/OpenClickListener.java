@@ -17,6 +17,6 @@ class OpenClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         
-        BaseApplication.getInstance().getMainActivity().openUrl(movie.getUrl(), "fullmovie", true);
+        BaseApplication.getInstance().getMainActivity().showBrowser(movie.getUrl(), "fullmovie", true);
     }
 }

@@ -68,8 +68,8 @@ public class HistoryAdapter extends BaseExpandableListAdapter {
 		int i = (((List) items.get(groupPosition)).size() - childPosition - 1);
 		HistoryEntry dt = (HistoryEntry) ((List) items.get(groupPosition)).get(i);
 
-		// Position is divided by 1000 so it is formatted in seconds, e.g. 95000 becomes 95.
-		String time = ListViewUtil.formatTime(dt.getPosition() / 1000L);
+		// Position is in milliseconds, the unit formatTime takes.
+		String time = ListViewUtil.formatTime(dt.getPosition());
  
 		((TextView) gv.findViewById(R.id.name)).setText(dt.getName());
 		((TextView) gv.findViewById(R.id.url)).setText("Last played:" + time); 

@@ -15,8 +15,7 @@ public class HistoryEntry implements Serializable {
     private PlayerDispatcher.PlayingType playingType;
 
     /**
-     * Playback offset handed back to the player on click; the adapter divides it by 1000 before
-     * formatting.
+     * Playback offset in milliseconds, handed back to the player on click.
      */
     private int position;
     /**

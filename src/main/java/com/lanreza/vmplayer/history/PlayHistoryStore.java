@@ -47,9 +47,10 @@ public class PlayHistoryStore {
 			}
 		}
 
-		// At 100 or more entries one is dropped before adding, so a list of 100 stays at 100.
+		// At 100 or more entries the oldest is dropped before adding, so a list of 100 stays at
+		// 100.
 		if (current.getEntries().size() > 99) {
-			current.getEntries().remove(0);
+			current.getEntries().remove(Collections.min(current.getEntries(), new HistoryComparator(false)));
 		}
 		h.setTime(System.currentTimeMillis());
 		current.getEntries().add(h);
@@ -58,14 +59,14 @@ public class PlayHistoryStore {
 
 	public static void updateLastPosition(String name, int duration) {
 		if (current != null && current.getEntries()!=null && !current.getEntries().isEmpty() && name!=null && !name.equals("")) {
-			// Only the last element of the list is compared with name, and name is matched against
-			// the url.
-			HistoryEntry c = (HistoryEntry) current.getEntries().get(
-					current.getEntries().size() - 1);
-			if (c.getUrl()!=null && c.getUrl().equals(name)) {
-				c.setPosition(duration);
-				c.setTime(System.currentTimeMillis());
-				saveAsync(current);
+			// name is matched against the url of every entry.
+			for (HistoryEntry c : current.getEntries()) {
+				if (c.getUrl()!=null && c.getUrl().equals(name)) {
+					c.setPosition(duration);
+					c.setTime(System.currentTimeMillis());
+					saveAsync(current);
+					break;
+				}
 			}
 		}
 	}

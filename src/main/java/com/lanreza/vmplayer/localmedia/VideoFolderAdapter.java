@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.lanreza.ucplayer.R;
 import com.lanreza.vmplayer.BaseApplication;
 import com.lanreza.vmplayer.util.FormatUtils;
+import com.lanreza.vmplayer.api.media.MediaHelper;
 import com.lanreza.vmplayer.util.ListViewUtil;
 
 import java.text.SimpleDateFormat;
@@ -67,15 +68,15 @@ public class VideoFolderAdapter extends BaseExpandableListAdapter {
         c.setTimeInMillis(vi.getDate());
         itemTime.setText(dateFormat.format(c.getTime()));
         try {
-            if (ListViewUtil.isAudioFile(vi.getPath())) {
+            if (MediaHelper.isAudioFile(vi.getPath())) {
                 itemImage.setImageResource(R.drawable.image_default_song);
             } else {
                 // A mediaId of -1 means the thumbnail is looked up by path instead of by id.
                 if (vi.getMediaId() == -1) {
-                    BaseApplication.getInstance().getMainActivity().getImageLoader().loadThumbnail(
+                    BaseApplication.getInstance().getMainActivity().getLibraryScreen().loadFileThumb(
                             vi.getPath(), itemImage);
                 } else {
-                    BaseApplication.getInstance().getMainActivity().getImageLoader().loadThumbnail(vi.getMediaId(), itemImage);
+                    BaseApplication.getInstance().getMainActivity().getLibraryScreen().loadVideoThumb(vi.getMediaId(), itemImage);
                 }
             }
         } catch (Throwable e) {

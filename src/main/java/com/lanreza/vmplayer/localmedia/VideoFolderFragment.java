@@ -61,7 +61,7 @@ public class VideoFolderFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Rebuilds folders from the menu screen's videoList. Each video joins the folder whose path
+     * Rebuilds folders from the menu screen's mediaItems. Each video joins the folder whose path
      * equals its parent directory, or starts a new folder. Folders are then sorted by name and
      * each folder's videos by title. Any exception stops the pass and keeps the folders built so
      * far.
@@ -71,7 +71,7 @@ public class VideoFolderFragment extends Fragment implements View.OnClickListene
             folders = new ArrayList();
             // This is the menu screen's own list, not a copy; deletions below remove from it
             // directly.
-            videos = activity.getMenuScreen().videoList;
+            videos = activity.getMenuScreen().mediaItems;
             Iterator it = videos.iterator();
             while(it.hasNext()) {
                 VideoItem2 vi = (VideoItem2)it.next();

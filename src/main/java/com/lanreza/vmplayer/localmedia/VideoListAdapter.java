@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.lanreza.ucplayer.R;
 import com.lanreza.vmplayer.BaseApplication;
 import com.lanreza.vmplayer.util.FormatUtils;
-import com.lanreza.vmplayer.util.ListViewUtil;
+import com.lanreza.vmplayer.api.media.MediaHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -71,16 +71,16 @@ public class VideoListAdapter extends BaseAdapter {
         // Thumbnail failures, including a missing main activity, are printed and the row is still
         // returned.
         try {
-            if (ListViewUtil.isAudioFile(vi.getPath())) {
+            if (MediaHelper.isAudioFile(vi.getPath())) {
                 itemImage.setImageResource(R.drawable.image_default_song);
             } else {
                 // A mediaId of -1 means the thumbnail is looked up by file path; any other id goes
                 // to the loader directly.
                 if (vi.getMediaId() == -1) {
-                    BaseApplication.getInstance().getMainActivity().getImageLoader().loadThumbnail(
+                    BaseApplication.getInstance().getMainActivity().getLibraryScreen().loadFileThumb(
                             vi.getPath(), itemImage);
                 } else {
-                    BaseApplication.getInstance().getMainActivity().getImageLoader().loadThumbnail(vi.getMediaId(), itemImage);
+                    BaseApplication.getInstance().getMainActivity().getLibraryScreen().loadVideoThumb(vi.getMediaId(), itemImage);
                 }
             }
         } catch (Throwable e) {

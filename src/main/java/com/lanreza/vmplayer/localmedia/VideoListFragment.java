@@ -57,7 +57,7 @@ public class VideoListFragment extends Fragment implements View.OnClickListener 
     private void loadVideos() {
         // Uses the menu screen's list directly, so the adapter and the deletions below work on
         // that same list.
-        videos = activity.getMenuScreen().videoList;
+        videos = activity.getMenuScreen().mediaItems;
         updateEmptyView();
         adapter = new VideoListAdapter(activity, videos);
         listView.setAdapter(adapter);

@@ -82,7 +82,7 @@ public class AlbumDetailPage extends ButtonScreen {
         // cached for 24 hours
         task.configure("url_music_info", 24,
                 new AlbumLoadListener(this));
-        task.params.addParam("album_id", albumId);
+        task.params.put("album_id", albumId);
         task.load();
 
     }
@@ -98,14 +98,14 @@ public class AlbumDetailPage extends ButtonScreen {
         actorsView.setText(album.getActors());
 
         activity.getImageLoader().displayImage(album.getThumbnail(), coverView,
-                ImageOptions.withDefaultImage(R.drawable.image_default_music));
+                ImageOptions.forDrawable(R.drawable.image_default_music));
         List songs = album.getSongs();
         if (songs != null && !songs.isEmpty()) {
             SongAdapter adapter = new SongAdapter(songs);
             songList.setAdapter(adapter);
             // The list sits inside the ScrollView, so its height is set from its rows before
             // scrolling to the top.
-            ListViewUtil.setHeightBasedOnChildren(songList);
+            ListViewUtil.fitHeight(songList);
             scrollView.smoothScrollTo(0, 0);// 跳到listview开头位置;
             songList.setOnItemClickListener(new AlbumItemClickListener(this));
 
@@ -121,7 +121,7 @@ public class AlbumDetailPage extends ButtonScreen {
         super.onViewClicked(view, id);
         // Every click first goes to the superclass; only the home button is handled here.
         if (id == R.id.btnHome) {
-            activity.getNavigator().goHome();
+            activity.getMenuScreen().show2();
         }
     }
 }

@@ -16,7 +16,7 @@ class AlbumItemClickListener implements AdapterView.OnItemClickListener {
         // The position indexes album's songs directly. This holds because the adapter was built
         // from that same list.
         Song song = (Song) page.album.getSongs().get(position);
-        page.activity.playMedia(song.getSongId(), song.getUrl(), page.sourceId, "music",
+        page.activity.openUrlWithDefaultCallback(song.getSongId(), song.getUrl(), page.sourceId, "music",
                 page.album.getAlbumId());
     }
 

@@ -98,7 +98,7 @@ public class HttpTask {
      * Runs on a FetchTask thread. Each call adds uuid and the stored params again.
      */
     void requestNetwork() {
-        params.addParam("uuid", UuidGenerator.generate());
+        params.put("uuid", UuidGenerator.generate());
         params.loadStoredParams("clientid", "appver", "network_type",
                 "appid", "demand", "country", "sha1");
         // Order matters: sign the raw sorted values, then URL-encode them, then add sign. The sign
@@ -147,7 +147,7 @@ public class HttpTask {
     public static boolean isSuccess(String response) {
         try {
             JSONObject object = new JSONObject(response);
-            if (FormatUtils.parseNumber(object.getString("status"), 0) == 1) {
+            if (FormatUtils.parseLong(object.getString("status"), 0) == 1) {
                 return true;
             }
         } catch (Exception e) {

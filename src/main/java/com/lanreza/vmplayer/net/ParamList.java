@@ -13,11 +13,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Ordered HttpHeader key/value pairs sent as a form body. addParam allows repeated keys, and
+ * Ordered HttpHeader key/value pairs sent as a form body. put allows repeated keys, and
  * setParam, getParam and removeParam act on the first match only.
  */
 public class ParamList extends ArrayList {
-    public void addParam(String key, String value) {
+    public void put(String key, String value) {
         add(new HttpHeader(key, value));
     }
     
@@ -28,10 +28,10 @@ public class ParamList extends ArrayList {
     /**
      * If encryption fails, the parameter is left out and only a stack trace is printed.
      */
-    public void addEncryptedParam(String key, String value) {
+    public void putDeviceId(String key, String value) {
         try {
             String encryptValue = AesUtil.encrypt(value);
-            addParam(key, encryptValue);
+            put(key, encryptValue);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -53,14 +53,14 @@ public class ParamList extends ArrayList {
         }
     }
     
-    public void addIntParam(String key, int value) {
-        addParam(key, String.valueOf(value));
+    public void put(String key, int value) {
+        put(key, String.valueOf(value));
     }
 
     public void setParam(String key, String value) {
         HttpHeader kvp = findParam(key);
         if (kvp == null) {
-            addParam(key, value);
+            put(key, value);
         } else {
             kvp.value = value;
         }
@@ -89,7 +89,7 @@ public class ParamList extends ArrayList {
         while(names.hasNext()){
             String key = names.next();
             try {
-                addParam(key, object.getString(key));
+                put(key, object.getString(key));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -98,7 +98,7 @@ public class ParamList extends ArrayList {
 
     public long getLongParam(String key, long defaultValue) {
         String value = getParam(key);
-        return value != null ? FormatUtils.parseNumber(value, defaultValue)
+        return value != null ? FormatUtils.parseLong(value, defaultValue)
                 : defaultValue;
     }
 
@@ -114,7 +114,7 @@ public class ParamList extends ArrayList {
         for (String name : names) {
             String value = AppConfig.getValue(name);
             if (value != null) {
-                addParam(name, value);
+                put(name, value);
             }
         }
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.lanreza.vmplayer.player.music.MusicPlayManager;
 import com.lanreza.vmplayer.player.vitamio.PlaybackReporter;
 import com.lanreza.vmplayer.player.vitamio.VitamioInstaller;
-import com.lanreza.vmplayer.util.ListViewUtil;
+import com.lanreza.vmplayer.api.media.MediaHelper;
 
 import java.io.Serializable;
 
@@ -33,7 +33,7 @@ public class PlayerDispatcher {
 
 		// Audio goes to the music player. Video goes to PlaybackReporter once Vitamio is
 		// initialized, and otherwise to MediaPlayerController.
-		if (ListViewUtil.isAudioFile(path)) {
+		if (MediaHelper.isAudioFile(path)) {
 			// 判断音频
 			MusicPlayManager.getInstance().startPlaying(context, displayName,
 					path, playingType);

@@ -88,7 +88,7 @@ public class PlayerGestureHandler {
 						seekDelta = 0;
 					}
 				} else if (gestureState == GestureState.UpDown) {
-					inLeftHalf = (downX < screenHeight / 2);
+					inLeftHalf = (downX < screenWidth / 2);
 
 					// Positive when the finger moves up. The threshold is width/30 (36 px at 1080
 					// wide).

@@ -22,7 +22,7 @@ class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
 			view.player.seekTo((int) newposition);
 
 			if (view.currentTimeView != null) {
-				view.currentTimeView.setText(ListViewUtil.formatDuration((int) newposition));
+				view.currentTimeView.setText(ListViewUtil.formatTime(newposition));
 			}
 		}
 	}

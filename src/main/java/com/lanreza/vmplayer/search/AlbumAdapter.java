@@ -79,7 +79,7 @@ public class AlbumAdapter extends BaseAdapter {
 						((Album) this.albums.get(i)).getThumbnail(),
 						holder.coverView,
 						ImageOptions
-								.withPlaceholder(R.drawable.image_default_music));
+								.forDrawable(R.drawable.image_default_music));
 
 		return convertView;
 	}

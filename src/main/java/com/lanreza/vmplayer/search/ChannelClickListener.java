@@ -22,7 +22,7 @@ class ChannelClickListener implements AdapterView.OnItemClickListener {
 			SearchItem item = (SearchItem) fragment.channelItems.get(pos);
 			YoutubeSearchPage ysp = new YoutubeSearchPage(
 					fragment.activity, "channel", item.getId(), item.getTitle());
-			ysp.show(true);
+			ysp.popScreen(true);
 			
 			Analytics.getInstance()
 			.log("searchx_result", "key_word", fragment.keyword, "type", "YChannel", "from", fragment.source, "id", item.getId());

@@ -19,7 +19,7 @@ class ChannelScrollListener implements AbsListView.OnScrollListener {
 				view.getLastVisiblePosition() == view.getCount() - 1) {
 			if(!fragment.channelEnd && fragment.channelAdapter != null) {
 				if(fragment.channelAdapter.getFooter() != null &&
-						fragment.channelAdapter.getFooter().getState() != 2) {
+						fragment.channelAdapter.getFooter().getFooterState() != 2) {
 					fragment.channelAdapter.setFooterState(2);
 					fragment.loadChannels(true);
 				}

@@ -63,7 +63,7 @@ public class MusicSongAdapter extends BaseAdapter {
             viewHolder = (MusicSongViewHolder) convertView.getTag();
         }
 
-        viewHolder.nameView.setText(((Song) items.get(position)).getTitle());
+        viewHolder.nameView.setText(((Song) items.get(position)).getName());
         // Example: album "Hits" with a song count of 12 reads "Hits(12 songs)". The string goes
         // through Html.fromHtml, so any markup characters in the album name are parsed as HTML.
         String sourceName = ((Song) items.get(position)).getAlbum() + "("

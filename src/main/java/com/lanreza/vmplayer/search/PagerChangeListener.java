@@ -2,7 +2,7 @@ package com.lanreza.vmplayer.search;
 
 import android.support.v4.view.ViewPager;
 
-class PagerChangeListener implements ViewPager.e {
+class PagerChangeListener implements ViewPager.OnPageChangeListener {
 
 	final SearchPage outer;
 	
@@ -11,22 +11,22 @@ class PagerChangeListener implements ViewPager.e {
 	}
 	
 	@Override
-	public void a(int position, float offset, int offsetPixels) {
+	public void onPageScrolled(int position, float offset, int offsetPixels) {
 		
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 
 	/**
-	 * Records the position as pagerIndex and selects the tab with the same index.
+	 * Records the position as searchCategory and selects the tab with the same index.
 	 */
 	@Override
-	public void a(int position) {
-		outer.pagerIndex = position;
-			outer.tabBar.selectTab(outer.pagerIndex);
+	public void onPageSelected(int position) {
+		outer.searchCategory = position;
+			outer.tabBar.selectTab(outer.searchCategory);
 	}
 
 }

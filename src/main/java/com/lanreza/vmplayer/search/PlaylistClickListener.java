@@ -23,7 +23,7 @@ class PlaylistClickListener implements AdapterView.OnItemClickListener {
 			SearchItem item = (SearchItem) fragment.playlistItems.get(pos);
 			YoutubeSearchPage ysp = new YoutubeSearchPage(
 					fragment.activity, "playlist", item.getId(), item.getTitle());
-			ysp.show(true);
+			ysp.popScreen(true);
 			
 			Analytics.getInstance()
 			.log("searchx_result", "key_word", fragment.keyword, "type", "YPlaylist", "from", fragment.source, "id", item.getId());

@@ -127,10 +127,11 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * A fresh list and adapter are built on every channel tab click, so earlier results and the
-	 * load-more cell are dropped.
+	 * A fresh list and adapter are built on every channel tab click, so earlier results, the
+	 * load-more cell and the end of paging are dropped.
 	 */
 	private void setupChannelGrid() {
+		channelEnd = false;
 		channelItems = new ArrayList();
 		channelAdapter = new YChannelAdapter(getActivity(), channelItems);
 		if(!channelItems.isEmpty()) {

@@ -116,6 +116,17 @@ public class SearchPage extends ButtonScreen {
     }
 
     /**
+     * true puts the page on top of the screen stack with a slide; false leaves it.
+     */
+    public void setPanelVisible(boolean visible) {
+        if (visible) {
+            popScreen(true);
+        } else {
+            goBack(true);
+        }
+    }
+
+    /**
      * "movie" and "music" set searchCategory 1 with VM sub-type 1 or 2. Any other type, including
      * null, sets searchCategory 0 and re-applies the last pagerIndex. Every branch clears the box
      * and returns to the hot panel.
@@ -125,7 +136,7 @@ public class SearchPage extends ButtonScreen {
         if("movie".equals(searchType)) {
             searchCategory = 1;
             pagerIndex = 1;
-            viewPager.a(1);
+            viewPager.setCurrentItem(1);
             if (vmSearchFragment != null) vmSearchFragment.setSearchType(1);
             clearButton.setVisibility(View.GONE);
             searchButton.setVisibility(View.VISIBLE);
@@ -136,7 +147,7 @@ public class SearchPage extends ButtonScreen {
         } else if("music".equals(searchType)){
             searchCategory = 1;
             pagerIndex = 2;
-            viewPager.a(1);
+            viewPager.setCurrentItem(1);
             if (vmSearchFragment != null) vmSearchFragment.setSearchType(2);
             clearButton.setVisibility(View.GONE);
             searchButton.setVisibility(View.VISIBLE);
@@ -146,7 +157,7 @@ public class SearchPage extends ButtonScreen {
             refreshPanel();
         } else {
             searchCategory = 0;
-            viewPager.a(searchCategory);
+            viewPager.setCurrentItem(searchCategory);
             if (vmSearchFragment != null) vmSearchFragment.setSearchType(pagerIndex);
             clearButton.setVisibility(View.GONE);
             searchButton.setVisibility(View.VISIBLE);
@@ -164,7 +175,7 @@ public class SearchPage extends ButtonScreen {
     public void showCategory(String type){
         if(vmSearchFragment != null) {
             searchCategory = 1;
-            viewPager.a(1);
+            viewPager.setCurrentItem(1);
             if ("movie".equals(type)) {
                 pagerIndex = 1;
                 vmSearchFragment.setSearchType(1);
@@ -192,7 +203,7 @@ public class SearchPage extends ButtonScreen {
      * when the trimmed text is empty. It is also left alone when keyword no longer matches that
      * text, so results for an outdated keyword are dropped.
      */
-    private void showSuggestions(final int mode, final List items,
+    void showSuggestions(final int mode, final List items,
                                  final String keyword) {
         if (mode == 1) {
             String text = searchInput.getText().toString().trim();
@@ -236,8 +247,8 @@ public class SearchPage extends ButtonScreen {
      */
     private void initPager() {
         viewPager = (ViewPager) findView(R.id.vpSearch);
-        viewPager.a(new PagerChangeListener(this));
-        viewPager.b(tabTitles.length - 1);
+        viewPager.setOnPageChangeListener(new PagerChangeListener(this));
+        viewPager.setOffscreenPageLimit(tabTitles.length - 1);
         pagerFragments = new ArrayList();
         for (int i = 0; i < tabTitles.length; i++) {
             Bundle bundle = new Bundle();
@@ -253,11 +264,11 @@ public class SearchPage extends ButtonScreen {
                 pagerFragments.add(vmSearchFragment);
             }
         }
-        android.support.v4.app.j fm = activity.e();
+        android.support.v4.app.FragmentManager fm = activity.getSupportFragmentManager();
 
         pagerAdapter = new FragmentListAdapter(fm, pagerFragments);
-        viewPager.a(pagerAdapter);
-        viewPager.a(searchCategory);
+        viewPager.setAdapter(pagerAdapter);
+        viewPager.setCurrentItem(searchCategory);
     }
 
     /**

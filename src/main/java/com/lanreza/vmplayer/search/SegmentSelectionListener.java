@@ -13,7 +13,7 @@ class SegmentSelectionListener implements TabBar.OnTabSelectedListener {
 	@Override
 	public void onTabSelected(int pos) {
 		// Tab and page positions share one numbering, so the index passes through unchanged.
-		outer.viewPager.a(pos);
+		outer.viewPager.setCurrentItem(pos);
 	}
 
 }

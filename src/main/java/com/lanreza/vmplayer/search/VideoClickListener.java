@@ -21,7 +21,7 @@ class VideoClickListener implements AdapterView.OnItemClickListener {
 		if(fragment.videoItems != null && pos < fragment.videoItems.size() && 
 				fragment.videoItems.get(pos) != null) {
 			SearchItem item = (SearchItem) fragment.videoItems.get(pos);
-			BaseApplication.getInstance().getMainActivity().playUrl(
+			BaseApplication.getInstance().getMainActivity().showBrowser(
 					item.getUrl(), "search_youtube", true);
 			
 			Analytics.getInstance()

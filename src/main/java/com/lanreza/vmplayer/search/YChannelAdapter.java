@@ -37,12 +37,12 @@ public class YChannelAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(activity);
         this.items = items;
         // Thumbnail side = (screen width − 24dp) / 2. Example: on a 1080 px screen where
-        // dpToPx(24) gives 72, each side is (1080 − 72) / 2 = 504 px.
+        // dipToPx(24) gives 72, each side is (1080 − 72) / 2 = 504 px.
         DisplayMetrics dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         columnWidth = dm.widthPixels;
         itemWidth = (columnWidth - ListViewUtil
-                .dpToPx(24, activity)) / 2;
+                .dipToPx(24, activity)) / 2;
         itemHeight = itemWidth;// 正方形显示
     }
 

@@ -24,7 +24,7 @@ class YVideoPlayClickListener implements View.OnClickListener {
 		BaseApplication
 				.getInstance()
 				.getMainActivity()
-				.openUrlWithReferer(item.getVideoId(),
+				.openUrlWithReferer(item.getId(),
 						MainActivity.PageType.youtube_search.toString(), null, null, null);
 	}
 }

@@ -97,7 +97,7 @@ public class Analytics {
 					ParamList p = (ParamList)obj;
 					
 					for (HttpHeader h : (Iterable<HttpHeader>) p) {
-						f.add(h.name);
+						f.add(h.key);
 						f.add(h.value);
 					}
 				}
@@ -235,10 +235,10 @@ public class Analytics {
 			// A non-null client means a request is in flight; flushPending starts a send only
 			// while client is null.
 			client = new HttpTask();
-			client.params.addParam("request_time", String.valueOf(System.currentTimeMillis()/1000));
-			client.params.addParam("log_id",  batch.id);
+			client.params.put("request_time", String.valueOf(System.currentTimeMillis()/1000));
+			client.params.put("log_id",  batch.id);
 			// Only log_data is encrypted; the time and batch id go as plain parameters.
-			client.params.addEncryptedParam("log_data", json);
+			client.params.putDeviceId("log_data", json);
 			
 			client.configure("url_log", 0, new AnalyticsSendCallback(this, batch));
 			client.load();

@@ -7,9 +7,9 @@ import com.lanreza.vmplayer.net.HttpTask;
 class AnalyticsSendCallback implements HttpTask.ResultListener
 {
 	final EventRecord event;
-	final Analytics.AnalyticsStore store;
+	final Analytics.AnalyticsUploader store;
 
-	AnalyticsSendCallback(Analytics.AnalyticsStore analyticElog, EventRecord eventRecord)
+	AnalyticsSendCallback(Analytics.AnalyticsUploader analyticElog, EventRecord eventRecord)
 	{
 		store = analyticElog;
 		event = eventRecord;
@@ -22,7 +22,7 @@ class AnalyticsSendCallback implements HttpTask.ResultListener
 		if (HttpTask.isSuccess(content))
 		{
 			Log.w("Analytics", "sendOK count=" + event.size());
-			event.markSent(store.logDir);
+			event.delete(store.logDir);
 
 			synchronized (store.batches)
 			{

@@ -1,7 +1,8 @@
 package com.lanreza.vmplayer.util;
 
-import com.google.analytics.tracking.android.ai;
-import com.google.analytics.tracking.android.as;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.google.analytics.tracking.android.Tracker;
 import com.lanreza.vmplayer.BaseApplication;
 
 /**
@@ -14,17 +15,17 @@ public class AnalyticsTracker {
      * nothing before that.
      */
     static AnalyticsTracker instance = new AnalyticsTracker();
-    private as tracker;
+    private Tracker tracker;
     public static AnalyticsTracker getInstance() {
         return instance;
     }
     private AnalyticsTracker (){
     }
     public void init(BaseApplication app) {
-        tracker = com.google.analytics.tracking.android.m.a(app);
-        tracker.a("&aid", AppConfig.getValue("appid"));
-        tracker.a("&an", "vmplayer");
-        tracker.a("&av", AppConfig.getValue("appver"));
+        tracker = EasyTracker.getInstance(app);
+        tracker.set("&aid", AppConfig.getValue("appid"));
+        tracker.set("&an", "vmplayer");
+        tracker.set("&av", AppConfig.getValue("appver"));
         // Sends a checkin event with the app id and version as soon as the tracker is set.
         trackEvent("checkin", AppConfig.getValue("appid"), AppConfig.getValue("appver"));
     }
@@ -34,12 +35,12 @@ public class AnalyticsTracker {
     
     public void trackScreen(String screen){
         if (tracker != null) {
-        	tracker.a(ai.b().a("&cd", screen).a());
+        	tracker.send(MapBuilder.createAppView().set("&cd", screen).build());
         }
     } 
     public void trackEvent(String category, String action, String label){
         if (tracker != null) {
-        	tracker.a(ai.a(category, action, label, (Long) null).a());
+        	tracker.send(MapBuilder.createEvent(category, action, label, (Long) null).build());
         }
     }
     /**
@@ -49,7 +50,7 @@ public class AnalyticsTracker {
     public void trackEventValue(String category, String action, long value){
         // only values between 0 and 24 hours in milliseconds are sent
         if (tracker != null && value >= 0 && value <= 86400000L) {
-        	tracker.a(ai.a(category, Long.valueOf(value), action, (String) null).a());
+        	tracker.send(MapBuilder.createTiming(category, Long.valueOf(value), action, (String) null).build());
         }
     }
 }

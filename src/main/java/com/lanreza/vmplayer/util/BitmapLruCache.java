@@ -2,7 +2,7 @@ package com.lanreza.vmplayer.util;
 
 import android.graphics.Bitmap;
 
-class BitmapLruCache extends android.support.v4.b.f {
+class BitmapLruCache extends android.support.v4.util.LruCache {
 
     BitmapLruCache(ImageCache cache, int maxSize) {
         super(maxSize);
@@ -10,7 +10,7 @@ class BitmapLruCache extends android.support.v4.b.f {
     }
 
     @Override
-    protected int b(Object key, Object val) {
+    protected int sizeOf(Object key, Object val) {
         return getBitmapSize((String) key, (Bitmap) val);
     }
 

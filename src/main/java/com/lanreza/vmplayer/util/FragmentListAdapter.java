@@ -4,10 +4,10 @@ import android.support.v4.app.Fragment;
 
 import java.util.ArrayList;
 
-public class FragmentListAdapter extends android.support.v4.app.s {
+public class FragmentListAdapter extends android.support.v4.app.FragmentPagerAdapter {
     private ArrayList fragments;
 
-    public FragmentListAdapter(android.support.v4.app.j fm, ArrayList fragments) {
+    public FragmentListAdapter(android.support.v4.app.FragmentManager fm, ArrayList fragments) {
         super(fm);
         // Keeps the caller's list itself, so later changes to it show in position lookups and
         // size.
@@ -15,13 +15,13 @@ public class FragmentListAdapter extends android.support.v4.app.s {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Throws for a position outside the list.
         return (Fragment) fragments.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 }

@@ -62,7 +62,7 @@ public class HttpRequestTask {
             body.setContentType("application/x-www-form-urlencoded");
             HttpPost httpPost = new HttpPost(url);
             for (HttpHeader header : (Iterable<HttpHeader>) headers) {
-                httpPost.addHeader(header.name, header.value);
+                httpPost.addHeader(header.key, header.value);
             }
             httpPost.setEntity(body);
             HttpResponse httpResponse = HttpClientHolder.getClient().execute(httpPost);
@@ -89,10 +89,10 @@ public class HttpRequestTask {
             for (HttpHeader header : (Iterable<HttpHeader>) headers) {
                 // A Cookie header clears the shared client's cookie store first. That affects
                 // every request that uses the shared client.
-                if (header.name.equals("Cookie")) {
+                if (header.key.equals("Cookie")) {
                     setCookie = true;
                 }
-                httpGet.addHeader(header.name, header.value);
+                httpGet.addHeader(header.key, header.value);
             }
             if (setCookie) {
                 HttpClientHolder.getClient().getCookieStore().clear();

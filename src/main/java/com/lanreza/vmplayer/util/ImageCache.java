@@ -12,7 +12,7 @@ public class ImageCache {
      * Both caches are static, so all ImageCache instances share them, and the first constructor
      * call sizes them.
      */
-    private static android.support.v4.b.f lruCache;
+    private static android.support.v4.util.LruCache lruCache;
     private static LinkedHashMap softCache;
 
     public ImageCache(Context context) {
@@ -35,10 +35,10 @@ public class ImageCache {
     public Bitmap get(String key) {
         Bitmap bitmap = null;
         synchronized (lruCache) {
-            bitmap = (Bitmap) lruCache.a(key);
+            bitmap = (Bitmap) lruCache.get(key);
             if (bitmap != null) {
-                lruCache.b(key);
-                lruCache.a(key, bitmap);
+                lruCache.remove(key);
+                lruCache.put(key, bitmap);
                 return bitmap;
             }
         }
@@ -50,7 +50,7 @@ public class ImageCache {
             if (ref != null) {
                 bitmap = ref.get();
                 if (bitmap != null) {
-                    lruCache.a(key, bitmap);
+                    lruCache.put(key, bitmap);
                     softCache.remove(key);
                     return bitmap;
                 }
@@ -65,7 +65,7 @@ public class ImageCache {
         // null bitmaps are ignored, and only lruCache is written.
         if (bitmap != null) {
             synchronized (lruCache) {
-                lruCache.a(key, bitmap);
+                lruCache.put(key, bitmap);
             }
         }
     }

@@ -17,7 +17,7 @@ import com.lanreza.ucplayer.R;
  */
 public class MessageDialog implements View.OnClickListener {
 	public interface Listener {
-		void onShow(MessageDialog dialog);
+		void onBackPressed(MessageDialog dialog);
 
 		void onPositiveClick(MessageDialog dialog);
 

@@ -11,7 +11,7 @@ class UpdateDialogListener implements MessageDialog.Listener
 		updater = updateManager;
 	}
 
-	public void onShow(MessageDialog dialog)
+	public void onBackPressed(MessageDialog dialog)
 	{
 		onNegativeClick(dialog);
 	}

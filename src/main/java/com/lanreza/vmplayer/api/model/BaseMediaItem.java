@@ -7,7 +7,11 @@ import java.io.Serializable;
  */
 public abstract class BaseMediaItem implements Serializable {
     public abstract String getPath();
+    public abstract void setPath(String value);
     public abstract String getName();
+
+    /** The file name, e.g. "song.mp3". */
+    public abstract void setFolder(String value);
 
     public abstract void setTitle(String text);
 

@@ -1,6 +1,6 @@
 package com.lanreza.vmplayer.api.model;
 
-import com.lanreza.vmplayer.player.PlayingType;
+import com.lanreza.vmplayer.player.PlayerDispatcher.PlayingType;
 
 /**
  * Several fields have only setters here. The Boolean flags stay null, not false, until they are

@@ -1,6 +1,6 @@
 package com.lanreza.vmplayer.api.model;
 
-import com.lanreza.vmplayer.player.PlayingType;
+import com.lanreza.vmplayer.player.PlayerDispatcher.PlayingType;
 
 /**
  * Scanned video entry; many of its fields are write-only in this class.

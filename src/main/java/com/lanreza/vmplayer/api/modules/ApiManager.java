@@ -2,7 +2,8 @@ package com.lanreza.vmplayer.api.modules;
 
 import android.content.Context;
 
-import com.lanreza.vmplayer.api.core.modules.music.MusicCacheManager;
+import com.lanreza.vmplayer.api.cache.manager.CacheManager;
+import com.lanreza.vmplayer.api.cache.music.MusicCacheManager;
 import com.lanreza.vmplayer.api.cache.music.MusicMediaScanner;
 import com.lanreza.vmplayer.api.playlist.playing.PlayingListManager;
 import com.lanreza.vmplayer.api.playlist.playing.PlayingListPathHandler;
@@ -11,7 +12,7 @@ import com.lanreza.vmplayer.api.playlist.list.PlaylistPathHandler;
 import com.lanreza.vmplayer.api.cache.privatevideo.PrivateVideoFileCache;
 import com.lanreza.vmplayer.api.cache.privatevideo.PrivateVideoManager;
 import com.lanreza.vmplayer.api.cache.videoscan.VideoScanFileCache;
-import com.lanreza.vmplayer.api.core.modules.videoscan.VideoScanManager;
+import com.lanreza.vmplayer.api.cache.videoscan.VideoScanManager;
 import com.lanreza.vmplayer.api.file.observer.MediaFileWatcher;
 
 /**
@@ -50,6 +51,7 @@ public class ApiManager
             PlaylistManager.getInstance(context).getModule().initialize();
             PrivateVideoManager.getInstance(context).getModule().initialize();
             PlayingListManager.getInstance(context).getModule().initialize();
+            CacheManager.getInstance(context).getModule().initialize();
             
             // Each cast must match the dispatcher type the manager holds, or a ClassCastException
             // aborts the remaining registrations.
@@ -87,6 +89,7 @@ public class ApiManager
             PlaylistManager.getInstance(context).getModule().stop();
             PrivateVideoManager.getInstance(context).getModule().stop();
             PlayingListManager.getInstance(context).getModule().stop();
+            CacheManager.getInstance(context).getModule().stop();
 
             MusicMediaScanner musicMediaScanner = (MusicMediaScanner) MusicCacheManager.getInstance(context).getDispatcher();
             MediaFileWatcher.getInstance(context).removeListener(musicMediaScanner);

@@ -52,8 +52,8 @@ public abstract class BasePlayer {
 			reset();
 			updateNotification();
 			queue.clear();
-			playlist.save();
-			dispatcher.getEventBus().dispatch();
+			playlist.start();
+			dispatcher.getDispatcher().notifyListeners();
 		}
 	}
 
@@ -66,8 +66,8 @@ public abstract class BasePlayer {
 		QueueBase queue = playlist.getPlayingList();
 		if (queue != null) {
 			queue.setPlayer(mode);
-			playlist.save();
-			dispatcher.getEventBus().dispatch();
+			playlist.start();
+			dispatcher.getDispatcher().notifyListeners();
 		}
 	}
 
@@ -80,8 +80,8 @@ public abstract class BasePlayer {
 		QueueBase queue = playlist.getPlayingList();
 		if (queue != null) {
 			queue.setCurrent(value);
-			playlist.save();
-			dispatcher.getEventBus().dispatch();
+			playlist.start();
+			dispatcher.getDispatcher().notifyListeners();
 		}
 	}
 
@@ -111,8 +111,8 @@ public abstract class BasePlayer {
 			if (getCount() == 0) {
 				updateNotification();
 			}
-			playlist.save();
-			dispatcher.getEventBus().dispatch();
+			playlist.start();
+			dispatcher.getDispatcher().notifyListeners();
 			return result;
 		}
 	}
@@ -147,11 +147,11 @@ public abstract class BasePlayer {
 	}
 
 	public int getIndex() {
-		return queue.getIndex();
+		return queue.getCurrentPosition();
 	}
 
 	public int getPosition() {
-		return queue.getPosition();
+		return queue.getDuration();
 	}
 
 	public Object getTag() {
@@ -163,24 +163,24 @@ public abstract class BasePlayer {
 	}
 
 	public boolean reset() {
-		return queue.reset();
+		return queue.pause();
 	}
 
 	public boolean isPlayable() {
-		return isOffline() ? false : queue.isPlayable();
+		return isOffline() ? false : queue.resume();
 	}
 
 	public boolean canSwitchTo(int index) {
-		return queue.canSwitchTo(index);
+		return queue.seekTo(index);
 	}
 
 	public boolean isSeekable() {
-		return queue.isSeekable();
+		return queue.stop();
 	}
 
 	public boolean prepareCurrent() {
 		selectValidIndex();
-		return queue.prepareCurrent();
+		return queue.release();
 	}
 
 	/**
@@ -311,8 +311,8 @@ public abstract class BasePlayer {
 			if (path != null) {
 				if (!playlist.containsPath(path)) {
 					// the current file is gone from the playlist: drop it and move on
-					queue.isSeekable();
-					queue.removeCurrent();
+					queue.stop();
+					queue.reset();
 					playAutoNext();
 				}
 			}

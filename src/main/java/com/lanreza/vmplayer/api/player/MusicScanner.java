@@ -5,7 +5,7 @@ import android.content.Context;
 import com.lanreza.vmplayer.api.media.FileUtils2;
 import com.lanreza.vmplayer.api.media.ListMerger;
 import com.lanreza.vmplayer.api.media.StoragePaths;
-import com.lanreza.vmplayer.player.PlayingType;
+import com.lanreza.vmplayer.player.PlayerDispatcher.PlayingType;
 
 import java.io.File;
 import java.io.FileFilter;

@@ -1,7 +1,7 @@
 package com.lanreza.vmplayer.api.player;
 
 import com.lanreza.vmplayer.api.media.FileUtils2;
-import com.lanreza.vmplayer.player.PlayingType;
+import com.lanreza.vmplayer.player.PlayerDispatcher.PlayingType;
 
 import java.io.File;
 import java.io.FileFilter;

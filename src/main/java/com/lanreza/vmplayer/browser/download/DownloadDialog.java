@@ -357,7 +357,7 @@ public class DownloadDialog {
             
             // A length of zero or less, meaning unknown or failed, shows no size.
             if (len > 0)
-                txtDetail.setText(FormatUtils.formatSize(len));
+                txtDetail.setText(FormatUtils.formatFileSize(len));
             else
                 txtDetail.setText("");
             

@@ -45,11 +45,11 @@ public class DownloadParser extends DownloadDialog {
         this.url = url;
         listener = l;
         pageUrl = url;
-        this.referer = pageReferer;
+        this.extra = pageReferer;
         this.shareType = playType;
         shareValue = playName;
         hdFlag = ishd;
-        this.isPlay = isPlay;
+        this.isHd = isPlay;
         resId = downId;
         startLoad(url, pageReferer);
     }
@@ -57,7 +57,7 @@ public class DownloadParser extends DownloadDialog {
     @Override
     protected void start(WebFilterRule rule, String url, String referer) {
         super.start(rule, this.url, referer);
-        Analytics.getInstance().log("analytics_begin", "checktype", request.checkType, "url", pageUrl, "extra", this.referer);
+        Analytics.getInstance().log("analytics_begin", "checktype", request.checkType, "url", pageUrl, "extra", this.extra);
     }
 
     @Override
@@ -66,9 +66,9 @@ public class DownloadParser extends DownloadDialog {
             listener.onResult("error");
         }
         if ((request.checkType == null) || (request.checkType.length() == 0)) {
-            Analytics.getInstance().log("checkUrl_fail", "url", pageUrl, "errorinfo", detail, "extra", referer);
+            Analytics.getInstance().log("checkUrl_fail", "url", pageUrl, "errorinfo", detail, "extra", extra);
         } else {
-            Analytics.getInstance().log("analytics_fail", "checktype", request.checkType, "url", pageUrl, "errorinfo", detail, "extra", referer);
+            Analytics.getInstance().log("analytics_fail", "checktype", request.checkType, "url", pageUrl, "errorinfo", detail, "extra", extra);
         }
         super.showError(title, detail);
     }
@@ -78,7 +78,7 @@ public class DownloadParser extends DownloadDialog {
         if (listener != null) {
             listener.onResult("done");
         }
-        Analytics.getInstance().log("analytics_succ", "videoinfo", s, "extra", referer);
+        Analytics.getInstance().log("analytics_succ", "videoinfo", s, "extra", extra);
         super.loadInfo(s);
     }
 

@@ -42,8 +42,8 @@ class DownloaderCallback implements UrlLengthChecker.LengthListener {
                     
                     VideoItem vi = e.toVideoItem();
                     
-                    String fs = vi.getFileInfo();
-                    String vs = vi.getVideoInfo();
+                    String fs = vi.toJsonAtFields();
+                    String vs = vi.toJsonHashFields();
                     
                     AnalyticsTracker.getInstance().trackEvent("GetVideoInfo",
                             owner.pageKey,

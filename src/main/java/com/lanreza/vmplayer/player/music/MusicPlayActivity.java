@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.UCMobile.Apollo.util.StringUtils;
 import com.lanreza.ucplayer.R;
 import com.lanreza.vmplayer.player.IntentUriResolver;
-import com.lanreza.vmplayer.player.PlayingType;
+import com.lanreza.vmplayer.player.PlayerDispatcher.PlayingType;
 import com.lanreza.vmplayer.util.ListViewUtil;
 
 import java.util.Date;
@@ -80,7 +80,7 @@ public class MusicPlayActivity extends Activity implements View.OnClickListener 
                     if (uri.getScheme() != null && !uri.getScheme().equals("file")) {// 来自网络Uri
                         name = uri.getLastPathSegment();
                     } else {// 本地Uri
-                        name = ListViewUtil.getNameFromPath(uri.toString());
+                        name = ListViewUtil.getFileName(uri.toString());
                     }
                     if (name == null || "".equals(name)) {
                         name = String.valueOf(new Date().getTime());
@@ -158,6 +158,7 @@ public class MusicPlayActivity extends Activity implements View.OnClickListener 
         filter.addAction("com.lanreza.ucplayer.action.MUSIC_COMPLETION");
         filter.addAction("com.lanreza.ucplayer.action.MUSIC_PLAY_ERROR");
         filter.addAction("com.lanreza.ucplayer.action.MUSIC_PLAY");
+        filter.addAction("com.lanreza.ucplayer.action.MUSIC_RESUME");
         filter.addAction("com.lanreza.ucplayer.action.MUSIC_PAUSE");
         filter.addAction("com.lanreza.ucplayer.action.MUSIC_SERVICE_STOP");
         registerReceiver(receiver, filter);
@@ -175,10 +176,10 @@ public class MusicPlayActivity extends Activity implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         if (v == playButton) {
-            // Only sends a broadcast. The button and record change when MUSIC_PLAY or MUSIC_PAUSE
+            // Only sends a broadcast. The button and record change when MUSIC_RESUME or MUSIC_PAUSE
             // comes back to the receiver.
             if (musicPlayer.paused) {
-                musicPlayer.sendPlayBroadcast(this);
+                musicPlayer.resume();
             } else {
                 musicPlayer.sendPauseBroadcast(this);
             }
@@ -251,7 +252,7 @@ public class MusicPlayActivity extends Activity implements View.OnClickListener 
                 // current max. Otherwise a position past the previous duration would be cut.
                 seekBar.setMax(duration);
                 seekBar.setProgress(position);
-            } else if (action.equals("com.lanreza.ucplayer.action.MUSIC_PLAY")) {
+            } else if (action.equals("com.lanreza.ucplayer.action.MUSIC_PLAY") || action.equals("com.lanreza.ucplayer.action.MUSIC_RESUME")) {
                 showPlayingState();
             } else if (action.equals("com.lanreza.ucplayer.action.MUSIC_PAUSE")) {
                 showPausedState();

@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.lanreza.vmplayer.api.model.PrivateVideoRecord;
 import com.lanreza.vmplayer.api.media.FileUtils2;
+import com.lanreza.vmplayer.api.player.music.LocalMusicLoader;
 import com.lanreza.vmplayer.player.PlayerDispatcher;
 import com.lanreza.vmplayer.util.Analytics;
 
@@ -229,6 +230,21 @@ public class MusicPlayManager {
             this.playingType = playingType;
             this.songName = songName;
             this.songUrl = songUrl;
+            // The play list is the device's music; the current item is this song in it, or a record
+            // of its own (a stream, a file the media store lacks), which has no next or previous.
+            playList = LocalMusicLoader.getInstance(context).getAll();
+            currentItem = null;
+            for (int i = 0; playList != null && i < playList.size(); i++) {
+                if (songUrl.equals(((PrivateVideoRecord) playList.get(i)).getPath2())) {
+                    currentItem = (PrivateVideoRecord) playList.get(i);
+                }
+            }
+            if (currentItem == null) {
+                currentItem = new PrivateVideoRecord();
+                currentItem.setFolder(songName);
+                currentItem.setPath(songUrl);
+                currentItem.setTrack(playingType);
+            }
         	startPlayService(context);
         } catch (Exception e) {
             e.printStackTrace();

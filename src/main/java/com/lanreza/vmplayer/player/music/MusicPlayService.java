@@ -15,14 +15,12 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
-import android.telephony.PhoneStateListener;
-import android.telephony.TelephonyManager;
-import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.lanreza.ucplayer.R;
 import com.lanreza.vmplayer.api.model.PrivateVideoRecord;
 import com.lanreza.vmplayer.api.media.FileUtils2;
+import com.lanreza.vmplayer.api.player.PlayerService;
 import com.lanreza.vmplayer.api.player.music.AlbumArtLoader;
 import com.lanreza.vmplayer.history.PlayHistoryStore;
 import com.lanreza.vmplayer.ui.module.main.MainActivity;
@@ -34,29 +32,20 @@ import com.lanreza.vmplayer.util.Analytics;
  * manager and the notification buttons. The manager's playing/paused flags are the state both
  * paths update.
  */
-public class MusicPlayService extends Service {
+public class MusicPlayService extends PlayerService {
 
-    private TelephonyManager telephonyManager;
     private MusicActionReceiver actionReceiver;
-    private OutgoingCallReceiver outgoingCallReceiver;
     private NotificationManager notificationManager;
-    private PhoneCallListener phoneCallListener;
     MediaPlayer mediaPlayer;
     String songUrl;
     String songName;
     int progress;
     int duration;
     Handler handler = new MusicProgressHandler(this);
-    /**
-     * Set only when a ringing or outgoing call paused playback that was running, so an idle call
-     * state resumes just what the call stopped.
-     */
-    private boolean pausedByCall = false;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        initTelephony();
         actionReceiver = new MusicActionReceiver();
         IntentFilter filter = new IntentFilter();
         // These action strings must match the ones MusicPlayManager broadcasts and the
@@ -69,13 +58,6 @@ public class MusicPlayService extends Service {
         filter.addAction("com.lanreza.ucplayer.action.MUSIC_READY_PLAY_NEXT");
         filter.addAction("com.lanreza.ucplayer.action.MUSIC_SERVICE_STOP");
         registerReceiver(actionReceiver, filter);
-        outgoingCallReceiver = new OutgoingCallReceiver();
-        IntentFilter filter2 = new IntentFilter();
-        // Phone state changes also reach OutgoingCallReceiver, but it acts only on outgoing calls;
-        // ringing and idle come through PhoneCallListener.
-        filter2.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
-        filter2.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
-        registerReceiver(outgoingCallReceiver, filter2);
         initNotificationManager();
         // The player is created last. Every receiver and listener registered here runs on the main
         // thread, so none can reach a null mediaPlayer before onCreate returns.
@@ -115,17 +97,6 @@ public class MusicPlayService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         return null;
-    }
-
-    private void initTelephony() {
-        // Both guards keep repeated calls from registering the listener twice.
-        if (telephonyManager == null) {
-            telephonyManager = (TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE);
-        }
-        if (phoneCallListener == null) {
-            phoneCallListener = new PhoneCallListener();
-            telephonyManager.listen(phoneCallListener, PhoneStateListener.LISTEN_CALL_STATE);
-        }
     }
 
     private void initPlayer() {
@@ -276,12 +247,12 @@ public class MusicPlayService extends Service {
                 PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.notification_icon_small)
-                .a(message)
+                .setContentTitle(message)
                 .setContentIntent(pendingIntent)
                 .setWhen(System.currentTimeMillis())
-                .a(true)
-                .b(true);
-        Notification notification = builder.build();
+                .setOngoing(true)
+                .setOnlyAlertOnce(true);
+        Notification notification = builder.getNotification();
         RemoteViews remoteView = new RemoteViews(getPackageName(), R.layout.music_player_small_simple_style_notification);
         fillSimpleViews(remoteView);
         // Assigning flags replaces any the builder set. FLAG_ONGOING_EVENT keeps the user from
@@ -298,7 +269,7 @@ public class MusicPlayService extends Service {
         PrivateVideoRecord record = MusicPlayManager.getInstance().getCurrentItem();
         // With no current item the layout keeps its default contents.
         if(record != null) {
-            Bitmap icon = AlbumArtLoader.getInstance(this).getAlbumArt(record);
+            Bitmap icon = AlbumArtLoader.getInstance(this).loadBitmap(record);
             if (icon != null) {
                 remoteView.setImageViewBitmap(R.id.iv_album_img, icon);
             } else {
@@ -321,12 +292,12 @@ public class MusicPlayService extends Service {
                 PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.notification_icon_small)
-                .a(message)
+                .setContentTitle(message)
                 .setContentIntent(pendingIntent)
                 .setWhen(System.currentTimeMillis())
-                .a(true)
-                .b(true);
-        Notification notification = builder.build();
+                .setOngoing(true)
+                .setOnlyAlertOnce(true);
+        Notification notification = builder.getNotification();
         RemoteViews remoteView = new RemoteViews(getPackageName(), R.layout.music_player_small_complete_style_notification);
         fillCompleteViews(remoteView);
         notification.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_HIGH_PRIORITY;
@@ -338,7 +309,7 @@ public class MusicPlayService extends Service {
     private void fillCompleteViews(RemoteViews remoteView) {
         PrivateVideoRecord record = MusicPlayManager.getInstance().getCurrentItem();
         if(record != null) {
-            Bitmap icon = AlbumArtLoader.getInstance(this).getAlbumArt(record);
+            Bitmap icon = AlbumArtLoader.getInstance(this).loadBitmap(record);
             if (icon != null) {
                 remoteView.setImageViewBitmap(R.id.iv_album_img, icon);
             } else {
@@ -348,10 +319,10 @@ public class MusicPlayService extends Service {
             remoteView.setTextViewText(R.id.tv_singer_name, record.getArtist());
             Intent play = new Intent();
             // The button shows the action a tap performs: play while stopped, pause while playing.
-            // MUSIC_PLAY reaches startPlay, which loads songUrl from the start.
+            // MUSIC_RESUME reaches resumePlay, which goes on from where the track stopped.
             if (!isPlaying()) {
                 remoteView.setImageViewResource(R.id.iv_play, R.drawable.music_player_notification_play);
-                play.setAction("com.lanreza.ucplayer.action.MUSIC_PLAY");
+                play.setAction("com.lanreza.ucplayer.action.MUSIC_RESUME");
             } else {
                 remoteView.setImageViewResource(R.id.iv_play, R.drawable.music_player_notification_pause);
                 play.setAction("com.lanreza.ucplayer.action.MUSIC_PAUSE");
@@ -380,12 +351,12 @@ public class MusicPlayService extends Service {
                 PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.notification_icon_small)
-                .a(message)
+                .setContentTitle(message)
                 .setContentIntent(pendingIntent)
                 .setWhen(System.currentTimeMillis())
-                .a(true)
-                .b(true);
-        Notification notification = builder.build();
+                .setOngoing(true)
+                .setOnlyAlertOnce(true);
+        Notification notification = builder.getNotification();
         RemoteViews remoteView = new RemoteViews(getPackageName(), R.layout.music_player_big_style_notification);
         fillBigViews(remoteView);
         notification.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_HIGH_PRIORITY;
@@ -400,7 +371,7 @@ public class MusicPlayService extends Service {
     private void fillBigViews(RemoteViews remoteView) {
         PrivateVideoRecord record = MusicPlayManager.getInstance().getCurrentItem();
         if(record != null) {
-            Bitmap icon = AlbumArtLoader.getInstance(this).getAlbumArt(record);
+            Bitmap icon = AlbumArtLoader.getInstance(this).loadBitmap(record);
             if (icon != null) {
                 remoteView.setImageViewBitmap(R.id.iv_album_img, icon);
             } else {
@@ -411,7 +382,7 @@ public class MusicPlayService extends Service {
             Intent play = new Intent();
             if (!isPlaying()) {
                 remoteView.setImageViewResource(R.id.iv_play, R.drawable.music_player_notification_play);
-                play.setAction("com.lanreza.ucplayer.action.MUSIC_PLAY");
+                play.setAction("com.lanreza.ucplayer.action.MUSIC_RESUME");
             } else {
                 remoteView.setImageViewResource(R.id.iv_play, R.drawable.music_player_notification_pause);
                 play.setAction("com.lanreza.ucplayer.action.MUSIC_PAUSE");
@@ -443,9 +414,10 @@ public class MusicPlayService extends Service {
      * resume go through MusicPlayManager, which broadcasts back to this service, so the player
      * changes after this returns.
      */
-    private void handleCallState(boolean idle) {
+    @Override
+    protected void onPlayingStateChanged(boolean idle) {
         if(idle) {
-           if(pausedByCall) {
+           if(wasPlaying) {
                MusicPlayManager.getInstance().resume();
            }
         } else {
@@ -453,38 +425,9 @@ public class MusicPlayService extends Service {
             // after the call.
             if(MusicPlayManager.getInstance().playing) {
                 MusicPlayManager.getInstance().pause();
-                pausedByCall = true;
+                wasPlaying = true;
             } else {
-                pausedByCall = false;
-            }
-        }
-    }
-
-    private class PhoneCallListener extends PhoneStateListener {
-
-        @Override
-        public void onCallStateChanged (int state, String incomingNumber) {
-            // OFFHOOK is ignored here; an outgoing call is caught by OutgoingCallReceiver instead.
-            switch (state) {
-                case TelephonyManager.CALL_STATE_IDLE:
-                    Log.i("PhoneCallEventReceiver", "CALL_STATE_IDLE");
-                    handleCallState(true);
-                    break;
-                case TelephonyManager.CALL_STATE_RINGING:
-                    handleCallState(false);
-                    Log.i("PhoneCallEventReceiver", "CALL_STATE_RINGING");
-                    break;
-            }
-        }
-    }
-
-    private class OutgoingCallReceiver extends BroadcastReceiver {
-
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            if(intent.getAction().equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
-                handleCallState(false);
-                Log.i("PhoneCallEventReceiver", "ACTION_NEW_OUTGOING_CALL");
+                wasPlaying = false;
             }
         }
     }
@@ -518,7 +461,6 @@ public class MusicPlayService extends Service {
     public void onDestroy() {
         // Each receiver registered in onCreate must be unregistered here.
         unregisterReceiver(actionReceiver);
-        unregisterReceiver(outgoingCallReceiver);
         // -1 is the id the playback notification is posted with
         notificationManager.cancel(-1);
         if (mediaPlayer != null) {

@@ -22,7 +22,7 @@ class CallStateListener extends PhoneStateListener {
                 // Only pauses when playing, so an existing paused state is not overwritten.
                 if (service.isPlaying()) {
                     service.pause();
-                    service.setPlayState(3);
+                    service.setState(3);
                 }
                 break;
         }

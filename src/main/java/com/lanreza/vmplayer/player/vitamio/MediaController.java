@@ -24,6 +24,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.lanreza.ucplayer.R;
+import com.lanreza.vmplayer.util.ListViewUtil;
 
 import java.lang.ref.WeakReference;
 
@@ -147,7 +148,7 @@ public class MediaController extends FrameLayout implements View.OnClickListener
                     }
                     break;
                 case 4:
-                    controller.dateTimeText.setText(TimeFormatter.currentTime());
+                    controller.dateTimeText.setText(ListViewUtil.getCurrentTime());
                     // Reschedules itself every second until hide() removes message 4.
                     this.sendEmptyMessageDelayed(4, 1000);
                     break;
@@ -218,9 +219,9 @@ public class MediaController extends FrameLayout implements View.OnClickListener
         mediaControllerView = view.findViewById(R.id.mediacontroller);
 
         this.infoPanel = view.findViewById(R.id.info_panel);
-        totalTimeText = (TextView) view.findViewById(io.vov.vitamio.R.id.mediacontroller_time_total);
-        currentTimeText = (TextView) view.findViewById(io.vov.vitamio.R.id.mediacontroller_time_current);
-        fileNameText = (TextView) view.findViewById(io.vov.vitamio.R.id.mediacontroller_file_name);
+        totalTimeText = (TextView) view.findViewById(R.id.mediacontroller_time_total);
+        currentTimeText = (TextView) view.findViewById(R.id.mediacontroller_time_current);
+        fileNameText = (TextView) view.findViewById(R.id.mediacontroller_file_name);
         descriptionText = (TextView) view.findViewById(R.id.tvPlayerDes);
 
         dateTimeText = (TextView) view.findViewById(R.id.date_time);
@@ -248,7 +249,7 @@ public class MediaController extends FrameLayout implements View.OnClickListener
         btnRewind.setOnClickListener(this);
         btnForward = (ImageButton) view.findViewById(R.id.videoControllerFfwd);
         btnForward.setOnClickListener(this);
-        seekBar = (SeekBar) view.findViewById(io.vov.vitamio.R.id.mediacontroller_seekbar);
+        seekBar = (SeekBar) view.findViewById(R.id.mediacontroller_seekbar);
         seekBar.setOnSeekBarChangeListener(seekListener);
         // Progress is in thousandths of the duration. For example, 30000 ms of 120000 ms is
         // progress 250.
@@ -467,8 +468,8 @@ public class MediaController extends FrameLayout implements View.OnClickListener
         seekBar.setSecondaryProgress(percent * 10);
         durationMs = duration;
 
-        totalTimeText.setText(TimeFormatter.format(durationMs));
-        currentTimeText.setText(TimeFormatter.format(position));
+        totalTimeText.setText(ListViewUtil.formatTime(durationMs));
+        currentTimeText.setText(ListViewUtil.formatTime(position));
 
         return position;
     }
@@ -574,9 +575,9 @@ public class MediaController extends FrameLayout implements View.OnClickListener
 
     private void updatePlayButton() {
         if (playbackControl.isPlaying()) {
-            btnPlay.setImageResource(io.vov.vitamio.R.drawable.mediacontroller_pause);
+            btnPlay.setImageResource(R.drawable.mediacontroller_pause);
         } else {
-            btnPlay.setImageResource(io.vov.vitamio.R.drawable.mediacontroller_play);
+            btnPlay.setImageResource(R.drawable.mediacontroller_play);
         }
     }
 

@@ -42,7 +42,7 @@ public class PlaybackReporter {
 	public void reportStart(String name, String url) {
 		// The history entry is added before the start time is taken.
 		HistoryEntry entry = new HistoryEntry(name, url, playingType);
-		PlayHistoryStore.add(entry);
+		PlayHistoryStore.add2(entry);
 
 		lastStartTime = System.currentTimeMillis();
 		// Types not listed here are not logged.
@@ -143,7 +143,7 @@ public class PlaybackReporter {
 			Intent intent = new Intent(context, VPlayerActivity.class);
 			intent.setData(uri);
 			intent.putExtra("displayName", displayName);
-			// Sent as a float extra, so the receiver must read it as a float.
+			// The resume position in ms, sent as a float extra, so the receiver must read it as a float.
 			intent.putExtra("startPosition", (float) autoStartPos);
 			context.startActivity(intent);
 		}

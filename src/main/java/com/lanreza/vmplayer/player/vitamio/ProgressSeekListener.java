@@ -4,6 +4,8 @@ import android.media.AudioManager;
 import android.view.View;
 import android.widget.SeekBar;
 
+import com.lanreza.vmplayer.util.ListViewUtil;
+
 /**
  * Seek bar listener. It keeps the controls up and the refresh paused while dragging. With
  * seekEnabled, it seeks live with audio muted; otherwise it seeks once on release.
@@ -42,7 +44,7 @@ class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
             // Converts thousandths to milliseconds. For example, 90000 ms at progress 500 gives
             // 45000. This uses the duration from the last refresh, which is 0 before any refresh.
             long pos = controller.durationMs * progress / 1000L;
-            String timeS = TimeFormatter.format(pos);
+            String timeS = ListViewUtil.formatTime(pos);
             if (controller.seekEnabled) {
                 controller.playbackControl.seekTo(pos);
             }

@@ -25,6 +25,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lanreza.ucplayer.R;
+import com.lanreza.vmplayer.history.PlayHistoryStore;
+import com.lanreza.vmplayer.player.IntentUriResolver;
 import com.lanreza.vmplayer.player.PlayerDispatcher;
 
 import io.vov.vitamio.utils.FileUtils;
@@ -185,7 +187,7 @@ public class VPlayerActivity extends Activity implements VideoView.SurfaceCallba
             return;
 
         if (this.isServiceReady()) {
-            this.noop();
+            this.savePosition();
             if (this.playerService != null
                     && this.playerService.isPlaying()) {
                 this.pausePlayback();
@@ -285,7 +287,7 @@ public class VPlayerActivity extends Activity implements VideoView.SurfaceCallba
     }
 
     private void parseIntent(Intent intent) {
-        Uri uri = IntentUtils.getUri(intent);
+        Uri uri = IntentUriResolver.getUriFromIntent(intent);
         if (uri == null) {
             finishWithResult(-7, null);
         }
@@ -380,7 +382,7 @@ public class VPlayerActivity extends Activity implements VideoView.SurfaceCallba
             resIntent.putExtra("position", ((double) this.playerService.getCurrentPosition()) / this.playerService.getDuration());
             resIntent.putExtra("duration", this.playerService.getDuration());
 
-            this.noop();
+            this.savePosition();
         }
 
         switch (result) {
@@ -419,7 +421,7 @@ public class VPlayerActivity extends Activity implements VideoView.SurfaceCallba
      */
     private void changeSource(Uri newSource, String newName, boolean recycled) {
         if (this.isServiceReady()) {
-            this.noop();
+            this.savePosition();
             this.playerService.stop();
             this.playerService.release();
         }
@@ -463,7 +465,7 @@ public class VPlayerActivity extends Activity implements VideoView.SurfaceCallba
 
     private void updateBatteryLevel() {
         if (this.controller != null)
-            this.controller.showOperation(this.batteryLevel);
+            this.controller.setBattery(this.batteryLevel);
     }
 
     final void setupPlayer() {
@@ -575,7 +577,8 @@ public class VPlayerActivity extends Activity implements VideoView.SurfaceCallba
 
     }
 
-    private void noop() {
+    private void savePosition() {
+        PlayHistoryStore.updateLastPosition(this.videoUri.toString(), (int) this.playerService.getCurrentPosition());
     }
 
     @Override
@@ -587,14 +590,16 @@ public class VPlayerActivity extends Activity implements VideoView.SurfaceCallba
 
     @Override
     public long getCurrentPosition() {
-        // When not ready, the position is estimated as start fraction × duration.
+        // When not ready, the position is the resume position.
         return this.isServiceReady() ? this.playerService.getCurrentPosition()
-                : (long) (this.getStartPosition() * (float) this.playerService
-                .getDuration());
+                : (long) this.getStartPosition();
     }
 
+    /**
+     * The resume position in ms (extra "startPosition"); 0 with fromStart.
+     */
     final float getStartPosition() {
-        return this.fromStart ? 1.1f : this.startPosition;
+        return this.fromStart ? 0 : this.startPosition;
     }
 
     @Override

@@ -8,7 +8,6 @@ import com.lanreza.vmplayer.BaseApplication;
 import com.lanreza.vmplayer.api.media.AppStateChecker;
 import com.lanreza.vmplayer.util.Analytics;
 import com.lanreza.vmplayer.util.AppConfig;
-import com.lanreza.vmplayer.util.ListViewUtil;
 
 import io.vov.vitamio.Vitamio;
 import io.vov.vitamio.utils.ContextUtils;
@@ -75,7 +74,7 @@ public class VitamioInstaller {
             System.out.println("vitamio has init");
             return;
         } else {
-            if (!ListViewUtil.isNetworkAvailable(context)) {
+            if (!AppConfig.isNetworkAvailable()) {
                 System.out.println("vitamio network error");
                 return;
             }

@@ -3,6 +3,7 @@ package com.lanreza.vmplayer.api.cache.base;
 import com.lanreza.vmplayer.api.base.ComponentHost;
 import com.lanreza.vmplayer.api.media.FileUtils2;
 import com.lanreza.vmplayer.api.media.ObjectStore;
+import com.lanreza.vmplayer.api.model.BaseMediaItem;
 import com.lanreza.vmplayer.api.model.DefaultItemList;
 import com.lanreza.vmplayer.api.model.ItemListBase;
 import com.lanreza.vmplayer.api.player.MusicScanner;
@@ -40,9 +41,11 @@ public abstract class PersistentCache extends FileBackedListCache
 				String		ext			= FileUtils2.getExtension(getPath(item));
 
 				// The new path keeps the parent directory and extension, so newName is given
-				// without the extension.
+				// without the extension. The item then names the renamed file.
 				if (parent != null && ext != null && FileUtils2.renameFile(getPath(item), parent + "/" + newName + ext))
 				{
+					((BaseMediaItem) item).setPath(parent + "/" + newName + ext);
+					((BaseMediaItem) item).setFolder(newName + ext);
 					host.getDispatcher().notifyListeners();
 					success = true;
 				}	// if

@@ -2,6 +2,9 @@ package com.lanreza.vmplayer.api.cache.manager;
 
 import android.os.AsyncTask;
 
+import com.lanreza.vmplayer.history.HistoryList;
+import com.lanreza.vmplayer.history.PlayHistoryStore;
+
 import java.util.List;
 
 /**
@@ -33,9 +36,11 @@ class RefreshTask extends AsyncTask<Void, Void, List>
 	{
 		try
 		{
-			DefaultListCache cache	= (DefaultListCache) owner.manager.getService();
-			List list				= cache.getItems();
-			
+			// the play history's entries, files gone from the card already dropped
+			HistoryList history		= PlayHistoryStore.load();
+
+			if (history != null)
+				return history.getEntries();
 		}
 		catch (Exception ex) { }
 

@@ -2,7 +2,7 @@ package com.lanreza.vmplayer.api.cache.videoscan;
 
 import com.lanreza.vmplayer.api.base.ComponentHost;
 import com.lanreza.vmplayer.api.cache.base.AsyncCache;
-import com.lanreza.vmplayer.api.player.MediaLoader;
+import com.lanreza.vmplayer.api.player.ThumbnailLoader;
 import com.lanreza.vmplayer.api.player.video.LocalVideoLoader;
 
 public class VideoScanLoader extends AsyncCache {
@@ -15,7 +15,7 @@ public class VideoScanLoader extends AsyncCache {
     }
 
     @Override
-    protected MediaLoader getPlayer() {
+    protected ThumbnailLoader getPlayer() {
         return null;
     }
 }

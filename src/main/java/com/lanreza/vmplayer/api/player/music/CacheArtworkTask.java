@@ -59,11 +59,11 @@ class CacheArtworkTask extends AsyncTask {
 
                             // Keys already cached are not reloaded. A null bitmap is not stored,
                             // so that item is tried again on the next run.
-                            if (cache.memoryCache.get(s1) == null) {
+                            if (cache.cache.get(s1) == null) {
                                 Bitmap bitmap = MediaHelper.loadAlbumArt(cache.context, divItem.getAddedTime(),
                                         divItem.getPosition(), false, false);
                                 if (bitmap != null) {
-                                    cache.memoryCache.put(s1, bitmap);
+                                    cache.cache.put(s1, bitmap);
                                 }
                             }
                         }

@@ -3,8 +3,10 @@ package com.lanreza.vmplayer.api.player.music;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
+import android.provider.MediaStore;
 
 import com.lanreza.vmplayer.api.model.PrivateVideoRecord;
 import com.lanreza.vmplayer.api.model.QueueBase;
@@ -46,9 +48,9 @@ public class MusicPlayer extends BasePlayer {
         super(context);
         progressHandler = new ProgressHandler(this);
         this.dispatcher = PlayingListManager.getInstance(this.context);
-        this.playlist = (PlayingListHolder) this.dispatcher.getHolder();
+        this.playlist = (PlayingListHolder) this.dispatcher.getService();
         // The constructor runs only once per instance, so this list listener is added once.
-        this.dispatcher.getListeners().addListener(playlistListener);
+        this.dispatcher.getDispatcher().addListener(queueListener);
         this.notifier = new StyledNotification(this.context, this);
         this.helper = new PlaybackTracker(this.context);
         this.queue = new MusicMediaPlayer();
@@ -89,8 +91,9 @@ public class MusicPlayer extends BasePlayer {
 
     /**
      * Requires a non-null queue with at least one item and a current item, and refuses when
-     * offline. The list is saved before playback is requested, so it stays saved even if play
-     * throws. True means playback was requested, not that it has started.
+     * offline. The chosen item is handed to the player before the list is swapped in, so the
+     * list change does not find the item played before gone and move on to the next one. True
+     * means playback was requested, not that it has started.
      */
     public boolean setPlayMode(QueueBase queue) {
         boolean successful = false;
@@ -102,9 +105,9 @@ public class MusicPlayer extends BasePlayer {
                 return successful;
             }
             try {
-                playlist.setPlayingList(queue);
-                playlist.save();
                 this.queue.play(queue.getCurrent());
+                playlist.setPlayingList(queue);
+                playlist.start();
                 checkCurrent();
                 successful = true;
             } catch (Exception e) {
@@ -215,16 +218,19 @@ public class MusicPlayer extends BasePlayer {
                     }
                 }
 
-                // Only file or scheme-less URIs are percent-decoded. Others keep their encoded
-                // form.
+                // A file or scheme-less URI gives its decoded path; a content URI the file path
+                // the media provider stores for it. Others keep their encoded form.
                 if (pathUri.getScheme() == null || pathUri.getScheme().equals("file")) {
-                    uriString = Uri.decode(pathUri.toString());
-                }
-
-                // Drops the scheme part up to the path.
-                int start = uriString.indexOf("/");
-                if (start != -1) {
-                    uriString = uriString.substring(start + 2);
+                    uriString = pathUri.getPath();
+                } else if (pathUri.getScheme().equals("content")) {
+                    Cursor c = this.context.getContentResolver().query(pathUri,
+                            new String[] { MediaStore.MediaColumns.DATA }, null, null, null);
+                    if (c != null) {
+                        if (c.moveToFirst()) {
+                            uriString = c.getString(0);
+                        }
+                        c.close();
+                    }
                 }
 
                 // This only builds the item and stores it via setTag. Nothing is played here.

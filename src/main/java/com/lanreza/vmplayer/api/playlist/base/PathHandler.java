@@ -25,7 +25,7 @@ public abstract class PathHandler extends MediaScanner
         if ( path != null )
         {
             // The cache's service must be a PlayingListHolder or this cast throws.
-            PlayingListHolder holder = (PlayingListHolder)cache.getService();
+            PlayingListHolder holder = (PlayingListHolder)host.getService();
             holder.removePath( path );
         }
     }

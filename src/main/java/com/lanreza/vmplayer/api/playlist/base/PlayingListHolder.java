@@ -26,6 +26,6 @@ public abstract class PlayingListHolder extends FileBackedListCache
         if ( this.playingList != null )
             setItems( this.playingList.getItems() );
         else
-            manager.getDispatcher().notifyListeners();
+            host.getDispatcher().notifyListeners();
     }
 }

@@ -28,7 +28,7 @@ public class PlaylistPathHandler extends MediaScanner
     {
 		// The removed path is not used: every playlist is checked for missing files, which also
 		// saves and notifies.
-		PlaylistStore playListStore = (PlaylistStore)cache.getService();
+		PlaylistStore playListStore = (PlaylistStore)host.getService();
 		
 		playListStore.removeMissingFiles();
     }

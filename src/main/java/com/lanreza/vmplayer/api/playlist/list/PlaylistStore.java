@@ -41,7 +41,7 @@ public class PlaylistStore extends ListCache
         if ( this.playlist != null )
         	setItems( this.playlist.getItems() );
         else
-        	manager.getDispatcher().notifyListeners();
+        	host.getDispatcher().notifyListeners();
 	}
 
     /**
@@ -57,13 +57,13 @@ public class PlaylistStore extends ListCache
     	
     	start();
     	
-    	manager.getDispatcher().notifyListeners();
+    	host.getDispatcher().notifyListeners();
     }
 
 	@Override
 	public boolean start()
 	{
-        return ObjectStore.saveObject(manager.getContext(), "MusicPlaylist.db", playlist);
+        return ObjectStore.saveObject(host.getContext(), "MusicPlaylist.db", playlist);
     }
 	
     /**
@@ -159,7 +159,7 @@ public class PlaylistStore extends ListCache
 
                 if ( start() )
                 {
-                	manager.getDispatcher().notifyListeners();
+                	host.getDispatcher().notifyListeners();
                 	
                 	result = 1;
                 }
@@ -196,7 +196,7 @@ public class PlaylistStore extends ListCache
 			
             if ( start() )
             {
-            	manager.getDispatcher().notifyListeners();
+            	host.getDispatcher().notifyListeners();
             	
             	result = 1;
             }
@@ -228,7 +228,7 @@ public class PlaylistStore extends ListCache
             {
             	if ( start() )
             	{
-                	manager.getDispatcher().notifyListeners();
+                	host.getDispatcher().notifyListeners();
                 	
                 	result = true;
             	}
@@ -264,7 +264,7 @@ public class PlaylistStore extends ListCache
             {
             	if ( start() )
             	{
-                	manager.getDispatcher().notifyListeners();
+                	host.getDispatcher().notifyListeners();
                 	
                 	result = 1;
             	}
@@ -297,7 +297,7 @@ public class PlaylistStore extends ListCache
 	            {
 	            	if ( start() )
 	            	{
-	                	manager.getDispatcher().notifyListeners();
+	                	host.getDispatcher().notifyListeners();
 	                	
 	                	result = true;
 	            	}
@@ -337,7 +337,7 @@ public class PlaylistStore extends ListCache
 			
             if ( start() )
             {
-            	manager.getDispatcher().notifyListeners();
+            	host.getDispatcher().notifyListeners();
             	
             	result = 1;
             }
@@ -375,7 +375,7 @@ public class PlaylistStore extends ListCache
         		
     			if ( item.getDateAdded() > 0 )
     			{
-    				Bitmap bitmap = AlbumArtLoader.getInstance(manager.getContext()).loadBitmap( item );
+    				Bitmap bitmap = AlbumArtLoader.getInstance(host.getContext()).loadBitmap( item );
     				
     	        	if ( null != bitmap )
     	        	{
@@ -437,9 +437,9 @@ public class PlaylistStore extends ListCache
 			}
 			
 			//save playlist
-			manager.getService().start();
+			host.getService().start();
 			
-			manager.getDispatcher().notifyListeners();
+			host.getDispatcher().notifyListeners();
 		}
 		catch (Exception e)
 		{

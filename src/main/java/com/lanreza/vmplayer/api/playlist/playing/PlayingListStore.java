@@ -60,6 +60,6 @@ public class PlayingListStore extends PlayingListHolder
 	@Override
     public boolean start()
 	{
-        return ObjectStore.saveObject(manager.getContext(), "MusicPlayingList.db", playingList);
+        return ObjectStore.saveObject(host.getContext(), "MusicPlayingList.db", playingList);
 	}
 }

@@ -3,7 +3,7 @@ package com.lanreza.vmplayer.ui.common.activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 
 import com.lanreza.vmplayer.ui.common.fragment.FragmentNavigator;
@@ -13,13 +13,13 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
         OnFragmentStartListener {
 
     protected Fragment currentFragment;
-    protected j fragmentManager;
+    protected FragmentManager fragmentManager;
     protected FragmentNavigator navigator;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.fragmentManager = this.e();
+        this.fragmentManager = this.getSupportFragmentManager();
         this.navigator = new FragmentNavigator(fragmentManager);
         setupViews();
         setupData();

@@ -37,7 +37,7 @@ public class ConfirmDialog extends BaseDialogFragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        b().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         this.rootView = inflater.inflate(R.layout.dialog_confirm, container);
         initViews();
@@ -73,7 +73,7 @@ public class ConfirmDialog extends BaseDialogFragment implements
                     callback.onLeftClick();
                 }
 
-                this.a();
+                this.dismiss();
                 break;
 
             case R.id.tv_right:
@@ -81,7 +81,7 @@ public class ConfirmDialog extends BaseDialogFragment implements
                     callback.onRightClick();
                 }
 
-                this.a();
+                this.dismiss();
                 break;
         }
     }

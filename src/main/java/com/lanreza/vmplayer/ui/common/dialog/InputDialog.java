@@ -39,8 +39,8 @@ public class InputDialog extends BaseDialogFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        b().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        b()
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog()
                 .getWindow()
                 .setSoftInputMode(
                         WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
@@ -93,7 +93,7 @@ public class InputDialog extends BaseDialogFragment implements
                     callback.onLeftConfirmed(inputField.getText().toString());
                 }
 
-                this.a();
+                this.dismiss();
                 break;
 
             case R.id.tv_right:
@@ -101,7 +101,7 @@ public class InputDialog extends BaseDialogFragment implements
                     callback.onRightConfirmed(inputField.getText().toString());
                 }
 
-                this.a();
+                this.dismiss();
                 break;
         }
     }

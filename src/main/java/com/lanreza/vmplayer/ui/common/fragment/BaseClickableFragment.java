@@ -24,10 +24,10 @@ public abstract class BaseClickableFragment extends BaseFragment implements
 			actionListener.onAction(action);
 		}
 
-		// With manualClose false, every action ends with fragmentManager.c(), after the listener
+		// With manualClose false, every action ends with fragmentManager.popBackStack(), after the listener
 		// has run.
 		if (!manualClose) {
-			fragmentManager.c();
+			fragmentManager.popBackStack();
 		}
 	}
 

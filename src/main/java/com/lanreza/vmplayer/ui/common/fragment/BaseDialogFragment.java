@@ -3,20 +3,20 @@ package com.lanreza.vmplayer.ui.common.fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 /**
  * Base for dialog fragments; it mirrors BaseFragment but runs no initialize hook and keeps no copy
  * of the arguments.
  */
-public abstract class BaseDialogFragment extends android.support.v4.app.d implements BackHandler,
+public abstract class BaseDialogFragment extends android.support.v4.app.DialogFragment implements BackHandler,
 		EventReceiver {
 	protected View rootView;
 	protected String title;
 
 	protected Context context;
-	protected j fragmentManager;
+	protected FragmentManager fragmentManager;
 	protected FragmentNavigator navigator;
 
 	protected OnFragmentStartListener listener;
@@ -26,7 +26,7 @@ public abstract class BaseDialogFragment extends android.support.v4.app.d implem
 	// ********************************************//
 	@Override
 	public boolean onBackPressed() {
-		fragmentManager.c();
+		fragmentManager.popBackStack();
 		// Always reports the back press as handled.
 		return true;
 	}
@@ -91,9 +91,9 @@ public abstract class BaseDialogFragment extends android.support.v4.app.d implem
 
 	// shows the dialog only when it is not already added
 	@Override
-	public void a(j manager, String s) {
+	public void show(FragmentManager manager, String s) {
 		if (!isAdded()) {
-			super.a(manager, s);
+			super.show(manager, s);
 		}
 	}
 

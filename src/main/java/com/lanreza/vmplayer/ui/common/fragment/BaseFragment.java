@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.Toast;
 
@@ -18,7 +18,7 @@ public abstract class BaseFragment extends Fragment implements BackHandler,
 	protected String title;
 
 	public Context context;
-	public j fragmentManager;
+	public FragmentManager fragmentManager;
 	public FragmentNavigator navigator;
 
 	protected Bundle arguments;
@@ -30,7 +30,7 @@ public abstract class BaseFragment extends Fragment implements BackHandler,
 	// ********************************************//
 	@Override
 	public boolean onBackPressed() {
-		fragmentManager.c();
+		fragmentManager.popBackStack();
 		// Always reports the back press as handled.
 		return true;
 	}

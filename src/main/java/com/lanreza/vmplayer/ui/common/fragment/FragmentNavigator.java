@@ -1,21 +1,21 @@
 package com.lanreza.vmplayer.ui.common.fragment;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.j;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 import com.lanreza.ucplayer.R;
 
 import java.util.List;
 
 public class FragmentNavigator {
-	private j fragmentManager;
+	private FragmentManager fragmentManager;
 	/**
 	 * Static, so checks and commits are serialized across every navigator instance.
 	 */
 	private static Object LOCK = new Object();
 
-	public FragmentNavigator(j manager) {
+	public FragmentNavigator(FragmentManager manager) {
 		fragmentManager = manager;
 	}
 
@@ -23,9 +23,9 @@ public class FragmentNavigator {
 	 * The same two animations fill all four positions that the WithAnimation variants take as
 	 * enter, exit, popEnter and popExit.
 	 */
-	private void applySlideAnimation(u transaction) {
+	private void applySlideAnimation(FragmentTransaction transaction) {
 		if (transaction != null) {
-			transaction.a(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_left);
+			transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_left);
 		}
 	}
 	
@@ -44,13 +44,13 @@ public class FragmentNavigator {
 				// The check and the commit sit in one locked block so another caller cannot add
 				// the same tag in between.
 				if (!isFragmentAdded(fragment) && !hasTag(tag)) {
-					u transaction = fragmentManager.a();
+					FragmentTransaction transaction = fragmentManager.beginTransaction();
 					applySlideAnimation(transaction);
-					transaction.a(layoutId, fragment, tag);
+					transaction.add(layoutId, fragment, tag);
 					if (intoStack) {
-						transaction.a((String) null);
+						transaction.addToBackStack((String) null);
 					}
-					transaction.b();
+					transaction.commit();
 				} else {
 					result = false;
 				}
@@ -75,13 +75,13 @@ public class FragmentNavigator {
 		try {
 			synchronized (LOCK) {
 				if (!isFragmentAdded(fragment) && !hasTag(tag)) {
-					u transaction = fragmentManager.a();
-					transaction.a(enter, exit, popEnter, popExit);
-					transaction.a(layoutId, fragment, tag);
+					FragmentTransaction transaction = fragmentManager.beginTransaction();
+					transaction.setCustomAnimations(enter, exit, popEnter, popExit);
+					transaction.add(layoutId, fragment, tag);
 					if (intoStack) {
-						transaction.a((String) null);
+						transaction.addToBackStack((String) null);
 					}
-					transaction.b();
+					transaction.commit();
 				} else {
 					result = false;
 				}
@@ -103,13 +103,13 @@ public class FragmentNavigator {
 		try {
 			synchronized (LOCK) {
 				if (!isFragmentAdded(fragment) && !hasTag(tag)) {
-					u transaction = fragmentManager.a();
+					FragmentTransaction transaction = fragmentManager.beginTransaction();
 					applySlideAnimation(transaction);
-					transaction.b(layoutId, fragment, tag);
+					transaction.replace(layoutId, fragment, tag);
 					if (intoStack) {
-						transaction.a((String) null);
+						transaction.addToBackStack((String) null);
 					}
-					transaction.b();
+					transaction.commit();
 				} else {
 					result = false;
 				}
@@ -131,13 +131,13 @@ public class FragmentNavigator {
 		try {
 			synchronized (LOCK) {
 				if (!isFragmentAdded(fragment) && !hasTag(tag)) {
-					u transaction = fragmentManager.a();
-					transaction.a(enter, exit, popEnter, popExit);
-					transaction.b(layoutId, fragment, tag);
+					FragmentTransaction transaction = fragmentManager.beginTransaction();
+					transaction.setCustomAnimations(enter, exit, popEnter, popExit);
+					transaction.replace(layoutId, fragment, tag);
 					if (intoStack) {
-						transaction.a((String) null);
+						transaction.addToBackStack((String) null);
 					}
-					transaction.b();
+					transaction.commit();
 				} else {
 					result = false;
 				}
@@ -161,14 +161,22 @@ public class FragmentNavigator {
 	public void dispatchEvent(final String action, final String scheme,
 			final int id, final Object o) {
 		if (scheme == null) {
-			List<Fragment> fragments = (List<Fragment>) fragmentManager.e();
+			// r7 has no FragmentManager.getFragments(); its list is the manager's mActive field.
+			List<Fragment> fragments;
+			try {
+				java.lang.reflect.Field active = fragmentManager.getClass().getDeclaredField("mActive");
+				active.setAccessible(true);
+				fragments = (List<Fragment>) active.get(fragmentManager);
+			} catch (Exception e) {
+				return;
+			}
 			for (Fragment f : fragments) {
 				if (f instanceof EventReceiver) {
 					((EventReceiver) f).onEvent(action, scheme, id, o);
 				}
 			}
 		} else {
-			Fragment fragment = fragmentManager.a(scheme);
+			Fragment fragment = fragmentManager.findFragmentByTag(scheme);
 			if ((fragment != null)
 					&& (fragment instanceof EventReceiver)) {
 				((EventReceiver) fragment).onEvent(action, scheme, id, o);
@@ -177,6 +185,6 @@ public class FragmentNavigator {
 	}
 
 	public boolean hasTag(String tag) {
-		return fragmentManager.a(tag) != null;
+		return fragmentManager.findFragmentByTag(tag) != null;
 	}
 }

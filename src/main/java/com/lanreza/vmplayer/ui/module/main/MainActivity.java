@@ -95,9 +95,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	@Override
 	public boolean onBackKey() {
 		boolean result = false;
-		// With no current fragment, or d() at zero, back goes to the double-press exit; otherwise
+		// With no current fragment, or no back stack entry, back goes to the double-press exit; otherwise
 		// the current fragment decides.
-		if ((currentFragment == null) || (fragmentManager.d() == 0)) {
+		if ((currentFragment == null) || (fragmentManager.getBackStackEntryCount() == 0)) {
 			handleExit();
 			result = true;
 		} else if (currentFragment instanceof BackHandler) {
@@ -109,7 +109,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
 	@Override
 	public boolean onMenuKey() {
-		if ((currentFragment == null) || (fragmentManager.d() == 0)) {
+		if ((currentFragment == null) || (fragmentManager.getBackStackEntryCount() == 0)) {
 			return true;
 		} else if (currentFragment instanceof BackHandler) {
 			return ((BackHandler) currentFragment).canExit();

@@ -22,7 +22,7 @@ import java.util.List;
  * page-selected callback all rely on these indexes.
  */
 public class MainFragment extends BaseFragment implements
-		android.support.v4.view.ViewPager.e, View.OnClickListener {
+		android.support.v4.view.ViewPager.OnPageChangeListener, View.OnClickListener {
 
 	private ViewPager viewPager;
 	private MainPagerAdapter pagerAdapter;
@@ -74,9 +74,9 @@ public class MainFragment extends BaseFragment implements
 		viewPager = (ViewPager) findViewInRoot(R.id.vp_module);
 		// The adapter copies pages, so later changes to this list do not reach it.
 		pagerAdapter = new MainPagerAdapter(fragmentManager, context, pages);
-		viewPager.a(this);
-		viewPager.a(pagerAdapter);
-		viewPager.a(0);
+		viewPager.setOnPageChangeListener(this);
+		viewPager.setAdapter(pagerAdapter);
+		viewPager.setCurrentItem(0);
 		// Starts on index 0, so the mine tab is highlighted first.
 		updateTabColors(0);
 	}
@@ -87,19 +87,19 @@ public class MainFragment extends BaseFragment implements
 
 	// page scroll state changed
 	@Override
-	public void b(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 
 	}
 
 	// page scrolled
 	@Override
-	public void a(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
 
 	}
 
 	// page selected
 	@Override
-	public void a(int arg0) {
+	public void onPageSelected(int arg0) {
 		switch (arg0) {
 		case 0:
 			updateTabColors(0);
@@ -147,13 +147,13 @@ public class MainFragment extends BaseFragment implements
 	private void selectTab(int current) {
 		switch (current) {
 		case 0:
-			viewPager.a(0);
+			viewPager.setCurrentItem(0);
 			updateTabColors(0);
 			Analytics.getInstance().log("click", "region", "mine");
 			break;
 
 		case 1:
-			viewPager.a(1);
+			viewPager.setCurrentItem(1);
 			updateTabColors(1);
 			Analytics.getInstance().log("click", "region", "online");
 			break;

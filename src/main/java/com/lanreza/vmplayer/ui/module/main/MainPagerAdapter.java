@@ -2,19 +2,19 @@ package com.lanreza.vmplayer.ui.module.main;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.j;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class MainPagerAdapter extends q {
+public class MainPagerAdapter extends FragmentPagerAdapter {
 
 	private List pages;
 	private Context context;
 
-	public MainPagerAdapter(j fm, Context context,
+	public MainPagerAdapter(FragmentManager fm, Context context,
 			List pages) {
 		super(fm);
 		this.context = context;
@@ -28,20 +28,20 @@ public class MainPagerAdapter extends q {
 
 	// page fragment at the position
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		// A position outside 0..size-1 throws from List.get.
 		return this.pages == null ? null : (Fragment) pages.get(position);
 	}
 
 	// page count
 	@Override
-	public int b() {
+	public int getCount() {
 		return this.pages == null ? 0 : this.pages.size();
 	}
 
 	// item position: -2 is POSITION_NONE
 	@Override
-	public int a(Object object) {
+	public int getItemPosition(Object object) {
 		// Every page is treated as changed, so all pages are rebuilt when a data set change is
 		// reported.
 		return -2;
@@ -49,7 +49,7 @@ public class MainPagerAdapter extends q {
 
 	// destroy item
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
-		super.a(container, position, object);
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		super.destroyItem(container, position, object);
 	}
 }

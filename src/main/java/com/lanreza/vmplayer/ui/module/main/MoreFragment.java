@@ -89,7 +89,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 		switch (view.getId()) {
 
 		case R.id.iv_back: {
-			fragmentManager.c();
+			fragmentManager.popBackStack();
 		}
 			break;
 

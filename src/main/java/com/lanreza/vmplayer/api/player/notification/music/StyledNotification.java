@@ -9,7 +9,7 @@ import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.lanreza.ucplayer.R;
-import com.lanreza.vmplayer.api.core.model.MusicItem;
+import com.lanreza.vmplayer.api.model.PrivateVideoRecord;
 import com.lanreza.vmplayer.api.media.FileUtils2;
 import com.lanreza.vmplayer.api.player.music.AlbumArtLoader;
 import com.lanreza.vmplayer.api.player.music.MusicPlayer;
@@ -27,34 +27,34 @@ public class StyledNotification extends BaseNotification {
 	}
 
 	public void showSimple(Object item) {
-		MusicItem music = (MusicItem) item;
+		PrivateVideoRecord music = (PrivateVideoRecord) item;
 		buildSimple(music);
 	}
 
 	public void showComplete(Object item) {
-		MusicItem music = (MusicItem) item;
+		PrivateVideoRecord music = (PrivateVideoRecord) item;
 		buildComplete(music);
 	}
 
 	public void showBig(Object item) {
-		MusicItem music = (MusicItem) item;
+		PrivateVideoRecord music = (PrivateVideoRecord) item;
 		buildBig(music);
 	}
 
 	/**
 	 * The simple layout has no buttons, so tapping it only opens MainActivity.
 	 */
-	public void buildSimple(MusicItem music) {
+	public void buildSimple(PrivateVideoRecord music) {
 		Intent notificationIntent = new Intent(context, MainActivity.class);
 		// Request code 1000 with FLAG_UPDATE_CURRENT reuses one PendingIntent for MainActivity and
 		// refreshes it on every post.
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 1000, notificationIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		Notification notification = new NotificationCompat.Builder(context)
-				.a(R.drawable.notification_icon_small)
-				.a(context.getResources().getString(R.string.app_name)).a(contentIntent)
-				.a(System.currentTimeMillis()).a(true).b(true)
-				.a();
+				.setSmallIcon(R.drawable.notification_icon_small)
+				.setContentTitle(context.getResources().getString(R.string.app_name)).setContentIntent(contentIntent)
+				.setWhen(System.currentTimeMillis()).setOngoing(true).setOnlyAlertOnce(true)
+				.getNotification();
 		RemoteViews musicPlaySmallStyleNotification = new RemoteViews(context.getPackageName(),
 				R.layout.music_player_small_simple_style_notification);
 		fillSimpleViews(music, musicPlaySmallStyleNotification);
@@ -67,10 +67,10 @@ public class StyledNotification extends BaseNotification {
 		notificationManager.notify(startId, notification);
 	}
 
-	protected void fillSimpleViews(MusicItem music, RemoteViews remoteView) {
+	protected void fillSimpleViews(PrivateVideoRecord music, RemoteViews remoteView) {
 		if (music != null) {
 			// When no album art loads, the default album drawable is shown.
-			Bitmap albumImg = AlbumArtLoader.getInstance(context).load(music);
+			Bitmap albumImg = AlbumArtLoader.getInstance(context).loadBitmap(music);
 			if (albumImg != null) {
 				remoteView.setImageViewBitmap(R.id.iv_album_img, albumImg);
 			} else {
@@ -83,15 +83,15 @@ public class StyledNotification extends BaseNotification {
 		}
 	}
 
-	public void buildComplete(MusicItem music) {
+	public void buildComplete(PrivateVideoRecord music) {
 		Intent notificationIntent = new Intent(context, MainActivity.class);
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 1000, notificationIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		Notification notification = new NotificationCompat.Builder(context)
-				.a(R.drawable.notification_icon_small)
-				.a(context.getResources().getString(R.string.app_name)).a(contentIntent)
-				.a(System.currentTimeMillis()).a(true).b(true)
-				.a();
+				.setSmallIcon(R.drawable.notification_icon_small)
+				.setContentTitle(context.getResources().getString(R.string.app_name)).setContentIntent(contentIntent)
+				.setWhen(System.currentTimeMillis()).setOngoing(true).setOnlyAlertOnce(true)
+				.getNotification();
 		RemoteViews musicPlaySmallStyleNotification = new RemoteViews(context.getPackageName(),
 				R.layout.music_player_small_complete_style_notification);
 		fillCompleteViews(music, musicPlaySmallStyleNotification);
@@ -102,9 +102,9 @@ public class StyledNotification extends BaseNotification {
 		notificationManager.notify(startId, notification);
 	}
 
-	protected void fillCompleteViews(MusicItem music, RemoteViews remoteView) {
+	protected void fillCompleteViews(PrivateVideoRecord music, RemoteViews remoteView) {
 		if (music != null) {
-			Bitmap albumImg = AlbumArtLoader.getInstance(context).load(music);
+			Bitmap albumImg = AlbumArtLoader.getInstance(context).loadBitmap(music);
 			if (albumImg != null) {
 				remoteView.setImageViewBitmap(R.id.iv_album_img, albumImg);
 			} else {
@@ -150,15 +150,15 @@ public class StyledNotification extends BaseNotification {
 		}
 	}
 
-	public void buildBig(MusicItem music) {
+	public void buildBig(PrivateVideoRecord music) {
 		Intent notificationIntent = new Intent(context, MainActivity.class);
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 1000, notificationIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		Notification notification = new NotificationCompat.Builder(context)
-				.a(R.drawable.notification_icon_small)
-				.a(context.getResources().getString(R.string.app_name)).a(contentIntent)
-				.a(System.currentTimeMillis()).a(true).b(true)
-				.a();
+				.setSmallIcon(R.drawable.notification_icon_small)
+				.setContentTitle(context.getResources().getString(R.string.app_name)).setContentIntent(contentIntent)
+				.setWhen(System.currentTimeMillis()).setOngoing(true).setOnlyAlertOnce(true)
+				.getNotification();
 		RemoteViews musicPlayBigStyleNotification = new RemoteViews(context.getPackageName(),
 				R.layout.music_player_big_style_notification);
 		fillBigViews(music, musicPlayBigStyleNotification);
@@ -176,9 +176,9 @@ public class StyledNotification extends BaseNotification {
 		notificationManager.notify(startId, notification);
 	}
 
-	protected void fillBigViews(MusicItem music, RemoteViews remoteView) {
+	protected void fillBigViews(PrivateVideoRecord music, RemoteViews remoteView) {
 		if (music != null) {
-			Bitmap albumImg = AlbumArtLoader.getInstance(context).load(music);
+			Bitmap albumImg = AlbumArtLoader.getInstance(context).loadBitmap(music);
 			if (albumImg != null) {
 				remoteView.setImageViewBitmap(R.id.iv_album_img, albumImg);
 			} else {

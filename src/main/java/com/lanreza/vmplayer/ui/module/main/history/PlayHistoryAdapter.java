@@ -63,7 +63,7 @@ public class PlayHistoryAdapter extends BaseAdapter {
 
     public void removeRecord(int position) {
         if (this.items != null && position >= 0 && position < this.items.size()) {
-            this.items.remove(position);
+            this.history.getEntries().remove(this.items.remove(position));
             PlayHistoryStore.saveNow(this.history);
         }
     }

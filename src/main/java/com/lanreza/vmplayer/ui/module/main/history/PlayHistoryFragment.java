@@ -67,7 +67,7 @@ public class PlayHistoryFragment extends BaseFragment implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_back:
-                this.fragmentManager.goBack();
+                this.fragmentManager.popBackStack();
                 return;
             case R.id.tv_clear:
                 PlayHistoryStore.clear2();

@@ -12,10 +12,10 @@ import com.lanreza.ucplayer.R;
 import com.lanreza.vmplayer.api.base.EventListener;
 import com.lanreza.vmplayer.api.base.ServiceBase;
 import com.lanreza.vmplayer.api.cache.manager.CacheManager;
-import com.lanreza.vmplayer.api.core.cache.musicscan.MusicScanManager;
+import com.lanreza.vmplayer.api.cache.music.MusicCacheManager;
 import com.lanreza.vmplayer.api.playlist.list.PlaylistManager;
 import com.lanreza.vmplayer.api.playlist.list.PlaylistStore;
-import com.lanreza.vmplayer.api.core.cache.videoscan.VideoScanManager;
+import com.lanreza.vmplayer.api.cache.videoscan.VideoScanManager;
 import com.lanreza.vmplayer.api.model.MediaCollection;
 import com.lanreza.vmplayer.ui.common.fragment.BaseFragment;
 import com.lanreza.vmplayer.ui.common.layout.AutoAdaptGridView;
@@ -100,14 +100,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 		
 		// refreshCounts guards only on the adapter and the count view, not on these four fields.
 		// They must therefore be assigned before any refresh can run.
-		musicCounter = MusicScanManager.getInstance(context).getService();
+		musicCounter = MusicCacheManager.getInstance(context).getService();
 		videoCounter = VideoScanManager.getInstance(context).getService();
 		historyCounter = CacheManager.getInstance(context).getService();
 		playlistProvider = PlaylistManager.getInstance(context).getService();
-		MusicScanManager.getInstance(context).getEventSource().register(dataListener);
-		VideoScanManager.getInstance(context).getEventSource().register(dataListener);
-		CacheManager.getInstance(context).getEventSource().register(dataListener);
-		PlaylistManager.getInstance(context).getEventSource().register(dataListener);
+		MusicCacheManager.getInstance(context).getDispatcher().addListener(dataListener);
+		VideoScanManager.getInstance(context).getDispatcher().addListener(dataListener);
+		CacheManager.getInstance(context).getDispatcher().addListener(dataListener);
+		PlaylistManager.getInstance(context).getDispatcher().addListener(dataListener);
 	}
 
 	protected void initListeners() {
@@ -138,10 +138,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 		super.onDestroy();
 		// The listener registered in initViews is removed here. Every view creation registers it
 		// again, but removal happens only once, here.
-		MusicScanManager.getInstance(context).getEventSource().unregister(dataListener);
-		VideoScanManager.getInstance(context).getEventSource().unregister(dataListener);
-		CacheManager.getInstance(context).getEventSource().unregister(dataListener);
-		PlaylistManager.getInstance(context).getEventSource().unregister(dataListener);
+		MusicCacheManager.getInstance(context).getDispatcher().removeListener(dataListener);
+		VideoScanManager.getInstance(context).getDispatcher().removeListener(dataListener);
+		CacheManager.getInstance(context).getDispatcher().removeListener(dataListener);
+		PlaylistManager.getInstance(context).getDispatcher().removeListener(dataListener);
 	}
 	
 	@Override

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanreza.ucplayer.R;
-import com.lanreza.vmplayer.api.data.cache.music.MusicCacheManager;
+import com.lanreza.vmplayer.api.cache.music.MusicCacheManager;
 import com.lanreza.vmplayer.api.cache.music.MusicDbCache;
 import com.lanreza.vmplayer.api.model.PrivateVideoRecord;
 import com.lanreza.vmplayer.api.media.FileUtils2;
@@ -47,7 +47,7 @@ public class LocalMusicAdapter extends BaseAdapter {
      */
     public void loadItems() {
         items.clear();
-        List list = ((MusicDbCache) MusicCacheManager.getInstance(context).getMusicDbCache()).getItems();
+        List list = ((MusicDbCache) MusicCacheManager.getInstance(context).getService()).getItems();
         if (list != null) {
             items.addAll(list);
         }
@@ -102,7 +102,7 @@ public class LocalMusicAdapter extends BaseAdapter {
         viewHolder.optionButton.setOnClickListener(new ItemOptionClickListener(this, i));
         PrivateVideoRecord files = (PrivateVideoRecord) items.get(i);
         viewHolder.duration = files.getDateAdded();
-        Bitmap bitmap = AlbumArtLoader.getInstance(context).loadAlbumArt(files);
+        Bitmap bitmap = AlbumArtLoader.getInstance(context).loadBitmap(files);
         // The default drawable is set when no art is returned, so a reused row never shows the
         // previous song's art.
         if (bitmap != null) {

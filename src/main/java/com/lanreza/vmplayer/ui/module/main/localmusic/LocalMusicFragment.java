@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.lanreza.ucplayer.R;
 import com.lanreza.vmplayer.api.base.EventListener;
 import com.lanreza.vmplayer.api.cache.music.MusicCache;
-import com.lanreza.vmplayer.api.data.cache.music.MusicCacheManager;
+import com.lanreza.vmplayer.api.cache.music.MusicCacheManager;
 import com.lanreza.vmplayer.api.cache.music.MusicDbCache;
 import com.lanreza.vmplayer.api.cache.music.MusicMediaScanner;
 import com.lanreza.vmplayer.api.playlist.list.PlaylistManager;
@@ -134,11 +134,11 @@ public class LocalMusicFragment extends BaseFragment implements View.OnClickList
         receiver = new MusicResponseReceiver();
         // Registered here and unregistered in onDestroyView, together with the scanner and player
         // listeners. Each initViews must be paired with one onDestroyView.
-        context.registerReceiver(receiver, musicPlayer.getResponseFilter());
-        musicScanner = (MusicMediaScanner) MusicCacheManager.getInstance(context).getMediaScanner();
-        scanStatus = (MusicCache) MusicCacheManager.getInstance(context).getMusicCache();
-        songLibrary = (MusicDbCache) MusicCacheManager.getInstance(context).getMusicDbCache();
-        playlistRepo = (PlaylistStore) PlaylistManager.getInstance(context).getPlaylistStore();
+        context.registerReceiver(receiver, musicPlayer.createResponseFilter());
+        musicScanner = (MusicMediaScanner) MusicCacheManager.getInstance(context).getDispatcher();
+        scanStatus = (MusicCache) MusicCacheManager.getInstance(context).getModule();
+        songLibrary = (MusicDbCache) MusicCacheManager.getInstance(context).getService();
+        playlistRepo = (PlaylistStore) PlaylistManager.getInstance(context).getService();
         musicScanner.addListener(scanListener);
         player = AlbumArtLoader.getInstance(context);
         player.addListener(playerListener);
@@ -196,7 +196,7 @@ public class LocalMusicFragment extends BaseFragment implements View.OnClickList
             if (list != null) {
                 List arrayList = new ArrayList();
                 arrayList.addAll(list);
-                musicPlayer.setPlayQueue(new PlaylistQueue(arrayList, PlayMode.Random, (PrivateVideoRecord) arrayList.get(0), 0));
+                musicPlayer.setPlayMode(new PlaylistQueue(arrayList, PlayMode.Random, (PrivateVideoRecord) arrayList.get(0), 0));
                 musicPlayer.playNext();
                 Analytics.getInstance().log("click", "region", "mine_music_shuffle_playall");
             }
@@ -207,7 +207,7 @@ public class LocalMusicFragment extends BaseFragment implements View.OnClickList
         // The loading state is shown only if the status reports a scan running right after
         // scheduling.
         musicScanner.scheduleScan();
-        if (scanStatus.isScanning()) {
+        if (scanStatus.start()) {
             showLoading(true);
         }
     }
@@ -216,7 +216,7 @@ public class LocalMusicFragment extends BaseFragment implements View.OnClickList
     private void autoRefresh() {
         // firstLoad is cleared only when this call starts the scan. If a scan is already running,
         // the next reload tries again.
-        if (firstLoad && !scanStatus.isScanning()) {
+        if (firstLoad && !scanStatus.start()) {
             refreshSongs();
             firstLoad = false;
         }
@@ -231,7 +231,7 @@ public class LocalMusicFragment extends BaseFragment implements View.OnClickList
             if (list != null) {
                 List arrayList = new ArrayList();
                 arrayList.addAll(list);
-                musicPlayer.setPlayQueue(new PlaylistQueue(arrayList, PlayMode.ListSequence, (PrivateVideoRecord) arrayList.get(i), 0));
+                musicPlayer.setPlayMode(new PlaylistQueue(arrayList, PlayMode.ListSequence, (PrivateVideoRecord) arrayList.get(i), 0));
                 Analytics.getInstance().log("click", "region", "mine_music_list_item");
             }
         }
@@ -279,7 +279,7 @@ public class LocalMusicFragment extends BaseFragment implements View.OnClickList
 
     // Checks the list row of the song that is currently playing, or clears the check
     private void syncSelection() {
-        PrivateVideoRecord currentItem = (PrivateVideoRecord) musicPlayer.getCurrentItem();
+        PrivateVideoRecord currentItem = (PrivateVideoRecord) musicPlayer.getCurrent();
         // When nothing is playing, or its path2 is null, the existing check is left as it is.
         if (currentItem != null) {
             String path2 = currentItem.getPath2();
@@ -319,7 +319,7 @@ public class LocalMusicFragment extends BaseFragment implements View.OnClickList
         Bundle obtainArguments = menuFragment.obtainArguments();
         obtainArguments.putBoolean("ManualClose", true);
         menuFragment.setArguments(obtainArguments);
-        navigator.showFragmentAnimated(R.id.rl_root, menuFragment, menuFragment.getTitle(), true, R.anim.slide_in_bottom_to_top, R.anim.slide_out_top_to_bottom, R.anim.slide_in_bottom_to_top, R.anim.slide_out_top_to_bottom);
+        navigator.addFragmentWithAnimation(R.id.rl_root, menuFragment, menuFragment.getTitle(), true, R.anim.slide_in_bottom_to_top, R.anim.slide_out_top_to_bottom, R.anim.slide_in_bottom_to_top, R.anim.slide_out_top_to_bottom);
         Analytics.getInstance().log("click", "region", "mine_music_item_option");
     }
 
@@ -333,7 +333,7 @@ public class LocalMusicFragment extends BaseFragment implements View.OnClickList
                     playlistDialog = new PlaylistChooserFragment();
                     playlistDialog.setOnPlaylistChosenListener(playlistPickListener);
                 }
-                navigator.showFragment(R.id.rl_root, playlistDialog, playlistDialog.getTitle(), true);
+                navigator.addFragment(R.id.rl_root, playlistDialog, playlistDialog.getTitle(), true);
                 return;
             case 2:
                 String folder = selectedSong.getFolder();

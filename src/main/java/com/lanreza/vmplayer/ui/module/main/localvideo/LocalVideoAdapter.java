@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.lanreza.ucplayer.R;
 import com.lanreza.vmplayer.api.cache.videoscan.VideoScanCache;
-import com.lanreza.vmplayer.api.data.cache.videoscan.VideoScanManager;
+import com.lanreza.vmplayer.api.cache.videoscan.VideoScanManager;
 import com.lanreza.vmplayer.api.media.FileUtils2;
 import com.lanreza.vmplayer.api.model.VideoInfo;
 import com.lanreza.vmplayer.api.player.video.ThumbnailLoader;
@@ -42,7 +42,7 @@ public class LocalVideoAdapter extends BaseAdapter {
    */
   public void reloadVideos() {
     videos.clear();
-    List tVideos = ((VideoScanCache) VideoScanManager.getInstance(context).getVideoCache()).getItems();
+    List tVideos = ((VideoScanCache) VideoScanManager.getInstance(context).getService()).getItems();
     if (tVideos != null) {
       videos.addAll(tVideos);
     }

@@ -17,7 +17,7 @@ import com.lanreza.vmplayer.api.base.EventListener;
 import com.lanreza.vmplayer.api.cache.videoscan.VideoScanCache;
 import com.lanreza.vmplayer.api.cache.videoscan.VideoScanFileCache;
 import com.lanreza.vmplayer.api.cache.videoscan.VideoScanLoader;
-import com.lanreza.vmplayer.api.data.cache.videoscan.VideoScanManager;
+import com.lanreza.vmplayer.api.cache.videoscan.VideoScanManager;
 import com.lanreza.vmplayer.api.media.FileUtils2;
 import com.lanreza.vmplayer.api.media.PhoneState;
 import com.lanreza.vmplayer.api.model.VideoInfo;
@@ -100,9 +100,9 @@ public class LocalVideoFragment  extends BaseFragment implements View.OnClickLis
           R.string.fragment_local_video_delete_dialog_content), getResources().getString(
           R.string.fragment_local_video_delete_dialog_left_text), getResources().getString(
           R.string.fragment_local_video_delete_dialog_right_text), deleteCallback);
-      videoController = (VideoScanFileCache) VideoScanManager.getInstance(context).getFileCache();
-      playlistController = (VideoScanLoader) VideoScanManager.getInstance(context).getScanLoader();
-      videoList = (VideoScanCache) VideoScanManager.getInstance(context).getVideoCache();
+      videoController = (VideoScanFileCache) VideoScanManager.getInstance(context).getDispatcher();
+      playlistController = (VideoScanLoader) VideoScanManager.getInstance(context).getModule();
+      videoList = (VideoScanCache) VideoScanManager.getInstance(context).getService();
       // Paired with removeListener in onDestroyView.
       videoController.addListener(listChangeListener);
   }
@@ -114,7 +114,7 @@ public class LocalVideoFragment  extends BaseFragment implements View.OnClickLis
   public void onResume() {
     super.onResume();
     // Refresh the cache first, then rebuild the rows from it.
-    videoController.refreshCache();
+    videoController.flushPending();
     reloadList();
   }
 
@@ -128,7 +128,7 @@ public class LocalVideoFragment  extends BaseFragment implements View.OnClickLis
   public void onClick(View view) {
       switch (view.getId()) {
       case R.id.iv_back:
-          fragmentManager.back();
+          fragmentManager.popBackStack();
           break;
     case R.id.iv_refresh:
       refreshList();
@@ -144,18 +144,18 @@ public class LocalVideoFragment  extends BaseFragment implements View.OnClickLis
   }
 
   /**
-   * The loading state is shown only if the loader reports it is still loading after scanNow
+   * The loading state is shown only if the loader reports it is still loading after scheduleScan
    * returns.
    */
   private void refreshList() {
-    videoController.scanNow();
-    if (playlistController.isLoading()) {
+    videoController.scheduleScan();
+    if (playlistController.start()) {
       setLoadingState(true);
     }
   }
 
   private void refreshOnFirstLoad() {
-    if (firstLoad && !playlistController.isLoading()) {
+    if (firstLoad && !playlistController.start()) {
       refreshList();
       firstLoad = false;
     }
@@ -227,7 +227,7 @@ public class LocalVideoFragment  extends BaseFragment implements View.OnClickLis
     // A fresh menu fragment is created for each row.
     menuFragment = new LocalVideoMenuFragment();
     menuFragment.setActionListener(this);
-    navigator.showFragment(R.id.rl_root, menuFragment, menuFragment.getTitle(), true,
+    navigator.addFragmentWithAnimation(R.id.rl_root, menuFragment, menuFragment.getTitle(), true,
         R.anim.slide_in_bottom_to_top, R.anim.slide_out_top_to_bottom, R.anim.slide_in_bottom_to_top,
         R.anim.slide_out_top_to_bottom);
       Analytics.getInstance().log("click", "region", "mine_video_item_option");

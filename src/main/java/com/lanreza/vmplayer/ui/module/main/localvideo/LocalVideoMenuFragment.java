@@ -42,7 +42,7 @@ public class LocalVideoMenuFragment extends BaseClickableFragment implements Vie
   public void onClick(View view) {
       switch (view.getId()) {
       case R.id.ll_top:
-          fragmentManager.back();
+          fragmentManager.popBackStack();
           break;
       case R.id.ll_rename:
         // 1 = rename, 2 = delete and 3 = share. These must match the cases in
@@ -59,9 +59,7 @@ public class LocalVideoMenuFragment extends BaseClickableFragment implements Vie
         Analytics.getInstance().log("click", "region", "mine_video_menu_share");
         break;
       case R.id.tv_close:
-          // Goes back twice, one entry more than ll_top does.
-          fragmentManager.back();
-          fragmentManager.back();
+          fragmentManager.popBackStack();
           break;
       default:
           break;

@@ -101,7 +101,7 @@ public class MiniPlayerFragment extends BaseFragment implements
 		setClickListener(R.id.iv_list, this);
 		pagerAdapter = new MiniPlayerPagerAdapter(context, this);
 		viewPager.setOnClickListener(this);
-		viewPager.a(this);
+		viewPager.setOnPageChangeListener(this);
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setCurrentItem(0);
 
@@ -111,7 +111,7 @@ public class MiniPlayerFragment extends BaseFragment implements
 				musicPlayer.createResponseFilter());
 
 		playlistBroadcaster = (PlayingListPathHandler) PlayingListManager
-				.getInstance(context).getPlayingListHandler();
+				.getInstance(context).getDispatcher();
 		playlistBroadcaster.addListener(playlistListener);
 		playbackObserver = AlbumArtLoader.getInstance(context);
 		playbackObserver.addListener(playbackListener);
@@ -179,12 +179,12 @@ public class MiniPlayerFragment extends BaseFragment implements
 		if (pagerAdapter.getCount() > 0) {
 			switch (musicPlayer.getState()) {
 			case Play:
-				musicPlayer.pause();
+				musicPlayer.reset();
 				Analytics.getInstance().log("click", "region",
 						"mine_mini_music_player_pause");
 				break;
 			case Pause:
-				musicPlayer.resume();
+				musicPlayer.isPlayable();
 				Analytics.getInstance().log("click", "region",
 						"mine_mini_music_player_resume");
 				break;
@@ -258,7 +258,7 @@ public class MiniPlayerFragment extends BaseFragment implements
 		// A new fragment is built for each opening.
 		fullPlayerFragment = new MusicPlayerFragment();
 		navigator
-				.showFragment(R.id.rl_root, fullPlayerFragment,
+				.addFragmentWithAnimation(R.id.rl_root, fullPlayerFragment,
 						fullPlayerFragment.getTitle(), true,
 						R.anim.slide_in_bottom_to_top,
 						R.anim.slide_out_top_to_bottom,
@@ -279,7 +279,7 @@ public class MiniPlayerFragment extends BaseFragment implements
 		List records = new ArrayList();
 		records.add(record);
 
-		musicPlayer.setCurrent(new PlaylistQueue(records,
+		musicPlayer.setPlayMode(new PlaylistQueue(records,
 				PlayMode.ListSequence, (PrivateVideoRecord) records.get(0), 0));
 		musicPlayer.setTag(null);
 
@@ -290,7 +290,7 @@ public class MiniPlayerFragment extends BaseFragment implements
 		// With an empty list, the list button does nothing.
 		if (pagerAdapter.getCount() > 0) {
 			playingListFragment = new PlayingListFragment();
-			navigator.showFragment(R.id.rl_root, playingListFragment,
+			navigator.addFragmentWithAnimation(R.id.rl_root, playingListFragment,
 					playingListFragment.getTitle(), true,
 					R.anim.slide_in_bottom_to_top,
 					R.anim.slide_out_top_to_bottom,
@@ -325,7 +325,7 @@ public class MiniPlayerFragment extends BaseFragment implements
 
 	@Override
 	public void onItemClick(int position) {
-		if (!viewPager.f()) {
+		if (!viewPager.isFakeDragging()) {
 			openFullPlayer();
 		}
 	}

@@ -45,7 +45,7 @@ public class MiniPlayerPagerAdapter extends PagerAdapter {
 		playlist = null;
 		items.clear();
 		playlist = ((PlayingListStore) PlayingListManager.getInstance(context)
-				.getPlayingListStore()).getPlayingList();
+				.getService()).getPlayingList();
 		if (playlist != null && playlist.getItems() != null) {
 			items.addAll(playlist.getItems());
 		}
@@ -76,7 +76,7 @@ public class MiniPlayerPagerAdapter extends PagerAdapter {
 		// The list is assumed to hold only PrivateVideoRecord items; any other type fails this
 		// cast.
 		PrivateVideoRecord record = (PrivateVideoRecord) items.get(position);
-		Bitmap bmpArt = AlbumArtLoader.getInstance(context).loadAlbumArt(record);
+		Bitmap bmpArt = AlbumArtLoader.getInstance(context).loadBitmap(record);
 		// A null bitmap falls back to the default disc image.
 		if (bmpArt != null) {
 			iv_album_cover.setImageBitmap(bmpArt);

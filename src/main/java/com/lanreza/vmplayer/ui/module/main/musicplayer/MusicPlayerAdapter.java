@@ -41,7 +41,7 @@ public class MusicPlayerAdapter extends PagerAdapter {
     public void reload() {
         playerData = null;
         items.clear();
-        playerData = ((PlayingListStore) PlayingListManager.getInstance(context).getStore()).getPlayingList();
+        playerData = ((PlayingListStore) PlayingListManager.getInstance(context).getService()).getPlayingList();
         if (playerData != null && playerData.getItems() != null) {
             items.addAll(playerData.getItems());
         }
@@ -74,7 +74,7 @@ public class MusicPlayerAdapter extends PagerAdapter {
         // Every item must be a PrivateVideoRecord, or this cast throws.
         PrivateVideoRecord record = (PrivateVideoRecord) items.get(position);
 
-        Bitmap art = AlbumArtLoader.getInstance(context).loadAlbumArt(record);
+        Bitmap art = AlbumArtLoader.getInstance(context).loadBitmap(record);
         if (art != null) {
             albumCover.setImageBitmap(art);
             Log.v("MusicPlayerAdapter", "setImageBitmap: " + position);

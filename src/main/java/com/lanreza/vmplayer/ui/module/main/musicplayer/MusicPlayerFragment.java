@@ -146,14 +146,14 @@ public class MusicPlayerFragment extends BaseFragment implements ViewPager.OnPag
         adapter = new MusicPlayerAdapter(context);
         albumPager.setAdapter(adapter);
         albumPager.setOnClickListener(this);
-        albumPager.a(this);
+        albumPager.setOnPageChangeListener(this);
         albumPager.setCurrentItem(0);
 
         // The receiver and both listeners registered here are removed in onDestroy. Keep the two
         // lists matched.
         actionReceiver = new PlaybackReceiver();
         context.registerReceiver(actionReceiver, musicManager.createResponseFilter());
-        eventBus = (PlayingListPathHandler) PlayingListManager.getInstance(context).getPathHandler();
+        eventBus = (PlayingListPathHandler) PlayingListManager.getInstance(context).getDispatcher();
         eventBus.addListener(playbackListener);
         playerEvents = AlbumArtLoader.getInstance(context);
         playerEvents.addListener(playerCallback);
@@ -195,7 +195,7 @@ public class MusicPlayerFragment extends BaseFragment implements ViewPager.OnPag
                 togglePlayPause();
                 break;
             case R.id.iv_close:
-                fragmentManager.pop();
+                fragmentManager.popBackStack();
                 break;
             case R.id.iv_backward:
                 playPrevious();
@@ -288,7 +288,7 @@ public class MusicPlayerFragment extends BaseFragment implements ViewPager.OnPag
 
     private synchronized void openPlayingList() {
         playingListFragment = new PlayingListFragment();
-        navigator.show(R.id.rl_root, playingListFragment,
+        navigator.addFragmentWithAnimation(R.id.rl_root, playingListFragment,
                 playingListFragment.getTitle(), true,
                 R.anim.slide_in_bottom_to_top,
                 R.anim.slide_out_top_to_bottom,
@@ -311,7 +311,7 @@ public class MusicPlayerFragment extends BaseFragment implements ViewPager.OnPag
             if (video.getDateAdded() <= 0) {
                 resetBlurBackground();
             } else {
-                Bitmap orig = AlbumArtLoader.getInstance(context).loadAlbumArt(video);
+                Bitmap orig = AlbumArtLoader.getInstance(context).loadBitmap(video);
                 if (orig == null) {
                     resetBlurBackground();
                 } else {
@@ -434,7 +434,7 @@ public class MusicPlayerFragment extends BaseFragment implements ViewPager.OnPag
         PrivateVideoRecord currentPlay = (PrivateVideoRecord) musicManager.getCurrent();
         // With nothing current, the page closes itself.
         if (currentPlay == null) {
-            fragmentManager.pop();
+            fragmentManager.popBackStack();
             return;
         }
 

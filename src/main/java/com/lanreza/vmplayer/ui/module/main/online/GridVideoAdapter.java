@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanreza.ucplayer.R;
-import com.lanreza.vmplayer.api.image.loader.ImageLoaderHolder;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lanreza.vmplayer.util.ImageOptions;
 import com.lanreza.vmplayer.util.ListViewUtil;
 
@@ -80,7 +80,7 @@ public class GridVideoAdapter extends BaseAdapter {
 
 		// A load starts only for a non-null, non-empty URL.
 		if (video.getImageUrl() != null && !video.getImageUrl().equals("")) {
-			ImageLoaderHolder.getInstance(this.activity).getImageLoader().displayImage(video.getImageUrl(), holder.image, ImageOptions.create(R.drawable.image_default_video));
+			ImageLoader.getInstance().displayImage(video.getImageUrl(), holder.image, ImageOptions.forDrawable(R.drawable.image_default_video));
 		}
 
 		// Applied on every bind, so fresh and recycled views get the same size. The image's parent

@@ -15,7 +15,7 @@ import com.lanreza.ucplayer.R;
 import com.lanreza.vmplayer.net.HttpTask;
 import com.lanreza.vmplayer.ui.common.fragment.BaseFragment;
 import com.lanreza.vmplayer.util.Analytics;
-import com.lanreza.vmplayer.util.ListViewUtil;
+import com.lanreza.vmplayer.util.AppConfig;
 
 import java.util.List;
 
@@ -112,7 +112,7 @@ public class OnlineMoreFragment extends BaseFragment implements View.OnClickList
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.iv_back:
-				fragmentManager.goBack();
+				fragmentManager.popBackStack();
 				break;
 		}
 	}
@@ -124,7 +124,7 @@ public class OnlineMoreFragment extends BaseFragment implements View.OnClickList
 			return;
 		}
 
-		if (ListViewUtil.isNetworkAvailable(context)) {
+		if (AppConfig.isNetworkAvailable()) {
 			Analytics.getInstance().log("click", "region", "online_item_more_video_play", "categoryId", ((VideoItem2)videos.get(position)).getCategoryId(), "videoId", ((VideoItem2)videos.get(position)).getVideoId());
 			YouTubePlayerActivity.start(context, (VideoItem2) videos.get(position));
 		} else {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanreza.ucplayer.R;
-import com.lanreza.vmplayer.api.image.loader.ImageLoaderHolder;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lanreza.vmplayer.util.ImageOptions;
 
 import java.util.List;
@@ -66,7 +66,7 @@ public class VideoListAdapter extends BaseAdapter {
 
 		// No image load starts for a null or empty URL.
 		if (video.getImageUrl() != null && !video.getImageUrl().equals("")) {
-			ImageLoaderHolder.getInstance(activity).getImageLoader().displayImage(video.getImageUrl(), holder.image, ImageOptions.create(R.drawable.image_default_video));
+			ImageLoader.getInstance().displayImage(video.getImageUrl(), holder.image, ImageOptions.forDrawable(R.drawable.image_default_video));
 		}
 
 		return convertView;

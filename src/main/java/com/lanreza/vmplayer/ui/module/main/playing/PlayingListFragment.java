@@ -66,7 +66,7 @@ public class PlayingListFragment extends BaseFragment implements View.OnClickLis
         this.listView.setChoiceMode(1);
         this.listView.setOnItemClickListener(this);
         showPlayMode(Boolean.valueOf(false));
-        this.playlistState = (PlayingListPathHandler) PlayingListManager.getInstance(this.context).getHandler();
+        this.playlistState = (PlayingListPathHandler) PlayingListManager.getInstance(this.context).getDispatcher();
         this.playlistState.addListener(this.stateListener);
     }
 
@@ -122,13 +122,13 @@ public class PlayingListFragment extends BaseFragment implements View.OnClickLis
                 togglePlayMode();
                 return;
             case R.id.tv_close:
-                this.fragmentManager.goBack();
+                this.fragmentManager.popBackStack();
                 return;
             case R.id.tv_clear:
                 clearPlaylist();
                 return;
             case R.id.ll_top:
-                this.fragmentManager.goBack();
+                this.fragmentManager.popBackStack();
                 return;
             default:
                 return;
@@ -183,7 +183,7 @@ public class PlayingListFragment extends BaseFragment implements View.OnClickLis
     private void clearPlaylist() {
         this.player.clear();
         updateTitle();
-        this.fragmentManager.goBack();
+        this.fragmentManager.popBackStack();
     }
 
     @Override

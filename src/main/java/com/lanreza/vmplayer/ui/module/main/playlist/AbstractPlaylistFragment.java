@@ -84,7 +84,7 @@ public abstract class AbstractPlaylistFragment extends BaseFragment
 		listView.setOnItemClickListener(this);
 		listView.setOnItemLongClickListener(this);
 		optionsMenu = new PlaylistOptionsMenu();
-		optionsMenu.setOnActionListener(this);
+		optionsMenu.setActionListener(this);
 		/* 创建添加播放列表弹窗 */
 		addDialog = new InputDialog();
 		addDialog.configure(getResources().getString(R.string.fragment_play_list_add_dialog_hint), getResources().getString(R.string.fragment_play_list_add_dialog_left_text), getResources().getString(R.string.fragment_play_list_add_dialog_right_text), addListener);
@@ -95,9 +95,9 @@ public abstract class AbstractPlaylistFragment extends BaseFragment
 		deleteDialog = new ConfirmDialog();
 		deleteDialog.configure(getResources().getString(R.string.fragment_play_list_delete_dialog_title), getResources().getString(R.string.fragment_play_list_delete_dialog_content), getResources().getString(R.string.fragment_play_list_delete_dialog_left_text), getResources().getString(R.string.fragment_play_list_delete_dialog_right_text), deleteListener);
 		/* 获取播放列表全局服务 */
-		pathHandler = (PlaylistPathHandler) PlaylistManager.getInstance(context).getPathHandler();
-		playlistLoader = (PlaylistLoader) PlaylistManager.getInstance(context).getPlaylistLoader();
-		playlistStore = (PlaylistStore) PlaylistManager.getInstance(context).getPlaylistStore();
+		pathHandler = (PlaylistPathHandler) PlaylistManager.getInstance(context).getDispatcher();
+		playlistLoader = (PlaylistLoader) PlaylistManager.getInstance(context).getModule();
+		playlistStore = (PlaylistStore) PlaylistManager.getInstance(context).getService();
 		// Paired with removeListener in onDestroy. Store changes reach the list through
 		// changeListener and then refreshHandler.
 		pathHandler.addListener(changeListener);
@@ -129,7 +129,7 @@ public abstract class AbstractPlaylistFragment extends BaseFragment
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.iv_back:
-				fragmentManager.goBack();
+				fragmentManager.popBackStack();
 				break;
 			case R.id.iv_add:
 			case R.id.tv_create_playlist:
@@ -143,7 +143,7 @@ public abstract class AbstractPlaylistFragment extends BaseFragment
 	 */
 	protected void showAddDialog() {
 		if (null != addDialog) {
-			addDialog.showDialog(fragmentManager, addDialog.getTitle());
+			addDialog.show(fragmentManager, addDialog.getTitle());
 			Analytics.getInstance().log("click", "region", "mine_playlist_add");
 		}
 	}
@@ -189,13 +189,13 @@ public abstract class AbstractPlaylistFragment extends BaseFragment
 					bundle.putString("PreShowText", renamePath);
 					renameDialog.setArguments(bundle);
 					/* 显示重命名列表 */
-					renameDialog.showDialog(fragmentManager, renameDialog.getTitle());
+					renameDialog.show(fragmentManager, renameDialog.getTitle());
 					break;
 				// The delete dialog is built once in initViews because its text does not depend on
 				// which playlist is selected.
 				case 2:
 					/* 删除播放列表弹窗 */
-					deleteDialog.showDialog(fragmentManager, deleteDialog.getTitle());
+					deleteDialog.show(fragmentManager, deleteDialog.getTitle());
 					break;
 			}
 		}
@@ -210,7 +210,7 @@ public abstract class AbstractPlaylistFragment extends BaseFragment
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 		/* 弹出选项菜单 */
 		selectedPlaylist = playlistStore.getItem(position);
-		navigator.addFragment(R.id.rl_root, optionsMenu, optionsMenu.getFragmentTag(), true, R.anim.slide_in_bottom_to_top, R.anim.slide_out_top_to_bottom, R.anim.slide_in_bottom_to_top, R.anim.slide_out_top_to_bottom);
+		navigator.addFragmentWithAnimation(R.id.rl_root, optionsMenu, optionsMenu.getTitle(), true, R.anim.slide_in_bottom_to_top, R.anim.slide_out_top_to_bottom, R.anim.slide_in_bottom_to_top, R.anim.slide_out_top_to_bottom);
 		Analytics.getInstance().log("click", "region", "mine_playlist_item_long_press");
 		return true;
 	}

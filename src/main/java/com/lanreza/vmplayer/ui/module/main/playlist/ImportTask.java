@@ -3,8 +3,8 @@ package com.lanreza.vmplayer.ui.module.main.playlist;
 import android.os.AsyncTask;
 
 /**
- * Adds the ticked songs off the UI thread. onPostExecute closes the fragment after any finished
- * run, whatever importSelected returned.
+ * Adds the ticked songs off the UI thread. onPostExecute shows the result toast and closes the
+ * fragment after any finished run, whatever importSelected returned.
  */
 class ImportTask extends AsyncTask<Void, Void, Boolean> {
 
@@ -26,9 +26,12 @@ class ImportTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected void onPostExecute(Boolean result) {
+        if (owner.importResultTips != 0) {
+            owner.showLongToast(owner.importResultTips);
+        }
         owner.clearSelection();
         owner.importDialog.dismiss();
-        owner.fragmentManager.close();
+        owner.fragmentManager.popBackStack();
     }
 
 }

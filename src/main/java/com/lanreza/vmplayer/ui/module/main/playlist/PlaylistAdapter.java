@@ -55,7 +55,7 @@ public class PlaylistAdapter extends BaseAdapter {
 	public void reload() {
 		playlistData = null;
 		items.clear();
-		playlistData = ((PlaylistStore) PlaylistManager.getInstance(context).getPlaylistStore()).getPlaylist();
+		playlistData = ((PlaylistStore) PlaylistManager.getInstance(context).getService()).getPlaylist();
 		if (playlistData != null && playlistData.getItems() != null) {
 			this.items.addAll(playlistData.getItems());
 		}
@@ -72,6 +72,10 @@ public class PlaylistAdapter extends BaseAdapter {
 		// Returns the position, not the record. Callers fetch the MediaCollection from
 		// PlaylistStore with the same index.
 		return position;
+	}
+
+	public MediaCollection getPlaylist(int position) {
+		return (position >= 0 && position < items.size()) ? (MediaCollection) items.get(position) : null;
 	}
 
 	@Override
@@ -101,13 +105,13 @@ public class PlaylistAdapter extends BaseAdapter {
 
 		/* 处理数据 */
 		MediaCollection item = (MediaCollection) items.get(position);
-		viewHolder.playlistId = item.getId();
+		viewHolder.playlistId = item.getCreatedAt();
 		// The default cover is set first so a recycled row never keeps the previous playlist's
 		// cover when showCover sets none.
 		viewHolder.coverImage.setImageResource(R.drawable.playlist_album_default_big);
-		((PlaylistStore) PlaylistManager.getInstance(context).getPlaylistStore()).showCover(item, viewHolder.coverImage);
+		((PlaylistStore) PlaylistManager.getInstance(context).getService()).showCover(item, viewHolder.coverImage);
 		viewHolder.nameText.setText(item.getName());
-		viewHolder.countText.setText(item.getSongCount() + songsSuffix);
+		viewHolder.countText.setText(item.size() + songsSuffix);
 
 		return convertView;
 	}

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanreza.ucplayer.R;
-import com.lanreza.vmplayer.api.data.cache.music.MusicCacheManager;
+import com.lanreza.vmplayer.api.cache.music.MusicCacheManager;
 import com.lanreza.vmplayer.api.cache.music.MusicDbCache;
 import com.lanreza.vmplayer.api.media.FileUtils2;
 import com.lanreza.vmplayer.api.model.PrivateVideoRecord;
@@ -45,7 +45,7 @@ public class PlaylistAdapter2 extends BaseAdapter {
      */
     public void reloadData() {
         songs.clear();
-        MusicDbCache cache = (MusicDbCache)MusicCacheManager.getInstance(context).getCache();
+        MusicDbCache cache = (MusicDbCache)MusicCacheManager.getInstance(context).getService();
         List list = cache.getItems();
         if (list != null) {
             songs.addAll(list);

@@ -42,8 +42,8 @@ public class PlaylistChooserFragment extends AbstractPlaylistFragment {
 	 */
 	@Override
 	public boolean onBackPressed() {
-		fragmentManager.goBack();
-		fragmentManager.goBack();
+		fragmentManager.popBackStack();
+		fragmentManager.popBackStack();
 		return true;
 	}
 
@@ -68,11 +68,11 @@ public class PlaylistChooserFragment extends AbstractPlaylistFragment {
 	 */
 	private void chooseItem(int position) {
 		if (null != listener) {
-			MediaCollection playList = ((PlaylistStore) PlaylistManager.getInstance(context).getPlaylistStore()).getItem(position);
+			MediaCollection playList = ((PlaylistStore) PlaylistManager.getInstance(context).getService()).getItem(position);
 			listener.onPlaylistChosen(playList);
 		}
-		fragmentManager.goBack();
-		fragmentManager.goBack();
+		fragmentManager.popBackStack();
+		fragmentManager.popBackStack();
 	}
 
 	private OnPlaylistChosenListener listener;

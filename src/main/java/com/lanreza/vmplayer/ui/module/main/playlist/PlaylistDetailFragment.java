@@ -105,9 +105,9 @@ public class PlaylistDetailFragment extends BaseFragment implements View.OnClick
      */
     @Override
     protected void initialize() {
-        playlistService = (PlaylistPathHandler) PlaylistManager.getInstance(context).b();
-        playlistLoader = (PlaylistLoader) PlaylistManager.getInstance(context).c();
-        playlistRepository = (PlaylistStore) PlaylistManager.getInstance(context).d();
+        playlistService = (PlaylistPathHandler) PlaylistManager.getInstance(context).getDispatcher();
+        playlistLoader = (PlaylistLoader) PlaylistManager.getInstance(context).getModule();
+        playlistRepository = (PlaylistStore) PlaylistManager.getInstance(context).getService();
         playlistService.addListener(musicChangeListener);
         musicService = AlbumArtLoader.getInstance(context);
         musicService.addListener(playerStateListener);
@@ -199,7 +199,7 @@ public class PlaylistDetailFragment extends BaseFragment implements View.OnClick
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_back:
-                fragmentManager.close();
+                fragmentManager.popBackStack();
                 break;
             case R.id.iv_play_all:
                 playAll();
@@ -228,7 +228,7 @@ public class PlaylistDetailFragment extends BaseFragment implements View.OnClick
                 if (list != null) {
                     List targetList = new ArrayList();
                     targetList.addAll(list);
-                    musicPlayer.setQueue(new PlaylistQueue(targetList, PlayMode.Random, (PrivateVideoRecord) targetList.get(0), 0));
+                    musicPlayer.setPlayMode(new PlaylistQueue(targetList, PlayMode.Random, (PrivateVideoRecord) targetList.get(0), 0));
                     musicPlayer.playNext();
                     Analytics.getInstance().log("click", "region", "mine_playlist_detail_shuffle_playall");
                 }
@@ -262,7 +262,7 @@ public class PlaylistDetailFragment extends BaseFragment implements View.OnClick
                 if (list != null) {
                     List targetList = new ArrayList();
                     targetList.addAll(list);
-                    musicPlayer.setQueue(new PlaylistQueue(targetList, PlayMode.ListSequence, (PrivateVideoRecord) targetList.get(index), 0));
+                    musicPlayer.setPlayMode(new PlaylistQueue(targetList, PlayMode.ListSequence, (PrivateVideoRecord) targetList.get(index), 0));
                 }
             }
         }
@@ -300,7 +300,7 @@ public class PlaylistDetailFragment extends BaseFragment implements View.OnClick
 
             menuFragment = new PlaylistDetailMenuFragment();
             menuFragment.setActionListener(this);
-            navigator.addFragment(R.id.rl_root, menuFragment, menuFragment.getTitle(), true,
+            navigator.addFragmentWithAnimation(R.id.rl_root, menuFragment, menuFragment.getTitle(), true,
                     R.anim.slide_in_bottom_to_top, R.anim.slide_out_top_to_bottom, R.anim.slide_in_bottom_to_top, R.anim.slide_out_top_to_bottom);
         }
     }

@@ -51,7 +51,7 @@ public class PlaylistDetailMenuFragment extends BaseClickableFragment implements
             // Tapping the top area closes the menu like the close button does. Delete and share do
             // not close it here.
             case R.id.ll_top:
-                fragmentManager.close();
+                fragmentManager.popBackStack();
                 break;
             case R.id.ll_delete:
                 notifyAction(ACTION_DELETE);
@@ -62,7 +62,7 @@ public class PlaylistDetailMenuFragment extends BaseClickableFragment implements
                 Analytics.getInstance().log("click", "region", "mine_playlist_detail_menu_share");
                 break;
             case R.id.tv_close:
-                fragmentManager.close();
+                fragmentManager.popBackStack();
                 break;
         }
     }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.lanreza.ucplayer.R;
 import com.lanreza.vmplayer.api.base.EventListener;
 import com.lanreza.vmplayer.api.cache.music.MusicCache;
-import com.lanreza.vmplayer.api.data.cache.music.MusicCacheManager;
+import com.lanreza.vmplayer.api.cache.music.MusicCacheManager;
 import com.lanreza.vmplayer.api.cache.music.MusicMediaScanner;
 import com.lanreza.vmplayer.api.playlist.list.PlaylistManager;
 import com.lanreza.vmplayer.api.playlist.list.PlaylistStore;
@@ -55,6 +55,7 @@ public class PlaylistImportFragment extends BaseFragment implements View.OnClick
     private MusicMediaScanner playlistManager;
     private PlaylistStore playlistEditor;
     private boolean needsReload;
+    int importResultTips;
 
     private EventListener dataListener = new PlaylistImportListener(this);
 
@@ -82,13 +83,13 @@ public class PlaylistImportFragment extends BaseFragment implements View.OnClick
 
     @Override
     protected void initialize() {
-        playlistManager = (MusicMediaScanner) MusicCacheManager.getInstance(context).getScanner();
-        playlistChecker = (MusicCache) MusicCacheManager.getInstance(context).getCache();
+        playlistManager = (MusicMediaScanner) MusicCacheManager.getInstance(context).getDispatcher();
+        playlistChecker = (MusicCache) MusicCacheManager.getInstance(context).getModule();
         playlistManager.addListener(dataListener);
 
         playbackObserver = AlbumArtLoader.getInstance(context);
         playbackObserver.addListener(playbackListener);
-        playlistEditor = (PlaylistStore) PlaylistManager.getInstance(context).getStore();
+        playlistEditor = (PlaylistStore) PlaylistManager.getInstance(context).getService();
         // getArguments() must be non-null and carry "PlaylistId". If no playlist is found,
         // importSelected adds nothing and returns false.
         playlistId = getArguments().getLong("PlaylistId");
@@ -110,7 +111,7 @@ public class PlaylistImportFragment extends BaseFragment implements View.OnClick
         // afterwards.
         importDialog = new ProgressDialog(context);
         importDialog.setTitle(getResources().getString(R.string.app_name));
-        importDialog.setMessage(getResources().getString(R.string.fragment_private_video_import_video_dialog_msg));
+        importDialog.setMessage(getResources().getString(R.string.fragment_playlist_import_music_import_dialog_msg));
         importDialog.setIndeterminate(false);
         importDialog.setCancelable(true);
         importDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -152,7 +153,7 @@ public class PlaylistImportFragment extends BaseFragment implements View.OnClick
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_back:
-                fragmentManager.close();
+                fragmentManager.popBackStack();
                 break;
             case R.id.iv_refresh:
                 refresh();
@@ -180,7 +181,7 @@ public class PlaylistImportFragment extends BaseFragment implements View.OnClick
         playlistManager.scheduleScan();
         // The loading layout appears only when check() returns true. Otherwise the current layout
         // stays.
-        if (playlistChecker.check()) {
+        if (playlistChecker.start()) {
             updateVisibility(true);
         }
     }
@@ -267,8 +268,8 @@ public class PlaylistImportFragment extends BaseFragment implements View.OnClick
 
     /**
      * Called from ImportTask.doInBackground. Null songs are skipped, and with no ticks addSongs
-     * still runs with an empty list. Result 1 shows the success toast, 2 the failure toast, and
-     * any other code shows nothing.
+     * still runs with an empty list. Result 1 picks the success toast, 2 the failure toast, which
+     * ImportTask shows on the main thread; any other code shows nothing.
      */
     final boolean importSelected() {
         if (playlist != null) {
@@ -285,11 +286,11 @@ public class PlaylistImportFragment extends BaseFragment implements View.OnClick
                 Analytics.getInstance().log("execute", "result", "mine_playlist_import_add_song");
                 switch (playlistEditor.addSongs(playlist, records)) {
                     case 1:
-                        showLongToast(R.string.fragment_playlist_import_music_import_success_tips);
+                        importResultTips = R.string.fragment_playlist_import_music_import_success_tips;
                         Analytics.getInstance().log("execute", "result", "mine_playlist_import_add_song_success");
                         break;
                     case 2:
-                        showLongToast(R.string.fragment_playlist_import_music_import_fail_tips);
+                        importResultTips = R.string.fragment_playlist_import_music_import_fail_tips;
                         Analytics.getInstance().log("execute", "result", "mine_playlist_import_add_song_fail");
                         break;
                 }

@@ -67,9 +67,9 @@ public class PlaylistSongAdapter extends BaseAdapter {
 	public void reload() {
 		playlistData = null;
 		items.clear();
-		playlistData = ((PlaylistStore) PlaylistManager.getInstance(context).getPlaylistStore()).findItemById(playlistId);
-		if (playlistData != null && playlistData.getSongs() != null) {
-			items.addAll(playlistData.getSongs());
+		playlistData = ((PlaylistStore) PlaylistManager.getInstance(context).getService()).findItemById(playlistId);
+		if (playlistData != null && playlistData.getItems() != null) {
+			items.addAll(playlistData.getItems());
 		}
 		notifyDataSetChanged();
 	}
@@ -120,10 +120,10 @@ public class PlaylistSongAdapter extends BaseAdapter {
 
 		/* 处理数据 */
 		PrivateVideoRecord item = (PrivateVideoRecord) items.get(position);
-		viewHolder.songId = item.getId();
+		viewHolder.songId = item.getDateAdded();
 
 		/* 加载专辑图片 */
-		Bitmap albumArt = AlbumArtLoader.getInstance(context).getAlbumArt(item);
+		Bitmap albumArt = AlbumArtLoader.getInstance(context).loadBitmap(item);
 		// Missing album art falls back to the default image, so recycled rows never show the
 		// previous song's art.
 		if (null != albumArt) {
@@ -133,7 +133,7 @@ public class PlaylistSongAdapter extends BaseAdapter {
 			/* 使用默认专辑图片 */
 			viewHolder. albumImage.setImageResource(R.drawable.local_music_album_default);
 		}
-		viewHolder.musicName.setText(FileUtils2.stripExtensionOrSelf(item.getFileName()));
+		viewHolder.musicName.setText(FileUtils2.stripExtensionOrSelf(item.getFolder()));
 		viewHolder.singerName.setText(item.getArtist());
 		/* 判断是否设置已选 */
 		if (listView.isItemChecked(position)) {

@@ -88,7 +88,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
 		switch (view.getId()) {
 		
 		case R.id.btnBack:
-			fragmentManager.goBack();
+			fragmentManager.popBackStack();
 			break;
 		
 		case R.id.btnFeedBackSubmit:
@@ -190,7 +190,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
 		}
 		
 	
-		FormatUtils.hideSoftInput(getActivity());
+		FormatUtils.hideKeyboard(getActivity());
 	
 		// The progress bar stays visible until FeedbackCallback hides it.
 		loadingBar.setVisibility(View.VISIBLE);

@@ -59,8 +59,8 @@ public class PasswordKeyboardFragment extends BaseFragment implements View.OnCli
      */
     @Override
     public boolean onBackPressed() {
-        fragmentManager.goBack();
-        fragmentManager.goBack();
+        fragmentManager.popBackStack();
+        fragmentManager.popBackStack();
         return true;
     }
 
@@ -118,7 +118,7 @@ public class PasswordKeyboardFragment extends BaseFragment implements View.OnCli
     // forwards the pressed key to the verify fragment
     private void sendKey(int key){
         // The key travels as the event action; no data is attached.
-        navigator.sendEvent(getTitle(), "PrivateVideoVerifyFragment", key, null);
+        navigator.dispatchEvent(getTitle(), "PrivateVideoVerifyFragment", key, null);
     }
 
 }

@@ -56,7 +56,7 @@ public class PrivateVideoAdapter extends BaseAdapter {
     public void reloadVideos() {
         videoSource = null;
         videos.clear();
-        videoSource = ((PrivateVideoStore) PrivateVideoManager.getInstance(context).getStore()).getList();
+        videoSource = ((PrivateVideoStore) PrivateVideoManager.getInstance(context).getService()).getList();
         if (videoSource != null && videoSource.getItems() != null) {
             videos.addAll(videoSource.getItems());
         }

@@ -19,9 +19,13 @@ import com.lanreza.vmplayer.api.cache.privatevideo.PrivateVideoManager;
 import com.lanreza.vmplayer.api.cache.privatevideo.PrivateVideoStore;
 import com.lanreza.vmplayer.api.model.MediaFile;
 import com.lanreza.vmplayer.api.model.VideoInfo;
+import com.lanreza.vmplayer.api.media.FileUtils2;
 import com.lanreza.vmplayer.api.media.PhoneState;
 import com.lanreza.vmplayer.api.player.music.MusicPlayer;
+import com.lanreza.vmplayer.more.ShareHelper;
 import com.lanreza.vmplayer.player.PlayerDispatcher;
+import com.lanreza.vmplayer.ui.common.dialog.ConfirmDialog;
+import com.lanreza.vmplayer.ui.common.dialog.InputDialog;
 import com.lanreza.vmplayer.ui.common.fragment.BaseClickableFragment;
 import com.lanreza.vmplayer.ui.common.fragment.BaseFragment;
 import com.lanreza.vmplayer.util.Analytics;
@@ -44,7 +48,7 @@ public class PrivateVideoFragment extends BaseFragment implements View.OnClickLi
     private MediaFile pendingVideo;
     private PrivateVideoFileCache videoNotifier;
     private PrivateVideoLoader videoStore;
-    private PrivateVideoStore videoOperator;
+    PrivateVideoStore videoOperator;
     private final String logTag = "PrivateVideo";
 
     private EventListener changeListener = new PrivateVideoListener(this);
@@ -85,9 +89,9 @@ public class PrivateVideoFragment extends BaseFragment implements View.OnClickLi
         menuFragment.setActionListener(this);
         // The same key goes to every import and export. It is read once for each view.
         verifyKey = AppConfig.getValue("private_video_verify_key");
-        videoNotifier = (PrivateVideoFileCache) PrivateVideoManager.getInstance(context).getFileCache();
-        videoStore = (PrivateVideoLoader) PrivateVideoManager.getInstance(context).getLoader();
-        videoOperator = (PrivateVideoStore) PrivateVideoManager.getInstance(context).getStore();
+        videoNotifier = (PrivateVideoFileCache) PrivateVideoManager.getInstance(context).getDispatcher();
+        videoStore = (PrivateVideoLoader) PrivateVideoManager.getInstance(context).getModule();
+        videoOperator = (PrivateVideoStore) PrivateVideoManager.getInstance(context).getService();
         // Registered for each view here and removed in onDestroyView, so each view holds one
         // registration.
         videoNotifier.addListener(changeListener);
@@ -103,7 +107,7 @@ public class PrivateVideoFragment extends BaseFragment implements View.OnClickLi
         // The re-import runs before the loader and the list refresh, so the reload below reads the
         // store after it.
         importPendingVideo();
-        PrivateVideoManager.getInstance(context).getLoader().initialize();
+        PrivateVideoManager.getInstance(context).getModule().initialize();
         refreshList();
     }
 
@@ -120,7 +124,7 @@ public class PrivateVideoFragment extends BaseFragment implements View.OnClickLi
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_back:
-                fragmentManager.close();
+                fragmentManager.popBackStack();
                 break;
             case R.id.iv_add:
                 showImportPanel();
@@ -142,7 +146,7 @@ public class PrivateVideoFragment extends BaseFragment implements View.OnClickLi
         if (importFragment == null) {
             importFragment = new PrivateVideoImportFragment();
         }
-        navigator.showFragment(R.id.rl_root, importFragment, importFragment.getTitle(), true);
+        navigator.addFragment(R.id.rl_root, importFragment, importFragment.getTitle(), true);
     }
 
     // Imports the video that was exported for playback back into private storage.
@@ -233,17 +237,33 @@ public class PrivateVideoFragment extends BaseFragment implements View.OnClickLi
         // A new menu replaces the one built in bindViews each time.
         menuFragment = new PrivateVideoMenuFragment();
         menuFragment.setActionListener(this);
-        navigator.showFragment(R.id.rl_root, menuFragment, menuFragment.getTitle(), true, R.anim.slide_in_bottom_to_top, R.anim.slide_out_top_to_bottom, R.anim.slide_in_bottom_to_top, R.anim.slide_out_top_to_bottom);
+        navigator.addFragmentWithAnimation(R.id.rl_root, menuFragment, menuFragment.getTitle(), true, R.anim.slide_in_bottom_to_top, R.anim.slide_out_top_to_bottom, R.anim.slide_in_bottom_to_top, R.anim.slide_out_top_to_bottom);
     }
 
     /**
-     * Only code 4 (export) is handled, and other codes just clear the selection. The selection is
-     * dropped after any action, so the next action needs a new option tap.
+     * Codes 1 rename and 2 delete open a dialog that keeps the chosen video, 3 shares the app and 4
+     * exports. The selection is dropped after any action, so the next action needs a new option tap.
      */
     @Override
     public void onAction(int action) {
         if (selectedVideo != null) {
             switch (action) {
+                case 1:
+                    InputDialog renameDialog = new InputDialog();
+                    renameDialog.configure(getResources().getString(R.string.fragment_local_video_rename_dialog_hint), getResources().getString(R.string.fragment_local_video_rename_dialog_left_text), getResources().getString(R.string.fragment_local_video_rename_dialog_right_text), new VideoDialogListener(this, selectedVideo));
+                    Bundle bundle = renameDialog.obtainArguments();
+                    bundle.putString("PreShowText", FileUtils2.stripExtensionOrSelf(selectedVideo.getFileName()));
+                    renameDialog.setArguments(bundle);
+                    renameDialog.show(fragmentManager, renameDialog.getTitle());
+                    break;
+                case 2:
+                    ConfirmDialog deleteDialog = new ConfirmDialog();
+                    deleteDialog.configure(getResources().getString(R.string.fragment_local_video_delete_dialog_title), getResources().getString(R.string.fragment_local_video_delete_dialog_content), getResources().getString(R.string.fragment_local_video_delete_dialog_left_text), getResources().getString(R.string.fragment_local_video_delete_dialog_right_text), new VideoDialogListener(this, selectedVideo));
+                    deleteDialog.show(fragmentManager, deleteDialog.getTitle());
+                    break;
+                case 3:
+                    new ShareHelper(context, ShareHelper.ShareSource.app.toString()).showShareDialog("menu");
+                    break;
                 case 4:
                     Analytics.getInstance().log("execute", "result", "mine_private_video_export");
                     Log.v(logTag, "mine_private_video_export");

@@ -58,8 +58,8 @@ public class PrivateVideoImportAdapter extends BaseAdapter {
      */
     public void reloadVideos() {
         videos.clear();
-        VideoScanCache cache = (VideoScanCache) VideoScanManager.getInstance(context).getCache();
-        List videosTmp = cache.getVideos();
+        VideoScanCache cache = (VideoScanCache) VideoScanManager.getInstance(context).getService();
+        List videosTmp = cache.getItems();
         if (videosTmp != null) {
             if (DeviceUtils.isPreKitKat()) {
                 videos.addAll(videosTmp);

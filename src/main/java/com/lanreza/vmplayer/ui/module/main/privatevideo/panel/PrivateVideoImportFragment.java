@@ -123,9 +123,9 @@ public class PrivateVideoImportFragment extends BaseFragment implements View.OnC
         // This is the same key the verify fragment writes after a PIN is set. It is passed to the
         // store on every import.
         verifyKey = AppConfig.getValue("private_video_verify_key");
-        videoLoader = (VideoScanFileCache)VideoScanManager.getInstance(context).getFileCache();
-        scanLoader = (VideoScanLoader)VideoScanManager.getInstance(context).getScanLoader();
-        store = (PrivateVideoStore)PrivateVideoManager.getInstance(context).getCache();
+        videoLoader = (VideoScanFileCache)VideoScanManager.getInstance(context).getDispatcher();
+        scanLoader = (VideoScanLoader)VideoScanManager.getInstance(context).getModule();
+        store = (PrivateVideoStore)PrivateVideoManager.getInstance(context).getService();
 
         // Paired with removeListener in onDestroyView so the listener is not registered twice
         // after the view is recreated.
@@ -137,7 +137,7 @@ public class PrivateVideoImportFragment extends BaseFragment implements View.OnC
         super.onResume();
 
         // reload videos
-        videoLoader.load();
+        videoLoader.flushPending();
         loadVideos();
 
         // Selection is cleared only after the view was destroyed and recreated, because the
@@ -160,7 +160,7 @@ public class PrivateVideoImportFragment extends BaseFragment implements View.OnC
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_back:
-                fragmentManager.goBack();
+                fragmentManager.popBackStack();
                 break;
             case R.id.iv_refresh:
                 refreshVideos();
@@ -183,11 +183,11 @@ public class PrivateVideoImportFragment extends BaseFragment implements View.OnC
     }
 
     private void refreshVideos() {
-        videoLoader.startScan();
+        videoLoader.scheduleScan();
 
         // The loading state is shown only if a scan is actually running. Otherwise views stay as
         // they are until the listener triggers a reload.
-        if (scanLoader.isScanning()) {
+        if (scanLoader.start()) {
             updateViews(true);
         }
     }
@@ -355,7 +355,7 @@ public class PrivateVideoImportFragment extends BaseFragment implements View.OnC
             }
 
             if (isAdded()) {
-                fragmentManager.goBack();
+                fragmentManager.popBackStack();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -44,10 +44,20 @@ public class PrivateVideoMenuFragment extends BaseClickableFragment implements V
         switch(v.getId()){
             // Tapping the area above the menu closes it, the same as the close button.
             case R.id.ll_top:
-                fragmentManager.goBack();
+                fragmentManager.popBackStack();
                 break;
             case R.id.tv_close:
-                fragmentManager.goBack();
+                fragmentManager.popBackStack();
+                break;
+            // 1 = rename, 2 = delete, 3 = share, 4 = export: the cases of PrivateVideoFragment.onAction.
+            case R.id.ll_rename:
+                notifyAction(1);
+                break;
+            case R.id.ll_delete:
+                notifyAction(2);
+                break;
+            case R.id.ll_share:
+                notifyAction(3);
                 break;
             case R.id.ll_export:
                 // export action

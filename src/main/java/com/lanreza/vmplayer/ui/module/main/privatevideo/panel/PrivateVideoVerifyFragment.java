@@ -99,8 +99,8 @@ public class PrivateVideoVerifyFragment extends BaseFragment implements View.OnC
             switch(action){
                 case -1:
                     // Goes back twice, the same as the keyboard's own onBackPressed.
-                    fragmentManager.goBack();
-                    fragmentManager.goBack();
+                    fragmentManager.popBackStack();
+                    fragmentManager.popBackStack();
                     break;
                 case 0:
                     appendDigit("0");
@@ -198,8 +198,8 @@ public class PrivateVideoVerifyFragment extends BaseFragment implements View.OnC
             this.inputPassword = "";
             // Two goBack calls, then the private video screen replaces rl_root. menuFragment is
             // reused on later successful confirms.
-            fragmentManager.goBack();
-            fragmentManager.goBack();
+            fragmentManager.popBackStack();
+            fragmentManager.popBackStack();
 
             if(menuFragment == null){
                 menuFragment = new PrivateVideoFragment();
@@ -235,7 +235,7 @@ public class PrivateVideoVerifyFragment extends BaseFragment implements View.OnC
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.iv_back:
-                fragmentManager.goBack();
+                fragmentManager.popBackStack();
                 break;
             case R.id.tv_enter_password:
                 showKeyboard();

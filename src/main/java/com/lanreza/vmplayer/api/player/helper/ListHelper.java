@@ -1,0 +1,7 @@
+package com.lanreza.vmplayer.api.player.helper;
+
+/**
+ * Helper a player keeps beside its list.
+ */
+public interface ListHelper {
+}
