@@ -118,7 +118,9 @@ public class SearchJobsTest {
 	}
 
 	void await(BooleanSupplier condition) throws Exception {
-		assertTrue(LocalServer.waitFor(condition));
+		boolean ok = LocalServer.waitFor(condition);
+		if (!ok) { System.err.println("DEBUG requests:"); for (LocalServer.Request r : server.requests) System.err.println("DEBUG " + r.path + " " + r.params()); System.err.println("DEBUG hot=" + com.lanreza.vmplayer.util.AppConfig.getValue("url_search_hotkey") + " top=" + top()); }
+		assertTrue(ok);
 		idle();
 	}
 
