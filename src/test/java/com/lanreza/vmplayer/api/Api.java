@@ -180,7 +180,7 @@ public final class Api {
 
 		@Override
 		public String getType(Uri uri) {
-			return files.containsKey(uri.getPath()) ? "image/png" : null;
+			return null;
 		}
 
 		@Override

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.widget.ImageView;
 
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 /** Album art, video thumbnails and the private video vault. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +72,17 @@ public class MediaTest {
 		return f;
 	}
 
+	/** A video file whose frames the platform's retriever can read. */
+	File video(String name) throws Exception {
+		File f = Api.media(dir, name, 20000);
+		String p = f.getAbsolutePath();
+		ShadowMediaMetadataRetriever.addMetadata(p, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+		ShadowMediaMetadataRetriever.addMetadata(p, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+		ShadowMediaMetadataRetriever.addMetadata(p, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+		ShadowMediaMetadataRetriever.addFrame(p, 1000000, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+		return f;
+	}
+
 	@Test
 	public void albumArtAndThumbnailsComeFromTheProviderAndFromData() throws Exception {
 		FakeMedia.install();
@@ -89,14 +102,15 @@ public class MediaTest {
 		assertNull(MediaHelper.loadAlbumArt(app, 8, -1, false, true));
 		assertNotNull(MediaHelper.loadAlbumArt(app, 8, 4, true, false)); // default art
 
-		ImageView view = new ImageView(app);
+		ImageView view = new ImageView(app), fromFile = new ImageView(app);
 		ThumbnailLoader.getInstance(app).loadThumbnailByIdWithData(5, png, view);
-		Api.await(() -> view.getDrawable() != null);
+		ThumbnailLoader.getInstance(app).loadThumbnailByPath(video("v.mp4").getAbsolutePath(), fromFile);
+		Api.await(() -> view.getDrawable() != null && fromFile.getDrawable() != null);
 	}
 
 	@Test
 	public void vaultImportScramblesTheFileAndExportRestoresIt() throws Exception {
-		File clip = Api.media(dir, "clip.mp4", 20000);
+		File clip = video("clip.mp4");
 		byte[] original = Files.readAllBytes(clip.toPath());
 		BaseApplication app = Api.start();
 		PrivateVideoStore vault = (PrivateVideoStore) PrivateVideoManager.getInstance(app).getService();
@@ -112,6 +126,7 @@ public class MediaTest {
 		assertEquals(1, ((ResultList) ObjectStore.loadObject(app, "PrivateVideoList.db")).getItems().size());
 
 		MediaFile entry = (MediaFile) vault.getItems().get(0);
+		assertNotNull(BitmapUtils.decodeBitmap(entry.getFooter())); // its thumbnail is kept
 		assertTrue(vault.exportVideo(entry, "123456"));
 		assertArrayEquals(original, Files.readAllBytes(clip.toPath()));
 		assertFalse(hidden.exists());

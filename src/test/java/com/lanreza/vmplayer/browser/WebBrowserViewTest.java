@@ -28,6 +28,8 @@ import com.lanreza.vmplayer.util.AppConfig;
 import com.lanreza.vmplayer.util.FormatUtils;
 import com.lanreza.vmplayer.util.ScreenReceiver;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -140,13 +143,14 @@ public class WebBrowserViewTest {
 		assertEquals(PAGE, b.webView.getCurrentUrl());
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertTrue(StackedScreen.getTopScreen() instanceof HomeView);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
+		open(PAGE, true).findView(R.id.btnHome).performClick();
+		assertTrue(StackedScreen.getTopScreen() instanceof HomeView);
 		WebBrowserView c = open(PAGE, true);
 		load(c, PAGE);
 		c.findView(R.id.ibtnSearch).performClick();
 		assertTrue(StackedScreen.getTopScreen() instanceof SearchPage);
-		c.findView(R.id.btnHome).performClick();
-		assertTrue(StackedScreen.getTopScreen() instanceof HomeView);
 	}
 
 	@Test

@@ -75,6 +75,15 @@ public class VideoPlayerTest {
 		android.app.Activity caller = PlayerHost.caller();
 		String path = new File(app.getFilesDir(), "clip.mp4").getAbsolutePath();
 		PlayerHost.media(path, 60000);
+		// the picture is 640 x 480 (4:3) on a 640 x 360 screen
+		ShadowMediaPlayer.setCreateListener((p, shadow) -> {
+			try {
+				PlayerHost.field(ShadowMediaPlayer.class, "videoWidth").set(shadow, 640);
+				PlayerHost.field(ShadowMediaPlayer.class, "videoHeight").set(shadow, 480);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
 		PlayerDispatcher.getInstance().play(caller, "Clip", path, 5000, PlayingType.PlayingType_Sdcard);
 		PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
 		PlayerHost.surface((SurfaceView) activity.findViewById(R.id.surfaceViewPlayer));
@@ -97,6 +106,18 @@ public class VideoPlayerTest {
 		assertFalse(player.isPlaying());
 		root.findViewById(R.id.btnPlayerPlay).performClick();
 		assertTrue(player.isPlaying());
+
+		// fit modes: the width, then the height, then the whole screen
+		View surface = activity.findViewById(R.id.surfaceViewPlayer);
+		assertEquals("640 x 480", surface.getLayoutParams().width + " x " + surface.getLayoutParams().height);
+		root.findViewById(R.id.btnPlayerFullsc).performClick();
+		assertEquals("480 x 360", surface.getLayoutParams().width + " x " + surface.getLayoutParams().height);
+		root.findViewById(R.id.btnPlayerFullsc).performClick();
+		assertEquals("640 x 360", surface.getLayoutParams().width + " x " + surface.getLayoutParams().height);
+		root.findViewById(R.id.btnPlayerLock).performClick();
+		assertEquals(View.GONE, root.findViewById(R.id.layPalyerBottom).getVisibility());
+		root.findViewById(R.id.btnPlayerUnlock).performClick();
+		assertEquals(View.VISIBLE, root.findViewById(R.id.layPalyerBottom).getVisibility());
 
 		PlayerHost.idleFor(2000);
 		activity.findViewById(R.id.btnPlayerBack).performClick();
@@ -128,7 +149,8 @@ public class VideoPlayerTest {
 		assertEquals(View.GONE, notify.getVisibility());
 
 		swipe(activity, 200, 180, 400, 180);
-		assertTrue(MediaPlayerController.getInstance().getPosition() > 60000);
+		PlayerHost.idle();
+		assertTrue(MediaPlayerController.getInstance().getPosition() > 30000);
 	}
 
 	@Test

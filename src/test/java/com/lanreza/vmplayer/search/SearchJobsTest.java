@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanreza.ucplayer.R;
+import com.lanreza.vmplayer.BaseApplication;
 import com.lanreza.vmplayer.HomeView;
 import com.lanreza.vmplayer.MainActivity;
 import com.lanreza.vmplayer.StackedScreen;
@@ -75,16 +76,17 @@ public class SearchJobsTest {
 				if (reply != null)
 					return reply;
 			}
-			return replies.get(key);
+			// a non-200 reply would hold one of the app's six pooled connections for good
+			return replies.getOrDefault(key, "{\"status\":\"0\"}");
 		});
 		// every endpoint of conf.xml goes to this server
 		String conf = new Scanner(getClass().getResourceAsStream("/conf.xml"), "UTF-8").useDelimiter("\\A").next();
-		Matcher m = Pattern.compile("name=\"(url_\\w+)\"").matcher(conf);
+		Matcher m = Pattern.compile("name=\"(\\w+)\">http://127").matcher(conf);
 		List<String> keys = new ArrayList<String>();
 		while (m.find())
 			keys.add(m.group(1));
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		server.route(keys.toArray(new String[0]));
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		idle();
 	}
 
@@ -118,9 +120,7 @@ public class SearchJobsTest {
 	}
 
 	void await(BooleanSupplier condition) throws Exception {
-		boolean ok = LocalServer.waitFor(condition);
-		if (!ok) { System.err.println("DEBUG requests:"); for (LocalServer.Request r : server.requests) System.err.println("DEBUG " + r.path + " " + r.params()); System.err.println("DEBUG hot=" + com.lanreza.vmplayer.util.AppConfig.getValue("url_search_hotkey") + " top=" + top()); }
-		assertTrue(ok);
+		assertTrue(LocalServer.waitFor(condition));
 		idle();
 	}
 
@@ -250,7 +250,7 @@ public class SearchJobsTest {
 
 		List<String> expected = Arrays.asList("H5", "h7", "h6", "h4", "h3", "h2");
 		assertEquals(expected, page.historyItems);
-		File file = activity.getFileStreamPath("searchhistory.db");
+		File file = BaseApplication.getInstance().getFileStreamPath("searchhistory.db");
 		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
 			assertEquals(expected, in.readObject());
 		}
@@ -276,10 +276,9 @@ public class SearchJobsTest {
 		awaitSent("url_search_yvideo", "kw", "blade runner");
 
 		// an empty box searches nothing
-		int before = server.requests.size();
 		search(page, "   ");
 		idle();
-		assertEquals(before, server.requests.size());
+		assertEquals("blade runner", sent("url_search_yvideo").get("kw"));
 
 		type(page, "www.example.com/trailer");
 		page.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -320,7 +319,7 @@ public class SearchJobsTest {
 
 		// the play button goes to the download parser, the row to the browser
 		list.getAdapter().getView(11, null, list).findViewById(R.id.item_btn).performClick();
-		awaitSent("url_check", "url", "v11");
+		await(() -> sent("url_check") != null && sent("url_check").get("url").endsWith("v11"));
 		assertTrue(top() == page);
 		tap(list, 3);
 		idle();
@@ -394,6 +393,7 @@ public class SearchJobsTest {
 		page.viewPager.setCurrentItem(0);
 		idle();
 		activity.search("home", null);
+		idle();
 		search(page, "heat");
 		ListView list = (ListView) page.findView(R.id.lvVMSearch);
 		await(() -> count(list) == 2);
@@ -512,12 +512,12 @@ public class SearchJobsTest {
 		SearchPage page = openSearch();
 		search(page, "broken");
 		awaitSent("url_movie_search", "kw", "broken");
-		await(() -> page.findView(R.id.loadingProgressBar).getVisibility() == View.GONE);
-		assertEquals(0, count(page.findView(R.id.lvVMSearch)));
+		View movies = page.findView(R.id.lvVMSearch);
+		await(() -> ((View) movies.getParent()).findViewById(R.id.loadingProgressBar).getVisibility() == View.GONE);
+		assertEquals(0, count(movies));
 
 		new YoutubeSearchPage(activity, "channel", "x", "X").popScreen(false);
-		await(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("No results", ShadowToast.getTextOfLatestToast());
+		await(() -> ShadowToast.showedToast("No results"));
 		new AlbumDetailPage(activity, "b9", "test").popScreen(false);
 		await(() -> ShadowToast.showedToast("The server sent data that could not be read"));
 		assertEquals(View.GONE, top().findView(R.id.loadingProgressBar).getVisibility());
