@@ -17,6 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -29,6 +30,8 @@ public abstract class Screens {
 
 	@Before
 	public void startProcess() throws Exception {
+		// the covers spin for ever: frames run only when a test moves the clock
+		ShadowChoreographer.setPaused(true);
 		Api.reset();
 		FakeMedia.install();
 		app = Api.start();

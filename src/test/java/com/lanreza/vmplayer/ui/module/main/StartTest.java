@@ -27,6 +27,12 @@ public class StartTest extends Screens {
 		assertEquals(R.id.fl_container, fragment("MainFragment").getId());
 		assertEquals(R.id.fl_footer, fragment("MusicMiniPlayer").getId());
 		MusicPlayer player = MusicPlayer.getInstance(app);
+		System.out.println("DBG state=" + player.getState() + " clock=" + android.os.SystemClock.uptimeMillis());
+		for (int i = 0; i < 10 && player.getState() != PlayState.Play; i++) {
+			org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+			System.out.println("DBG1 " + android.os.SystemClock.uptimeMillis() + " " + player.getState());
+		}
+		System.out.println("DBG2 state=" + player.getState());
 		assertEquals(PlayState.Play, player.getState());
 		assertEquals(a.getAbsolutePath(), ((PrivateVideoRecord) player.getCurrent()).getPath());
 		assertNotNull(fragment("MusicPlayer"));
