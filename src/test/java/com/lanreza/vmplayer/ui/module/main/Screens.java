@@ -6,36 +6,42 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
+import com.lanreza.ucplayer.R;
 import com.lanreza.vmplayer.BaseApplication;
 import com.lanreza.vmplayer.api.Api;
 import com.lanreza.vmplayer.api.Api.FakeMedia;
+import com.lanreza.vmplayer.api.model.PrivateVideoRecord;
+import com.lanreza.vmplayer.api.player.music.MusicPlayer;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Test support for front end 2: a fresh process with the fake media provider, the main screen, its fragments and views. */
+/** Test support for front end 2: a fresh process with a fake media provider, the main screen, its fragments and views. */
 public abstract class Screens {
 	protected BaseApplication app;
 	protected ActivityController<MainActivity> controller;
 	protected MainActivity activity;
-	protected File dir;
+	protected File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "media");
 
 	@Before
-	public void startProcess() throws Exception {
+	public void newProcess() throws Exception {
 		// the covers spin for ever: frames run only when a test moves the clock
 		ShadowChoreographer.setPaused(true);
 		Api.reset();
 		FakeMedia.install();
-		app = Api.start();
-		dir = new File(app.getFilesDir(), "media");
 	}
 
 	@After
@@ -43,15 +49,22 @@ public abstract class Screens {
 		Api.reset();
 	}
 
-	protected MainActivity open(Intent intent) {
+	/** Starts the process (its loads done), then MainActivity with the intent. */
+	protected MainActivity open(Intent intent) throws Exception {
+		app = Api.start();
 		controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
 		activity = controller.get();
-		idle();
+		run(300);
 		return activity;
 	}
 
 	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets the clock run (a player prepares, a progress tick comes). */
+	protected static void run(long ms) {
+		ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
 	}
 
 	protected Fragment fragment(String tag) {
@@ -63,17 +76,44 @@ public abstract class Screens {
 		return fragment(tag).getView().findViewById(id);
 	}
 
-	protected void click(String tag, int id) {
-		view(tag, id).performClick();
-		idle();
+	protected String text(String tag, int id) {
+		return ((TextView) view(tag, id)).getText().toString();
 	}
 
-	/** A song or video file the media player can play (5 s); with id > 0 also a row of the media provider. */
+	protected void click(String tag, int id) {
+		view(tag, id).performClick();
+		run(300);
+	}
+
+	/** Row position of a list or grid as the adapter builds it. */
+	protected static View row(AdapterView<?> list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	protected static void tap(AdapterView<?> list, int position) {
+		list.performItemClick(row(list, position), position, position);
+		run(300);
+	}
+
+	/** Mine's tiles: 0 video, 1 music, 2 history. */
+	protected void tile(int position) {
+		tap((AdapterView<?>) view("MineFragment", R.id.gv_module), position);
+	}
+
+	/** A song or video file the media player plays for 5 s; with id > 0 also a row of the media provider. */
 	protected File media(String name, long id) throws Exception {
 		File f = Api.media(dir, name);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
 		if (id > 0)
 			Api.row(name.endsWith(".mp3") ? FakeMedia.audio : FakeMedia.video, id, f, 0);
 		return f;
+	}
+
+	protected MusicPlayer player() {
+		return MusicPlayer.getInstance(app);
+	}
+
+	protected String playing() {
+		return new File(((PrivateVideoRecord) player().getCurrent()).getPath()).getName();
 	}
 }
