@@ -122,9 +122,12 @@ public class HttpTask {
             HttpResponse httpResponse = null;
             httpResponse = HttpClientHolder.getClient().execute(post);
             // Any status other than 200, or any exception, leaves response null. The listener
-            // receives that null.
+            // receives that null. The body of another status is consumed, which hands the
+            // connection back to the shared pool.
             if (httpResponse.getStatusLine().getStatusCode() == 200) {
                 response = HttpClientHolder.readStream(httpResponse.getEntity().getContent());
+            } else if (httpResponse.getEntity() != null) {
+                httpResponse.getEntity().consumeContent();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -90,9 +90,13 @@ public class HttpTaskTest {
 			assertTrue(LocalServer.waitFor(() -> results.size() == 1));
 			assertNull(results.get(0));
 			assertFalse(HttpTask.isSuccess(results.get(0)));
-			task(query, 1, true).load();
-			assertTrue(LocalServer.waitFor(() -> results.size() == 2));
-			assertEquals(2, server.requests.size());
+			// more failures than the shared client has connections: each hands its connection back
+			for (int i = 2; i <= 8; i++) {
+				task(query, 1, true).load();
+				int n = i;
+				assertTrue(LocalServer.waitFor(() -> results.size() == n));
+			}
+			assertEquals(8, server.requests.size());
 		}
 		assertFalse(HttpTask.isSuccess("{\"status\":\"0\"}"));
 		assertTrue(HttpTask.isSuccess("{\"status\":\"1\"}"));
