@@ -109,7 +109,7 @@ public class MainScreensTest extends Screens {
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		assertTrue(ShadowToast.showedToast(tip));
 		assertNull(shadowOf(activity).getNextStartedActivity());
-		run(2100); // too late: the tip again
+		Thread.sleep(2100); // too late: the tip again
 		ShadowToast.reset();
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		assertTrue(ShadowToast.showedToast(tip));
@@ -210,9 +210,10 @@ public class MainScreensTest extends Screens {
 	public void onlineTabGroupsHotVideosByCategoryPagesMoreAndOpensTheirPlayers() throws Exception {
 		try (LocalServer server = new LocalServer(MainScreensTest::hotList).route("url_hot_list")) {
 			open(new Intent());
-			ListView list = (ListView) view("OnlineFragment", R.id.lv_online);
+			ListView list = (ListView) view(ONLINE, R.id.lv_online);
 			assertTrue(LocalServer.waitFor(() -> list.getAdapter() != null));
 			assertEquals(3, list.getAdapter().getCount()); // the link, Movies, Music
+			for (int i = 0; i < 3; i++) System.out.println("DBG row " + i + " " + list.getAdapter().getItem(i) + " " + row(list, i));
 			View movies = row(list, 1);
 			assertEquals("Movies", ((TextView) movies.findViewById(R.id.tv_item_name)).getText().toString());
 			GridView grid = (GridView) movies.findViewById(R.id.gv_item);

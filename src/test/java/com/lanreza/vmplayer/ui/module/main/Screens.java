@@ -15,6 +15,7 @@ import com.lanreza.vmplayer.api.Api;
 import com.lanreza.vmplayer.api.Api.FakeMedia;
 import com.lanreza.vmplayer.api.model.PrivateVideoRecord;
 import com.lanreza.vmplayer.api.player.music.MusicPlayer;
+import com.lanreza.vmplayer.util.AppConfig;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -42,6 +43,7 @@ public abstract class Screens {
 		ShadowChoreographer.setPaused(true);
 		Api.reset();
 		FakeMedia.install();
+		AppConfig.initialize(RuntimeEnvironment.getApplication()); // a test may point endpoints at its server
 	}
 
 	@After
@@ -58,8 +60,9 @@ public abstract class Screens {
 		return activity;
 	}
 
+	/** Runs what is due, and a frame (the views' traversal holds back what is posted until it has run). */
 	protected static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+		run(20);
 	}
 
 	/** Lets the clock run (a player prepares, a progress tick comes). */
@@ -67,9 +70,14 @@ public abstract class Screens {
 		ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
 	}
 
+	/** The main pager's pages, tagged by their pager. */
+	protected static final String MINE = "android:switcher:" + R.id.vp_module + ":0", ONLINE = "android:switcher:" + R.id.vp_module + ":1";
+
+	/** The fragment shown under the tag (one on its way out, still animating, is not). */
 	protected Fragment fragment(String tag) {
 		idle();
-		return activity.getSupportFragmentManager().findFragmentByTag(tag);
+		Fragment f = activity.getSupportFragmentManager().findFragmentByTag(tag);
+		return f != null && f.isAdded() ? f : null;
 	}
 
 	protected View view(String tag, int id) {
@@ -97,7 +105,7 @@ public abstract class Screens {
 
 	/** Mine's tiles: 0 video, 1 music, 2 history. */
 	protected void tile(int position) {
-		tap((AdapterView<?>) view("MineFragment", R.id.gv_module), position);
+		tap((AdapterView<?>) view(MINE, R.id.gv_module), position);
 	}
 
 	/** A song or video file the media player plays for 5 s; with id > 0 also a row of the media provider. */
