@@ -66,8 +66,11 @@ public final class Api {
 		FakeMedia.files.clear();
 		// CrashHandler, registered by each start, would end the test JVM on a stray thread's exception.
 		Thread.UncaughtExceptionHandler h = Thread.getDefaultUncaughtExceptionHandler();
-		while (h instanceof CrashHandler)
-			h = (Thread.UncaughtExceptionHandler) field(CrashHandler.class, "defaultHandler").get(h);
+		while (h instanceof CrashHandler) {
+			// registered twice, the one CrashHandler hands on to itself
+			Object next = field(CrashHandler.class, "defaultHandler").get(h);
+			h = next == h ? null : (Thread.UncaughtExceptionHandler) next;
+		}
 		Thread.setDefaultUncaughtExceptionHandler(h);
 	}
 

@@ -142,7 +142,7 @@ public class MainScreensTest extends Screens {
 			auto.performClick();
 			assertFalse(AppConfig.getBool("@pau", true));
 			click("More", R.id.rl_check_update);
-			assertTrue(LocalServer.waitFor(() -> ShadowToast.showedToast(activity.getString(R.string.soft_update_latest))));
+			await(() -> ShadowToast.showedToast(activity.getString(R.string.soft_update_latest)));
 			assertEquals(1, server.requests.size());
 			click("More", R.id.rl_rate_app);
 			assertEquals(Uri.parse("market://details?id=com.lanreza.ucplayer"), shadowOf(activity).getNextStartedActivity().getData());
@@ -175,7 +175,7 @@ public class MainScreensTest extends Screens {
 			content.setText(" No sound at all ");
 			((EditText) view("Feedback", R.id.et_feedback_contact)).setText("me@example.com");
 			click("Feedback", R.id.btnFeedBackSubmit);
-			assertTrue(LocalServer.waitFor(() -> content.getText().length() == 0));
+			await(() -> content.getText().length() == 0);
 			Map<String, String> sent = server.requests.get(0).params();
 			assertEquals("Player no sound;Others", sent.get("report_type"));
 			assertEquals("No sound at all", sent.get("report_content"));
@@ -211,9 +211,8 @@ public class MainScreensTest extends Screens {
 		try (LocalServer server = new LocalServer(MainScreensTest::hotList).route("url_hot_list")) {
 			open(new Intent());
 			ListView list = (ListView) view(ONLINE, R.id.lv_online);
-			assertTrue(LocalServer.waitFor(() -> list.getAdapter() != null));
+			await(() -> list.getAdapter() != null);
 			assertEquals(3, list.getAdapter().getCount()); // the link, Movies, Music
-			for (int i = 0; i < 3; i++) System.out.println("DBG row " + i + " " + list.getAdapter().getItem(i) + " " + row(list, i));
 			View movies = row(list, 1);
 			assertEquals("Movies", ((TextView) movies.findViewById(R.id.tv_item_name)).getText().toString());
 			GridView grid = (GridView) movies.findViewById(R.id.gv_item);
@@ -237,13 +236,15 @@ public class MainScreensTest extends Screens {
 			OnlineMoreFragment more = (OnlineMoreFragment) fragment("OnlineMoreFragment");
 			assertEquals("Movies", text("OnlineMoreFragment", R.id.tv_title));
 			ListView paged = (ListView) view("OnlineMoreFragment", R.id.lv_online_video);
-			assertTrue(LocalServer.waitFor(() -> paged.getAdapter() != null && paged.getAdapter().getCount() == 11)); // 10 and the footer
+			await(() -> paged.getAdapter() != null && paged.getAdapter().getCount() == 11); // 10 and the footer
 			Map<String, String> asked = server.requests.get(server.requests.size() - 1).params();
 			assertEquals(Arrays.asList("1", "1", "10", "ctime", "desc"), Arrays.asList(asked.get("category_id"), asked.get("page"),
 					asked.get("page_size"), asked.get("orderby"), asked.get("sort")));
 			more.onScroll(paged, 1, 10, 11); // the footer comes into view
 			more.onScrollStateChanged(paged, 0);
-			assertTrue(LocalServer.waitFor(() -> paged.getAdapter().getCount() == 13));
+			run(500);
+			System.out.println("DBG requests=" + server.requests.size() + " count=" + paged.getAdapter().getCount() + " footer=" + paged.getFooterViewsCount());
+			await(() -> paged.getAdapter().getCount() == 13);
 			assertEquals("2", server.requests.get(server.requests.size() - 1).params().get("page"));
 			tap(paged, 11);
 			assertEquals("m12", shadowOf(activity).getNextStartedActivity().getStringExtra("VideoId"));

@@ -1,11 +1,16 @@
 package com.lanreza.vmplayer.ui.module.main;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -13,11 +18,17 @@ import com.lanreza.ucplayer.R;
 import com.lanreza.vmplayer.BaseApplication;
 import com.lanreza.vmplayer.api.Api;
 import com.lanreza.vmplayer.api.Api.FakeMedia;
+import com.lanreza.vmplayer.api.base.ComponentHost;
+import com.lanreza.vmplayer.api.cache.manager.CacheManager;
+import com.lanreza.vmplayer.api.cache.music.MusicCacheManager;
+import com.lanreza.vmplayer.api.cache.videoscan.VideoScanManager;
 import com.lanreza.vmplayer.api.model.PrivateVideoRecord;
 import com.lanreza.vmplayer.api.player.music.MusicPlayer;
-import com.lanreza.vmplayer.util.AppConfig;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -29,12 +40,14 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Test support for front end 2: a fresh process with a fake media provider, the main screen, its fragments and views. */
 public abstract class Screens {
 	protected BaseApplication app;
 	protected ActivityController<MainActivity> controller;
 	protected MainActivity activity;
+	private static MainActivity shown;
 	protected File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "media");
 
 	@Before
@@ -43,31 +56,68 @@ public abstract class Screens {
 		ShadowChoreographer.setPaused(true);
 		Api.reset();
 		FakeMedia.install();
-		AppConfig.initialize(RuntimeEnvironment.getApplication()); // a test may point endpoints at its server
+		app = Api.start();
 	}
 
 	@After
 	public void endProcess() throws Exception {
+		shown = null;
 		Api.reset();
 	}
 
-	/** Starts the process (its loads done), then MainActivity with the intent. */
-	protected MainActivity open(Intent intent) throws Exception {
-		app = Api.start();
+	/** Starts MainActivity with the intent. */
+	protected MainActivity open(Intent intent) {
 		controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
-		activity = controller.get();
+		activity = shown = controller.get();
 		run(300);
 		return activity;
 	}
 
-	/** Runs what is due, and a frame (the views' traversal holds back what is posted until it has run). */
+	/** Runs what is due and a frame (the views' traversal holds back what is posted until it has run). */
 	protected static void idle() {
 		run(20);
 	}
 
-	/** Lets the clock run (a player prepares, a progress tick comes). */
+	/**
+	 * Lets the clock run (a player prepares, a progress tick comes), then plays the views' finite
+	 * animations to their end, as the screen's draws would (a fragment on its way out leaves then).
+	 */
 	protected static void run(long ms) {
 		ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+		if (shown == null)
+			return;
+		List<View> views = new ArrayList<>();
+		collect(shown.getWindow().getDecorView(), views);
+		long now = AnimationUtils.currentAnimationTimeMillis();
+		for (View v : views) {
+			Animation a = v.getAnimation();
+			if (a != null && a.getRepeatCount() != Animation.INFINITE) {
+				a.getTransformation(now, new Transformation());
+				a.getTransformation(now + a.computeDurationHint() + 1, new Transformation());
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The views with their disappearing ones (removed, kept by the parent until their animation ends). */
+	private static void collect(View v, List<View> out) {
+		out.add(v);
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				collect(((ViewGroup) v).getChildAt(i), out);
+			List<View> leaving = ReflectionHelpers.getField(v, "mDisappearingChildren");
+			if (leaving != null)
+				out.addAll(leaving);
+		}
+	}
+
+	/** Waits (at most 10 s) for work done off the main thread, running the main looper meanwhile. */
+	protected static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			run(20);
+			Thread.sleep(10);
+		}
+		assertTrue("timed out", done.getAsBoolean());
 	}
 
 	/** The main pager's pages, tagged by their pager. */
@@ -106,6 +156,14 @@ public abstract class Screens {
 	/** Mine's tiles: 0 video, 1 music, 2 history. */
 	protected void tile(int position) {
 		tap((AdapterView<?>) view(MINE, R.id.gv_module), position);
+	}
+
+	/** Loads the song, video and history lists again, as a rescan does (after a test has made its media). */
+	protected void rescan() throws Exception {
+		ComponentHost[] hosts = { MusicCacheManager.getInstance(app), VideoScanManager.getInstance(app), CacheManager.getInstance(app) };
+		for (ComponentHost h : hosts)
+			h.getModule().initialize();
+		await(() -> !hosts[0].getModule().start() && !hosts[1].getModule().start() && !hosts[2].getModule().start());
 	}
 
 	/** A song or video file the media player plays for 5 s; with id > 0 also a row of the media provider. */
