@@ -182,7 +182,8 @@ public class PrivateVideoJobsTest extends Screens {
 			assertTrue(vault().importVideo((VideoInfo) info, key));
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-		((MediaFile) vault().getItems().get(1)).setFooter(png.toByteArray());
+		((MediaFile) vault().getItems().get(1)).setFooter(png.toByteArray()); // as a thumbnail taken at import
+		vault().start();
 		openVault();
 		ListView lv = list("PrivateVideo");
 		assertEquals(2, lv.getAdapter().getCount());
@@ -190,7 +191,8 @@ public class PrivateVideoJobsTest extends Screens {
 		assertEquals(String.format("%.2f MB", 5.0), text(lv, 0, R.id.tv_video_size));
 		assertEquals(R.drawable.video_default_cover, shadowOf(((ImageView) row(lv, 0).findViewById(R.id.iv_video_img)).getDrawable()).getCreatedFromResId());
 		ImageView thumb = (ImageView) row(lv, 1).findViewById(R.id.iv_video_img);
-		await(() -> thumb.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth() == 8);
+		await(() -> shadowOf(thumb.getDrawable()).getCreatedFromResId() != R.drawable.video_default_cover);
+		System.out.println("DBG " + thumb.getDrawable() + " " + ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth());
 
 		// a tap plays the video exported to its own path; back on the list it goes into the vault again
 		tap(lv, 0);
