@@ -242,11 +242,7 @@ public class MainScreensTest extends Screens {
 					asked.get("page_size"), asked.get("orderby"), asked.get("sort")));
 			more.onScroll(paged, 1, 10, 11); // the footer comes into view
 			more.onScrollStateChanged(paged, 0);
-			run(500);
-			for (LocalServer.Request q : server.requests) System.out.println("DBG req " + q.path + " " + q.params().get("category_id") + " p=" + q.params().get("page"));
-			System.out.println("DBG hot=" + hotList(server.requests.get(server.requests.size() - 1)).length());
-			System.out.println("DBG requests=" + server.requests.size() + " count=" + paged.getAdapter().getCount() + " footer=" + paged.getFooterViewsCount());
-			await(() -> paged.getAdapter().getCount() == 13);
+			await(() -> paged.getAdapter().getCount() == 12); // all there: the footer goes
 			assertEquals("2", server.requests.get(server.requests.size() - 1).params().get("page"));
 			tap(paged, 11);
 			assertEquals("m12", shadowOf(activity).getNextStartedActivity().getStringExtra("VideoId"));

@@ -241,7 +241,8 @@ public class MediaScreensTest extends Screens {
 		pager.setCurrentItem(2); // a swipe to c plays it
 		run(300);
 		assertEquals("c.mp3", playing());
-		for (int i = 0; i < pager.getChildCount(); i++) System.out.println("DBG page " + pager.getChildAt(i).getTag() + " anim=" + pager.getChildAt(i).findViewById(R.id.rl_album_cover).getAnimation() + " cur=" + pager.getCurrentItem() + " state=" + player().getState());
+ { View acv = org.robolectric.util.ReflectionHelpers.getField(fragment("MusicMiniPlayer"), "albumCoverView"); System.out.println("DBG acv=" + acv + " anim=" + (acv == null ? null : acv.getAnimation()) + " parent=" + (acv == null ? null : acv.getParent().getParent())); }
+		for (int i = 0; i < pager.getChildCount(); i++) System.out.println("DBG page " + pager.getChildAt(i) + " " + pager.getChildAt(i).getTag() + " anim=" + pager.getChildAt(i).findViewById(R.id.rl_album_cover).getAnimation() + " cur=" + pager.getCurrentItem() + " state=" + player().getState());
 		assertNotNull(cover(pager, 2).getAnimation());
 		click("MusicMiniPlayer", R.id.iv_play);
 		assertEquals(PlayState.Pause, player().getState());

@@ -192,7 +192,7 @@ public class PrivateVideoJobsTest extends Screens {
 		assertEquals(R.drawable.video_default_cover, shadowOf(((ImageView) row(lv, 0).findViewById(R.id.iv_video_img)).getDrawable()).getCreatedFromResId());
 		ImageView thumb = (ImageView) row(lv, 1).findViewById(R.id.iv_video_img);
 		await(() -> shadowOf(thumb.getDrawable()).getCreatedFromResId() != R.drawable.video_default_cover);
-		System.out.println("DBG " + thumb.getDrawable() + " " + ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth());
+		assertEquals(8, ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth());
 
 		// a tap plays the video exported to its own path; back on the list it goes into the vault again
 		tap(lv, 0);
