@@ -62,6 +62,7 @@ public class MediaScreensTest extends Screens {
 		tile(1);
 		ListView songs = list("LocalMusic", R.id.lv_local_music);
 		tap(songs, row);
+		await(() -> player().getState() == PlayState.Play);
 		return songs;
 	}
 
@@ -238,11 +239,9 @@ public class MediaScreensTest extends Screens {
 		assertEquals(R.drawable.music_mini_player_pause, drawable(view("MusicMiniPlayer", R.id.iv_play)));
 		assertNotNull(cover(pager, 0).getAnimation());
 
-		pager.setCurrentItem(2); // a swipe to c plays it
-		run(300);
+		pager.setCurrentItem(2, false); // a swipe to c plays it
+		await(() -> player().getState() == PlayState.Play);
 		assertEquals("c.mp3", playing());
- { View acv = org.robolectric.util.ReflectionHelpers.getField(fragment("MusicMiniPlayer"), "albumCoverView"); System.out.println("DBG acv=" + acv + " anim=" + (acv == null ? null : acv.getAnimation()) + " parent=" + (acv == null ? null : acv.getParent().getParent())); }
-		for (int i = 0; i < pager.getChildCount(); i++) System.out.println("DBG page " + pager.getChildAt(i) + " " + pager.getChildAt(i).getTag() + " anim=" + pager.getChildAt(i).findViewById(R.id.rl_album_cover).getAnimation() + " cur=" + pager.getCurrentItem() + " state=" + player().getState());
 		assertNotNull(cover(pager, 2).getAnimation());
 		click("MusicMiniPlayer", R.id.iv_play);
 		assertEquals(PlayState.Pause, player().getState());
