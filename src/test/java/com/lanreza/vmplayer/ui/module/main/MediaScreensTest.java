@@ -8,7 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
@@ -23,6 +24,7 @@ import com.lanreza.vmplayer.api.Api;
 import com.lanreza.vmplayer.api.Api.FakeMedia;
 import com.lanreza.vmplayer.api.cache.music.MusicCacheManager;
 import com.lanreza.vmplayer.api.cache.music.MusicMediaScanner;
+import com.lanreza.vmplayer.api.media.BitmapUtils;
 import com.lanreza.vmplayer.api.media.ObjectStore;
 import com.lanreza.vmplayer.api.model.MediaCollection;
 import com.lanreza.vmplayer.api.player.PlayMode;
@@ -34,6 +36,7 @@ import com.lanreza.vmplayer.history.HistoryList;
 import com.lanreza.vmplayer.player.PlayerDispatcher.PlayingType;
 
 import java.io.File;
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,9 +55,10 @@ public class MediaScreensTest extends Screens {
 		return (ListView) view(tag, id);
 	}
 
-	/** Opens Music and taps a song: the library plays from it. */
+	/** Opens Music and taps a song: the library (a of album 7, b, c) plays from it. */
 	ListView playSongs(int row) throws Exception {
 		media("a.mp3", 1);
+		FakeMedia.audio.get(0).put("album_id", 7L);
 		media("b.mp3", 2);
 		media("c.mp3", 3);
 		rescan();
@@ -260,11 +264,14 @@ public class MediaScreensTest extends Screens {
 
 	@Test
 	public void fullPlayerShowsTheSongSwitchesWithWrapSeeksPausesCyclesModeSharesAndBlursTheArt() throws Exception {
+		byte[] art = BitmapUtils.bitmapToPng(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)); // album 7's, a's album
+		shadowOf(app.getContentResolver()).registerInputStreamSupplier(Uri.parse("content://media/external/audio/albumart/7"), () -> new ByteArrayInputStream(art));
 		playSongs(0);
 		click("MusicMiniPlayer", R.id.vp_music);
 		String p = "MusicPlayer";
 		assertEquals("a", text(p, R.id.tv_music_name));
 		assertEquals("Artist 1", text(p, R.id.tv_singer_name));
+		assertTrue(drawable(view(p, R.id.iv_blur_album_cover)) != R.drawable.main_container_bg);
 		run(1000);
 		assertEquals("00:01", text(p, R.id.tv_timeline_current));
 		assertEquals("00:05", text(p, R.id.tv_timeline_total));
@@ -276,6 +283,7 @@ public class MediaScreensTest extends Screens {
 		click(p, R.id.iv_backward); // from the first song to the last
 		assertEquals("c.mp3", playing());
 		assertEquals("c", text(p, R.id.tv_music_name));
+		assertEquals(R.drawable.main_container_bg, drawable(view(p, R.id.iv_blur_album_cover))); // no art
 		click(p, R.id.iv_forward);
 		assertEquals("a.mp3", playing());
 		click(p, R.id.iv_play);

@@ -23,6 +23,7 @@ import com.lanreza.vmplayer.api.cache.manager.CacheManager;
 import com.lanreza.vmplayer.api.cache.music.MusicCacheManager;
 import com.lanreza.vmplayer.api.cache.videoscan.VideoScanManager;
 import com.lanreza.vmplayer.api.model.PrivateVideoRecord;
+import com.lanreza.vmplayer.api.player.music.AlbumArtLoader;
 import com.lanreza.vmplayer.api.player.music.MusicPlayer;
 
 import java.io.File;
@@ -111,13 +112,14 @@ public abstract class Screens {
 		}
 	}
 
-	/** Waits (at most 10 s) for work done off the main thread, running the main looper meanwhile. */
+	/** Waits (at most 10 s) until done, running the main looper meanwhile, then lets what it posted run. */
 	protected static void await(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
 			run(20);
 			Thread.sleep(10);
 		}
 		assertTrue("timed out", done.getAsBoolean());
+		run(50);
 	}
 
 	/** The main pager's pages, tagged by their pager. */
@@ -158,12 +160,13 @@ public abstract class Screens {
 		tap((AdapterView<?>) view(MINE, R.id.gv_module), position);
 	}
 
-	/** Loads the song, video and history lists again, as a rescan does (after a test has made its media). */
+	/** Loads the song, video and history lists (and the songs' art) again, as a rescan does, after a test has made its media. */
 	protected void rescan() throws Exception {
 		ComponentHost[] hosts = { MusicCacheManager.getInstance(app), VideoScanManager.getInstance(app), CacheManager.getInstance(app) };
 		for (ComponentHost h : hosts)
 			h.getModule().initialize();
-		await(() -> !hosts[0].getModule().start() && !hosts[1].getModule().start() && !hosts[2].getModule().start());
+		await(() -> !hosts[0].getModule().start() && !hosts[1].getModule().start() && !hosts[2].getModule().start()
+				&& !AlbumArtLoader.getInstance(app).isRunning());
 	}
 
 	/** A song or video file the media player plays for 5 s; with id > 0 also a row of the media provider. */

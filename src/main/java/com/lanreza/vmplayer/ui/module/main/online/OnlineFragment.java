@@ -27,7 +27,7 @@ import java.util.Map;
 
 /**
  * Online tab: the hot videos (url_hot_list) grouped by category, the first four of each in a grid
- * with a More button, and the link rows, which open their page in WebViewPlayerActivity.
+ * with a More button, and the link rows (no video id), which open their page in WebViewPlayerActivity.
  */
 public class OnlineFragment extends BaseFragment implements View.OnClickListener,
 		AdapterView.OnItemClickListener, HttpTask.ResultListener {
@@ -74,7 +74,7 @@ public class OnlineFragment extends BaseFragment implements View.OnClickListener
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (page == null || page.getItems() == null || page.getItems().isEmpty()) {
+		if (page == null) {
 			if (isAdded()) {
 				Toast.makeText(context, R.string.network_error, Toast.LENGTH_SHORT).show();
 			}
@@ -84,7 +84,7 @@ public class OnlineFragment extends BaseFragment implements View.OnClickListener
 		Map categories = new LinkedHashMap();
 		for (Object o : page.getItems()) {
 			VideoItem2 video = (VideoItem2) o;
-			if (!video.getUrl().equals("")) {
+			if (video.getVideoId().equals("")) {
 				rows.add(video);
 				continue;
 			}
@@ -101,7 +101,7 @@ public class OnlineFragment extends BaseFragment implements View.OnClickListener
 		if (listView != null) {
 			listView.setAdapter(new OnlineAdapter());
 		}
-		return true;
+		return !rows.isEmpty();
 	}
 
 	// the More button of a category row

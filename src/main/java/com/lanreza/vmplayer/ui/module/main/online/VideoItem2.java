@@ -1,7 +1,7 @@
 package com.lanreza.vmplayer.ui.module.main.online;
 
 /**
- * One online video row: a video-site video (videoId), or a link to a web page (url).
+ * One online row: a video-site video (videoId), or a link to a web page (url, no videoId).
  */
 public class VideoItem2 {
 	private String videoId;
