@@ -9,11 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -58,7 +55,7 @@ public class MusicPlayerTest {
 		Api.reset();
 		app = Api.start();
 		Api.set(MusicPlayer.class, "instance", null);
-		player = MusicPlayer.getInstance(new Sdk19(app));
+		player = MusicPlayer.getInstance(app);
 		dir = new File(app.getFilesDir(), "media");
 		for (String n : new String[] { "a.mp3", "b.mp3", "c.mp3", "d.mp3", "e.mp3" })
 			songs.add(PlaylistTest.song(app, Api.media(dir, n)));
@@ -67,28 +64,6 @@ public class MusicPlayerTest {
 	@After
 	public void tearDown() throws Exception {
 		Api.reset();
-	}
-
-	/** The context as a device gives it to an app targeting SDK 19: an implicit service intent is resolved through the manifest (Robolectric refuses it). */
-	static class Sdk19 extends ContextWrapper {
-		Sdk19(Context base) {
-			super(base);
-		}
-
-		Intent resolve(Intent i) {
-			ResolveInfo r = getPackageManager().resolveService(i, 0);
-			return new Intent(i).setClassName(r.serviceInfo.packageName, r.serviceInfo.name);
-		}
-
-		@Override
-		public ComponentName startService(Intent i) {
-			return super.startService(resolve(i));
-		}
-
-		@Override
-		public boolean stopService(Intent i) {
-			return super.stopService(resolve(i));
-		}
 	}
 
 	PlaylistQueue queue(int from, int to, int current, PlayMode mode) {
@@ -121,7 +96,7 @@ public class MusicPlayerTest {
 		assertEquals(PlayState.Play, player.getState());
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals("com.lanreza.ucplayer.MusicPlayerService", started.getAction());
-		assertEquals(MusicPlayerService.class.getName(), started.getComponent().getClassName());
+		assertEquals(app.getPackageName(), started.getPackage());
 
 		// the first song of another list, chosen while a plays, is the one played
 		assertTrue(player.setPlayMode(queue(3, 5, 0, PlayMode.ListSequence)));

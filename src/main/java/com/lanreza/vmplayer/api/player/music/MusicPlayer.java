@@ -68,6 +68,7 @@ public class MusicPlayer extends BasePlayer {
         try {
             Intent serviceIntent = new Intent();
             serviceIntent.setAction("com.lanreza.ucplayer.MusicPlayerService");
+            serviceIntent.setPackage(this.context.getPackageName());
             this.context.startService(serviceIntent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -81,6 +82,7 @@ public class MusicPlayer extends BasePlayer {
         try {
             Intent serviceIntent = new Intent();
             serviceIntent.setAction("com.lanreza.ucplayer.MusicPlayerService");
+            serviceIntent.setPackage(this.context.getPackageName());
             this.context.stopService(serviceIntent);
         } catch (Exception e) {
             e.printStackTrace();

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -14,6 +17,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -29,10 +33,12 @@ import com.lanreza.vmplayer.api.media.ObjectStore;
 import com.lanreza.vmplayer.api.model.MediaCollection;
 import com.lanreza.vmplayer.api.player.PlayMode;
 import com.lanreza.vmplayer.api.player.PlayState;
+import com.lanreza.vmplayer.api.player.music.MusicPlayerService;
 import com.lanreza.vmplayer.api.playlist.list.PlaylistManager;
 import com.lanreza.vmplayer.api.playlist.list.PlaylistStore;
 import com.lanreza.vmplayer.history.HistoryEntry;
 import com.lanreza.vmplayer.history.HistoryList;
+import com.lanreza.vmplayer.player.PlayerActivity;
 import com.lanreza.vmplayer.player.PlayerDispatcher.PlayingType;
 
 import java.io.File;
@@ -42,6 +48,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -126,6 +133,20 @@ public class MediaScreensTest extends Screens {
 		activity.getSupportFragmentManager().popBackStack();
 		click(MINE, R.id.rl_private_video);
 		assertNotNull(fragment("PrivateVideoVerifyFragment"));
+	}
+
+	@Test
+	public void historyTileCountsAPlayWhenMineShowsAgain() throws Exception {
+		media("v.mp4", 5);
+		rescan();
+		open(new Intent());
+		assertEquals("0", count(2));
+		tile(0);
+		tap(list("LocalVideo", R.id.lv_local_video), 0);
+		Robolectric.buildActivity(PlayerActivity.class, shadowOf(activity).getNextStartedActivity()).setup().pause().stop();
+		activity.getSupportFragmentManager().popBackStack();
+		controller.pause().resume();
+		await(() -> count(2).equals("1"));
 	}
 
 	@Test
@@ -260,6 +281,19 @@ public class MediaScreensTest extends Screens {
 		activity.getSupportFragmentManager().popBackStack();
 		click("MusicMiniPlayer", R.id.iv_list);
 		assertNotNull(fragment("MusicPlayingListFragment"));
+	}
+
+	@Test
+	public void playingStartsTheAppsOwnMusicServiceWhichPausesOnTheNotificationsPause() throws Exception {
+		playSongs(0);
+		Intent start = shadowOf(app).getNextStartedService();
+		assertEquals(app.getPackageName(), start.getPackage());
+		assertEquals(MusicPlayerService.class.getName(), app.getPackageManager().resolveService(start, 0).serviceInfo.name);
+		Robolectric.buildService(MusicPlayerService.class, start).create().startCommand(0, 1); // as the system would
+		Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1000);
+		n.contentView.apply(app, new FrameLayout(app)).findViewById(R.id.iv_play).performClick();
+		idle();
+		assertEquals(PlayState.Pause, player().getState());
 	}
 
 	@Test

@@ -117,6 +117,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 	@Override
 	public void onResume() {
 		super.onResume();
+		CacheManager.getInstance(context).getModule().initialize();
 		refreshCounts();
 	}
 	
