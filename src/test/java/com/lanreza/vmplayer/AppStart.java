@@ -97,6 +97,7 @@ public class AppStart {
 		ListView menu = (ListView) main.getMenuScreen().morePopup.getContentView().findViewById(R.id.lvMore);
 		menu.performItemClick(null, 2, 2);
 		run(300);
+		show(main, "FeedbackPage");
 		StackedScreen feedback = StackedScreen.getTopScreen();
 		((EditText) feedback.findView(R.id.et_feedback_content)).setText("No sound after a call.");
 		feedback.findView(R.id.btnFeedBackSubmit).performClick();

@@ -87,10 +87,10 @@ public class WebFilterRule {
 			e.printStackTrace();
 			
 		}
-		if(this.checkType.equals("youtube")){
+		if("youtube".equals(this.checkType)){
 
 		}
-		if(analyticsType.indexOf("blank")>=0)
+		if(analyticsType != null && analyticsType.indexOf("blank")>=0)
 			isBlankPage = true;
 	}
 	

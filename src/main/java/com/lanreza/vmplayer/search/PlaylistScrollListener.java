@@ -30,7 +30,12 @@ class PlaylistScrollListener implements AbsListView.OnScrollListener {
         // totalItemCount includes the footer: with playlistTotal 12, 12 rows plus the footer give
         // 13, and the footer is dropped.
         if (fragment.playlistTotal != 0 && fragment.playlistTotal == totalItemCount - 1) {
-        	fragment.playlistList.removeFooterView(fragment.playlistFooter);
+        	// posted: the list calls this during its layout, and a footer removed then breaks its next draw
+        	fragment.playlistList.post(new Runnable() {
+        		public void run() {
+        			fragment.playlistList.removeFooterView(fragment.playlistFooter);
+        		}
+        	});
         	fragment.playlistList.requestFocusFromTouch();
         }
 	}

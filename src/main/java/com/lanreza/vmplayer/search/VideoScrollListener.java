@@ -30,7 +30,12 @@ class VideoScrollListener implements AbsListView.OnScrollListener {
         // totalItemCount includes the footer. A total of 25 matches once 25 rows plus the footer
         // are laid out, and the footer is then removed.
         if (fragment.videoTotal != 0 && fragment.videoTotal == totalItemCount - 1) {
-        	fragment.videoList.removeFooterView(fragment.videoFooter);
+        	// posted: the list calls this during its layout, and a footer removed then breaks its next draw
+        	fragment.videoList.post(new Runnable() {
+        		public void run() {
+        			fragment.videoList.removeFooterView(fragment.videoFooter);
+        		}
+        	});
         	fragment.videoList.requestFocusFromTouch();
         }
 	}

@@ -128,7 +128,12 @@ public class YoutubeSearchPage extends ButtonScreen implements AbsListView.OnScr
 		// totalItemCount includes the footer row. When it equals totalCount + 1, every video is
 		// loaded and the footer is removed.
 		if (this.totalCount == totalItemCount - 1) {
-			this.listView.removeFooterView(footerView);
+			// posted: the list calls this during its layout, and a footer removed then breaks its next draw
+			this.listView.post(new Runnable() {
+				public void run() {
+					listView.removeFooterView(footerView);
+				}
+			});
 			listView.requestFocusFromTouch();
 		}
 	}

@@ -2,6 +2,7 @@ package com.lanreza.vmplayer.browser;
 
 import static com.lanreza.vmplayer.testutil.LocalServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -56,6 +57,13 @@ public class BrowserRulesTest {
 		assertNull(m.lookupRule("http://m.nosupport.com/", "click", found::add));
 		assertTrue(waitFor(() -> found.size() == 3));
 		assertEquals(3, server.requests.size());
+
+		// a site the server doesn't list is kept as not supported, and not asked again
+		assertNull(m.lookupRule("http://www.unlisted.com/", "home", found::add));
+		assertTrue(waitFor(() -> found.size() == 4));
+		assertFalse(found.get(3).isSupported());
+		assertSame(found.get(3), m.lookupRule("http://www.unlisted.com/x", "click", found::add));
+		assertEquals(4, server.requests.size());
 	}
 
 	static String file(String url) {

@@ -33,10 +33,12 @@ public class PageSide {
 		return result.getStringResult();
 	}
 
-	/** url_check: the rule of the asked page's site (sites named nosupport... are not supported). */
+	/** url_check: the rule of the asked page's site (sites named nosupport... are not supported, unlisted... are not listed). */
 	public static String rule(LocalServer.Request request) {
 		String host = UrlUtils.getHost2(request.params().get("url"));
 		try {
+			if (host.contains("unlisted"))
+				return new JSONObject().put("status", "0").toString();
 			return new JSONObject().put("status", "1").put("support", String.valueOf(!host.contains("nosupport")))
 					.put("check_type", AesUtil.encrypt("testsite")).put("ua", UA).put("root_match", "1")
 					.put("analytics_type", AesUtil.encrypt("page")).toString();

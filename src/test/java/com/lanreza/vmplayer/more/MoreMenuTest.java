@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -77,6 +79,19 @@ public class MoreMenuTest {
 		assertTrue(sms.getStringExtra("sms_body").endsWith("download?p=Mg&ref=ms "));
 	}
 
+	/** The colour drawn behind the view: the nearest background colour of it or its parents. */
+	static int behind(View v) {
+		while (!(v.getBackground() instanceof ColorDrawable))
+			v = (View) v.getParent();
+		return ((ColorDrawable) v.getBackground()).getColor();
+	}
+
+	/** The contrast ratio of two colours, from 1 (none) to 21. */
+	static double contrast(int a, int b) {
+		double la = Color.luminance(a) + 0.05, lb = Color.luminance(b) + 0.05;
+		return Math.max(la, lb) / Math.min(la, lb);
+	}
+
 	@Test
 	public void feedbackNeedsADescriptionAndClearsTheFormWhenSent() throws Exception {
 		app.replies.put("report_online", "{\"status\":\"1\"}");
@@ -91,13 +106,16 @@ public class MoreMenuTest {
 		others.performClick();
 		others.performClick();
 		assertTrue(noSound.isChecked() && others.isChecked());
+		// the options and the hints read on the page
+		EditText content = (EditText) page.findView(R.id.et_feedback_content);
+		assertTrue(contrast(others.getCurrentTextColor(), behind(others)) >= 3);
+		assertTrue(contrast(content.getCurrentHintTextColor(), behind(content)) >= 3);
 
 		page.findView(R.id.btnFeedBackSubmit).performClick();
 		assertEquals("Description should not be empty", ShadowToast.getTextOfLatestToast());
 		FrontEnd1.idle(200);
 		assertEquals(0, app.count("report_online"));
 
-		EditText content = (EditText) page.findView(R.id.et_feedback_content);
 		content.setText("  No sound on clip.mp4 ");
 		((EditText) page.findView(R.id.et_feedback_contact)).setText("me@example.com");
 		page.findView(R.id.btnFeedBackSubmit).performClick();

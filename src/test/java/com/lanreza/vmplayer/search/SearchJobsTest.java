@@ -7,6 +7,8 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -24,6 +26,7 @@ import com.lanreza.vmplayer.HomeView;
 import com.lanreza.vmplayer.MainActivity;
 import com.lanreza.vmplayer.StackedScreen;
 import com.lanreza.vmplayer.browser.BrowserView;
+import com.lanreza.vmplayer.browser.WebFilterManager;
 import com.lanreza.vmplayer.fullmovie.MovieDetailPage;
 import com.lanreza.vmplayer.fullmovie.MovieJsonParser;
 import com.lanreza.vmplayer.music.AlbumDetailPage;
@@ -86,6 +89,7 @@ public class SearchJobsTest {
 		while (m.find())
 			keys.add(m.group(1));
 		server.route(keys.toArray(new String[0]));
+		WebFilterManager.instance = null; // the site rules of a test before
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		idle();
 	}
@@ -167,6 +171,11 @@ public class SearchJobsTest {
 		AdapterView<?> v = (AdapterView<?>) list;
 		int footers = list instanceof ListView ? ((ListView) list).getFooterViewsCount() : 0;
 		return v.getAdapter() == null ? 0 : v.getAdapter().getCount() - footers;
+	}
+
+	/** Draws the laid-out view as the screen does. */
+	static void draw(View v) {
+		v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)));
 	}
 
 	/** The text of a view in a row (View) or on a page (StackedScreen). */
@@ -362,19 +371,28 @@ public class SearchJobsTest {
 	}
 
 	@Test
-	public void playlistsOpenTheirVideoList() throws Exception {
+	public void shortListsDrawWholeAndPlaylistsOpenTheirVideoList() throws Exception {
+		replies.put("url_search_yvideo", page("v", 0, 2, 2, ""));
 		replies.put("url_search_yplaylist", page("p", 0, 2, 2, ""));
 		replies.put("url_search_ylist:pid=p1", page("y", 0, 1, 1, ""));
 		SearchPage page = openSearch();
 		search(page, "jazz");
+		ListView videos = (ListView) page.findView(R.id.lvSearchVideo);
+		await(() -> count(videos) == 2);
+		// every hit is in: the footer, laid out on screen, goes without breaking the next draw
+		draw(videos);
 		page.findView(R.id.btnSearchPlaylist).performClick();
 		ListView list = (ListView) page.findView(R.id.lvSearchPlaylist);
 		await(() -> count(list) == 2);
+		draw(list);
 		tap(list, 1);
 		await(() -> top() instanceof YoutubeSearchPage);
 		assertEquals("playlist", sent("url_search_ylist").get("parent"));
 		assertEquals("p1", sent("url_search_ylist").get("pid"));
-		await(() -> count(top().findView(R.id.lvYoutube)) == 1);
+		ListView items = (ListView) top().findView(R.id.lvYoutube);
+		await(() -> count(items) == 1);
+		draw(items);
+		assertEquals(0, items.getFooterViewsCount());
 	}
 
 	static final String MOVIES = "{'row_count':2,'rows':[{'imdb_id':'tt1','title':'Heat','genres':'Crime','actors':'Al Pacino',"
