@@ -31,8 +31,10 @@ import com.lanreza.vmplayer.fullmovie.MovieDetailPage;
 import com.lanreza.vmplayer.fullmovie.MovieJsonParser;
 import com.lanreza.vmplayer.music.AlbumDetailPage;
 import com.lanreza.vmplayer.music.MusicParser;
+import com.lanreza.vmplayer.net.FileCache;
 import com.lanreza.vmplayer.testutil.LocalServer;
 import com.lanreza.vmplayer.util.AesUtil;
+import com.lanreza.vmplayer.util.AppConfig;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -58,6 +60,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import server.AppServer;
 
 /**
  * The search, movie and album jobs, each from the home screen's search box, against replies that
@@ -89,7 +93,11 @@ public class SearchJobsTest {
 		while (m.find())
 			keys.add(m.group(1));
 		server.route(keys.toArray(new String[0]));
-		WebFilterManager.instance = null; // the site rules of a test before
+		// the site rules and cached replies of a test before
+		WebFilterManager.instance = null;
+		File[] cached = FileCache.getInstance().getFile("").listFiles();
+		for (int i = 0; cached != null && i < cached.length; i++)
+			cached[i].delete();
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		idle();
 	}
@@ -368,6 +376,37 @@ public class SearchJobsTest {
 		tap(videos, 2);
 		idle();
 		assertTrue(top() instanceof BrowserView);
+	}
+
+	@Test
+	public void sampleDataChannelListsItsVideosAndSongRowsCountTheirAlbumsSongs() throws Exception {
+		AppServer sample = new AppServer(new File("stubs/server/data"));
+		String base = "http://127.0.0.1:" + sample.start(0) + "/";
+		try {
+			for (String key : new String[] { "url_search_ychannel", "url_search_ylist", "url_music_song_search" })
+				AppConfig.setValue(key, base + key);
+			SearchPage page = openSearch();
+			search(page, "ocean");
+			page.findView(R.id.btnSearchChannel).performClick();
+			GridView channels = (GridView) page.findView(R.id.gvSearchChannel);
+			await(() -> count(channels) == 1);
+			tap(channels, 0);
+			await(() -> top() instanceof YoutubeSearchPage);
+			ListView videos = (ListView) top().findView(R.id.lvYoutube);
+			await(() -> count(videos) == 2);
+			assertEquals("Ocean waves at night", text(videos.getAdapter().getView(0, null, videos), R.id.item_name));
+			top().goBack(false);
+			idle();
+
+			// Sunrise is the first of Morning Songs' two songs
+			search(page, "sunrise");
+			page.findView(R.id.btnSearchSong).performClick();
+			ListView songs = (ListView) page.findView(R.id.lvVMSearch);
+			await(() -> count(songs) == 1);
+			assertEquals("Morning Songs(2 songs)", text(songs.getAdapter().getView(0, null, songs), R.id.item_des).trim());
+		} finally {
+			sample.stop();
+		}
 	}
 
 	@Test

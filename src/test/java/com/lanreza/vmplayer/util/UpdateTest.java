@@ -1,19 +1,26 @@
 package com.lanreza.vmplayer.util;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.lanreza.ucplayer.R;
 import com.lanreza.vmplayer.testutil.LocalServer;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Map;
 
 import org.junit.Before;
@@ -23,7 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import server.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
@@ -64,6 +74,26 @@ public class UpdateTest {
 			assertTrue(LocalServer.waitFor(() -> server.requests.size() == 3));
 			assertEquals("/url_signin", server.requests.get(2).path);
 			assertEquals(clientId, AppConfig.getValue("clientid"));
+		}
+	}
+
+	@Test
+	public void sampleUpdateDownloadsAndOpensTheInstaller() throws Exception {
+		AppServer sample = new AppServer(new File("stubs/server/data"));
+		sample.start(18080); // the address of conf.xml, which the sample's download url names too
+		try {
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+			new UpdateManager(activity).checkForUpdate(true);
+			assertTrue(LocalServer.waitFor(() -> ShadowDialog.getLatestDialog() != null));
+			ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+			Intent[] install = new Intent[1];
+			assertTrue(LocalServer.waitFor(() -> (install[0] = shadowOf(activity).getNextStartedActivity()) != null));
+			assertEquals("application/vnd.android.package-archive", install[0].getType());
+			assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/so/apk/update.apk")),
+					Files.readAllBytes(Paths.get(install[0].getData().getPath())));
+		} finally {
+			sample.stop();
+			AppConfig.setValue("applastver", null);
 		}
 	}
 
