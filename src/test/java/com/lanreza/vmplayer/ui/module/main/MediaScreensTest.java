@@ -52,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Mine, history, the local music and video lists, the mini and full music players, the playing list. */
@@ -151,6 +152,7 @@ public class MediaScreensTest extends Screens {
 
 	@Test
 	public void historyListsPlaysFromItsEntryRemovesOneForGoodAndClears() throws Exception {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the prune's background save lands before the remove's
 		File v = media("v.mp4", 0), w = media("w.mp4", 0);
 		HistoryList history = new HistoryList();
 		history.getEntries().add(new HistoryEntry("v", v.getAbsolutePath(), PlayingType.PlayingType_Sdcard));
