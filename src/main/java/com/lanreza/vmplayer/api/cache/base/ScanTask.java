@@ -30,7 +30,8 @@ class ScanTask extends AsyncTask<Void, Void, List>
 	@Override
 	protected void onPostExecute(List list)
 	{
-		publish(list);
+		if (list != null)
+			publish(list);
 	}	// onPostExecute
 
 	protected List scan(Void... values)
@@ -63,9 +64,9 @@ class ScanTask extends AsyncTask<Void, Void, List>
 				list = MediaHelper.mergeMediaItems(owner.player.getAll(), owner.player.scanAll());
 			}	// changed scan
 		}
-		catch (Exception ex) { }
+		catch (Exception ex) { ex.printStackTrace(); }
 
-		// If anything throws, null is returned and publish stores null.
+		// If anything throws, null is returned and the cached list is kept.
 		return list;
 	}	// scan
 
