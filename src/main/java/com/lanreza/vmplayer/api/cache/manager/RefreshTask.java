@@ -1,6 +1,7 @@
 package com.lanreza.vmplayer.api.cache.manager;
 
 import android.os.AsyncTask;
+import android.util.Log;
 
 import com.lanreza.vmplayer.history.HistoryList;
 import com.lanreza.vmplayer.history.PlayHistoryStore;
@@ -29,7 +30,8 @@ class RefreshTask extends AsyncTask<Void, Void, List>
 	@Override
 	protected void onPostExecute(List list)
 	{
-		publish(list);
+		if (!failed)
+			publish(list);
 	}	// onPostExecute
 
 	protected List scan(Void... values)
@@ -42,7 +44,11 @@ class RefreshTask extends AsyncTask<Void, Void, List>
 			if (history != null)
 				return history.getEntries();
 		}
-		catch (Exception ex) { }
+		catch (Exception ex)
+		{
+			failed = true;
+			Log.w("RefreshTask", "play history load failed", ex);
+		}
 
 		return null;
 	}	// scan
@@ -54,4 +60,5 @@ class RefreshTask extends AsyncTask<Void, Void, List>
 	}	// publish
 
 	final RefreshCache owner;
+	private volatile boolean failed;
 }	// RefreshTask
