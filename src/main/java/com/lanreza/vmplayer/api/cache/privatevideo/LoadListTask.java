@@ -30,10 +30,16 @@ class LoadListTask extends AsyncTask<Void, Object, ResultList> {
             if (loadedObject != null) {
                 return loadedObject;
             }
+            if (owner.manager.getContext().getFileStreamPath("PrivateVideoList.db").exists()) {
+                // the file is there but could not be read: it is left untouched
+                return null;
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         } catch (Throwable t) {
-            // any other failure also falls back to an empty list
+            // any other failure also leaves the stored list untouched
+            return null;
         }
 
         return findResult;
@@ -41,7 +47,9 @@ class LoadListTask extends AsyncTask<Void, Object, ResultList> {
 
     @Override
     protected void onPostExecute(ResultList result) {
-        onLoaded(result);
+        if (result != null) {
+            onLoaded(result);
+        }
     }
 
     protected void onLoaded(ResultList result) {
