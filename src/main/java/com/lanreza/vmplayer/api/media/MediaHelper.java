@@ -132,6 +132,13 @@ public class MediaHelper {
 				options.inJustDecodeBounds = false;
 				options.inDither = false;
 				options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 				in = res.openInputStream(uri);
 				bm = BitmapFactory.decodeStream(in, null, options);
 				
@@ -205,6 +212,7 @@ public class MediaHelper {
 	private static Bitmap loadAlbumArtFromFile(Context context, long songid, long albumid) {
         Bitmap bm = null;
         Uri uri;
+        ParcelFileDescriptor pfd = null;
         if (albumid < 0 && songid < 0) {
             throw new IllegalArgumentException("Must specify an album or a song id");
         }
@@ -214,14 +222,14 @@ public class MediaHelper {
             if (albumid < 0) {
                 uri = Uri.parse("content://media/external/audio/media/" + songid + "/albumart");
                 
-                ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(uri, "r");
+                pfd = context.getContentResolver().openFileDescriptor(uri, "r");
                 if (pfd != null) {
                     fd = pfd.getFileDescriptor();
                 }
             } else {
                 uri = ContentUris.withAppendedId(albumArtUri, albumid);
                 
-            	ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(uri, "r");
+            	pfd = context.getContentResolver().openFileDescriptor(uri, "r");
                 if (pfd != null) {
                     fd = pfd.getFileDescriptor();
                 }
@@ -237,6 +245,14 @@ public class MediaHelper {
             bm = BitmapFactory.decodeFileDescriptor(fd, null, options);
         } catch (FileNotFoundException e) {
         	e.printStackTrace();
+        } finally {
+            if (pfd != null) {
+                try {
+                    pfd.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         
         return bm;
