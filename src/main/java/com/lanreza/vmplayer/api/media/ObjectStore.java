@@ -15,10 +15,14 @@ public class ObjectStore {
 		try {
 			FileOutputStream file = context.openFileOutput(name,
 					Context.MODE_PRIVATE);
-			ObjectOutputStream out = new ObjectOutputStream(file);
-			out.writeObject(object);
-			out.close();
-			success = true;
+			try {
+				ObjectOutputStream out = new ObjectOutputStream(file);
+				out.writeObject(object);
+				out.close();
+				success = true;
+			} finally {
+				file.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -31,9 +35,13 @@ public class ObjectStore {
 		
 		try {
 			FileInputStream file = context.openFileInput(name);
-			ObjectInputStream in = new ObjectInputStream(file);
-			object = in.readObject();
-			in.close();
+			try {
+				ObjectInputStream in = new ObjectInputStream(file);
+				object = in.readObject();
+				in.close();
+			} finally {
+				file.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
