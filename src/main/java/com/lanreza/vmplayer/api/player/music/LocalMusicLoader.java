@@ -83,6 +83,7 @@ public class LocalMusicLoader extends MusicScanner {
                     MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, audioColumns,
                     null, null, null);
             if (c != null) {
+                try {
                 // moveToFirst is false on an empty cursor, which skips the loop; the do-while then
                 // visits each row once.
                 if (c.moveToFirst()) {
@@ -207,7 +208,9 @@ public class LocalMusicLoader extends MusicScanner {
                         }
                     } while (c.moveToNext());
                 }
-                c.close();
+                } finally {
+                    c.close();
+                }
             }
 
             return musics;
