@@ -66,6 +66,7 @@ public class MusicMediaPlayer extends PlayQueue implements MediaPlayer.OnComplet
                 // State is Stop after stop, reset, release, completion and errors, so each of
                 // those paths gets a new player here.
                 if (state == PlayState.Stop) {
+                    mediaPlayer.release();
                     initMediaPlayer();
                 }
                 logPlayStart(item);
@@ -237,6 +238,9 @@ public class MusicMediaPlayer extends PlayQueue implements MediaPlayer.OnComplet
 
     @Override
     public void onPrepared(MediaPlayer mp) {
+        if (mp != mediaPlayer) {
+            return;
+        }
         try {
             // Seeking before start makes every track begin at 0. It also fires onSeek before
             // onPlay.
