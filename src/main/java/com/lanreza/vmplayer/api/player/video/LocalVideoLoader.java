@@ -85,6 +85,7 @@ public class LocalVideoLoader extends MusicScanner {
             Cursor c = context.getContentResolver().query(
                     MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
             if (c != null) {
+                try {
                 if (c.moveToFirst()) { // 视频
                     do {
                         // Images.ImageColumns._ID is the same "_id" column name as the video one.
@@ -189,7 +190,9 @@ public class LocalVideoLoader extends MusicScanner {
                         }
                     } while (c.moveToNext());
                 }
-                c.close();
+                } finally {
+                    c.close();
+                }
             }
 
             return videos;
