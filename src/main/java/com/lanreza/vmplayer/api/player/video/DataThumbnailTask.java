@@ -48,7 +48,8 @@ class DataThumbnailTask extends AsyncTask {
      */
     protected void applyBitmap(Bitmap result) {
         if (result != null) {
-            view.setImageBitmap(result);
+            if (cacheKey.equals(loader.viewKeys.get(view)))
+                view.setImageBitmap(result);
             loader.cache.put(cacheKey, result);
         }
     }

@@ -45,7 +45,8 @@ class IdThumbnailTask extends AsyncTask {
      */
     protected void applyBitmap(Bitmap result) {
         if (result != null) {
-            view.setImageBitmap(result);
+            if (cacheKey.equals(loader.viewKeys.get(view)))
+                view.setImageBitmap(result);
             loader.cache.put(cacheKey, result);
         }
     }

@@ -46,7 +46,8 @@ class PathThumbnailTask extends AsyncTask {
      */
     protected void applyBitmap(Bitmap result) {
         if (result != null) {
-            view.setImageBitmap(result);
+            if (cacheKey.equals(loader.viewKeys.get(view)))
+                view.setImageBitmap(result);
             loader.cache.put(cacheKey, result);
         }
     }

@@ -10,6 +10,9 @@ import android.widget.ImageView;
 import com.lanreza.vmplayer.api.media.BitmapUtils;
 import com.lanreza.vmplayer.util.ImageCache;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * Loads video thumbnails into ImageViews. Decoded bitmaps are kept in an ImageCache under a key
  * built from the id or the path.
@@ -18,6 +21,8 @@ public class ThumbnailLoader {
     private static ThumbnailLoader instance;
     private Context context;
     ImageCache cache;
+    // The key of the newest thumbnail asked for each view, so a late task leaves a reused view alone
+    final Map<ImageView, String> viewKeys = new WeakHashMap<ImageView, String>();
     private BitmapFactory.Options decodeOptions;
     /**
      * The Context from the first call is kept for the process; later arguments are ignored.
@@ -42,6 +47,7 @@ public class ThumbnailLoader {
         // The key is the decimal hashCode of the id text. Id 5 gives "5".hashCode() = 53, so the
         // key is "53". Id keys and path keys share one cache.
         String key = String.valueOf(String.valueOf(id).hashCode());
+        viewKeys.put(view, key);
         Bitmap bitmap = cache.get(key);
         if (bitmap != null) {
             view.setImageBitmap(bitmap);
@@ -55,6 +61,7 @@ public class ThumbnailLoader {
     public void loadThumbnailByPath(String path, ImageView view) {
         // A null path becomes the text "null", whose hash gives the key "3392903".
         String key = String.valueOf(String.valueOf(path).hashCode());
+        viewKeys.put(view, key);
         Bitmap bitmap = cache.get(key);
         if (bitmap != null) {
             view.setImageBitmap(bitmap);
@@ -68,6 +75,7 @@ public class ThumbnailLoader {
      */
     public void loadThumbnailByIdWithData(long id, byte[] data, ImageView view) {
         String key = String.valueOf(String.valueOf(id).hashCode());
+        viewKeys.put(view, key);
         Bitmap bitmap = cache.get(key);
         if (bitmap != null) {
             view.setImageBitmap(bitmap);
@@ -78,6 +86,7 @@ public class ThumbnailLoader {
 
     public void loadThumbnailByPathWithData(String path, byte[] data, ImageView view) {
         String key = String.valueOf(String.valueOf(path).hashCode());
+        viewKeys.put(view, key);
         Bitmap bitmap = cache.get(key);
         if (bitmap != null) {
             view.setImageBitmap(bitmap);
