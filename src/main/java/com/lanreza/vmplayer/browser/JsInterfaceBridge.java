@@ -240,7 +240,9 @@ public class JsInterfaceBridge {
 				e.printStackTrace();
 			}
 
-			result.cancel();
+			if (!invokeOK) {
+				result.cancel();
+			}
 			return invokeOK;
 		}
 	}
