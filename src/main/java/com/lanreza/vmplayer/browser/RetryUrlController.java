@@ -116,6 +116,7 @@ class RetryUrlController
 					UrlUtils.getHost2(task.item.getPageUrl()),
 					"error no");
 			browser.fetchTask = null;
+			return;
 		}
 		VideoItem video = entry.toVideoItem();
 		// The pending task now points at the matched entry's redirect url.
