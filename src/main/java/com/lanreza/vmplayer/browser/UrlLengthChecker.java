@@ -134,23 +134,26 @@ public class UrlLengthChecker
                     int code = resp.getStatusLine().getStatusCode();
                     if (code == 206 || code == 200) {
                         HttpEntity entity = resp.getEntity();
-                        Header range = resp.getFirstHeader("Content-Range");
-                        if (range != null) {
-                            String rangeValue = range.getValue();
-                            ContentRange cr = new ContentRange();
-                            boolean parsed = cr.parseContentRange(rangeValue);
-                            if (parsed) {
-                                length = cr.rangeEnd;
-                            }
-                        } else {
-                            Header contentLength = resp.getFirstHeader("Content-Length");
-                            // A missing header, or a size above Integer.MAX_VALUE, throws and ends
-                            // as -999.
-                            length = Integer.parseInt(contentLength.getValue());
-                        }
                         // The body is closed without being read.
                         InputStream inStream = entity.getContent();
-                        inStream.close();
+                        try {
+                            Header range = resp.getFirstHeader("Content-Range");
+                            if (range != null) {
+                                String rangeValue = range.getValue();
+                                ContentRange cr = new ContentRange();
+                                boolean parsed = cr.parseContentRange(rangeValue);
+                                if (parsed) {
+                                    length = cr.rangeEnd;
+                                }
+                            } else {
+                                Header contentLength = resp.getFirstHeader("Content-Length");
+                                // A missing header, or a size above Integer.MAX_VALUE, throws and ends
+                                // as -999.
+                                length = Integer.parseInt(contentLength.getValue());
+                            }
+                        } finally {
+                            inStream.close();
+                        }
                     } else {
                         InputStream inStream = resp.getEntity().getContent();
                         // Negated status, so 404 becomes -404.
