@@ -106,7 +106,7 @@ public class WebFilterManager {
 				return true;
 				
 			} catch(Exception e) {
-				
+				Log.w("WebFilterServerGeter", "failed["+requestType+"]="+url2, e);
 			}
 			
 			return false;
