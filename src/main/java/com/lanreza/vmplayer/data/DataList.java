@@ -101,9 +101,13 @@ class DataList extends ArrayList {
 		else
 		try {
 			FileOutputStream fout = AppConfig.openOutput("VMDataList.db");
-			ObjectOutputStream oos = new ObjectOutputStream(fout);
-			oos.writeObject(this);
-			oos.close();
+			try {
+				ObjectOutputStream oos = new ObjectOutputStream(fout);
+				oos.writeObject(this);
+				oos.close();
+			} finally {
+				fout.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -115,10 +119,14 @@ class DataList extends ArrayList {
 	{
 		try {
 			FileInputStream fin = AppConfig.openInput("VMDataList.db");
-			ObjectInputStream ois = new ObjectInputStream(fin);
-			DataList dl=(DataList)ois.readObject();
-			this.addAll(dl);
-			ois.close();
+			try {
+				ObjectInputStream ois = new ObjectInputStream(fin);
+				DataList dl=(DataList)ois.readObject();
+				this.addAll(dl);
+				ois.close();
+			} finally {
+				fin.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
