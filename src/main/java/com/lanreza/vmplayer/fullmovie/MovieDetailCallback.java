@@ -25,6 +25,7 @@ class MovieDetailCallback implements HttpTask.ResultListener {
 				} else {
 					Toast.makeText(page.context, R.string.data_error,
 							Toast.LENGTH_LONG).show();
+					return false;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
