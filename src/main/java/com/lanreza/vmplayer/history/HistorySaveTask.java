@@ -29,9 +29,13 @@ final class HistorySaveTask extends AsyncTask {
 			// Sorted with the newest time first, matching saveNow and loadFromDisk.
 			Collections.sort(PlayHistoryStore.current.getEntries(), new PlayHistoryStore.HistoryComparator(true));
 			FileOutputStream f_out = AppConfig.openOutput(PlayHistoryStore.path);
-			ObjectOutputStream obj_out = new ObjectOutputStream(f_out);
-			obj_out.writeObject(PlayHistoryStore.current);
-			obj_out.close();
+			try {
+				ObjectOutputStream obj_out = new ObjectOutputStream(f_out);
+				obj_out.writeObject(PlayHistoryStore.current);
+				obj_out.close();
+			} finally {
+				f_out.close();
+			}
 			return true;
 
 		} catch (Exception e) {
