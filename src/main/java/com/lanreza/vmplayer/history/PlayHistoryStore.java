@@ -90,13 +90,18 @@ public class PlayHistoryStore {
 			
 			if (current == null || current.getEntries()==null || current.getEntries().isEmpty()) {
 				AppConfig.deleteFile2(path);
+				return;
 			} 
 			// Sorted with the newest time first before writing.
 			Collections.sort(current.getEntries(), new HistoryComparator(true));
 			FileOutputStream f_out = AppConfig.openOutput(path);
-			ObjectOutputStream obj_out = new ObjectOutputStream(f_out);
-			obj_out.writeObject(current);
-			obj_out.close();
+			try {
+				ObjectOutputStream obj_out = new ObjectOutputStream(f_out);
+				obj_out.writeObject(current);
+				obj_out.close();
+			} finally {
+				f_out.close();
+			}
 		} catch (Exception e) {
 			
 		}
@@ -145,9 +150,13 @@ public class PlayHistoryStore {
 				cd = current;
 			} else {
 				FileInputStream f_in = AppConfig.openInput(path);
-				ObjectInputStream obj_in = new ObjectInputStream(f_in); 
-				current = (HistoryList) obj_in.readObject();
-				obj_in.close();
+				try {
+					ObjectInputStream obj_in = new ObjectInputStream(f_in); 
+					current = (HistoryList) obj_in.readObject();
+					obj_in.close();
+				} finally {
+					f_in.close();
+				}
 				Collections.sort(current.getEntries(), new HistoryComparator(true));
 				cd = current; 
 			}
@@ -180,9 +189,12 @@ public class PlayHistoryStore {
 		}
 
 		/**
-		 * Never returns 0; equal times compare as 1 in either order.
+		 * Equal times compare as 0.
 		 */
 		public int compareEntries(HistoryEntry i1, HistoryEntry i2) {
+			if (i1.getTime() == i2.getTime()) {
+				return 0;
+			}
 			int res = 1;
 			if (newestFirst) {
 				if (i1.getTime() > i2.getTime()) {
