@@ -129,6 +129,7 @@ public class MediaScanner implements Runnable
         List videoList = new ArrayList();
         String[] projection = new String[] { Media.DATA, Media._ID, Media.DISPLAY_NAME };
         Cursor cursor = context.getContentResolver().query(Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
+        try {
         if(cursor.moveToFirst()) {
             do {
                 String path = cursor.getString(cursor.getColumnIndexOrThrow(Media.DATA));
@@ -143,6 +144,9 @@ public class MediaScanner implements Runnable
                 }
             } while(cursor.moveToNext());
         }
+        } finally {
+            cursor.close();
+        }
         return videoList;
     }
     
@@ -155,6 +159,7 @@ public class MediaScanner implements Runnable
         List videoList = new ArrayList();
         String[] projection = new String[] { Media.DATA, Media._ID, Audio.AudioColumns.ALBUM_ID, Media.DISPLAY_NAME };
         Cursor cursor = context.getContentResolver().query(Audio.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
+        try {
         if(cursor.moveToFirst()) {
             do {
                 String path = cursor.getString(cursor.getColumnIndexOrThrow(Media.DATA));
@@ -169,6 +174,9 @@ public class MediaScanner implements Runnable
                     }
                 }
             } while(cursor.moveToNext());
+        }
+        } finally {
+            cursor.close();
         }
         return videoList;
     }
