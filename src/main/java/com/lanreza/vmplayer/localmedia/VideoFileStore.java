@@ -106,9 +106,13 @@ public class VideoFileStore {
 				AppConfig.deleteFile2("localvideo.db");
 			} else {
 				FileOutputStream fos =AppConfig.openOutput("localvideo.db");
-				ObjectOutputStream oos = new ObjectOutputStream(fos);
-				oos.writeObject(VideoFileStore.cache);
-				oos.close();
+				try {
+					ObjectOutputStream oos = new ObjectOutputStream(fos);
+					oos.writeObject(VideoFileStore.cache);
+					oos.close();
+				} finally {
+					fos.close();
+				}
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -126,9 +130,13 @@ public class VideoFileStore {
 				videoCache = cache;
 			} else {
 				FileInputStream fis = AppConfig.openInput("localvideo.db");
-				ObjectInputStream ois = new ObjectInputStream(fis);
-				cache = (VideoRecordList) ois.readObject();
-				ois.close();
+				try {
+					ObjectInputStream ois = new ObjectInputStream(fis);
+					cache = (VideoRecordList) ois.readObject();
+					ois.close();
+				} finally {
+					fis.close();
+				}
 				videoCache = cache;
 			}
 		} catch (Exception ex) {
