@@ -69,12 +69,14 @@ public class VideoFolder implements Comparable {
                 } else if (ListViewUtil.isNumber(lLetter) && ListViewUtil.isLetter(rLetter)) {
                     result = -1;
                 } else if (ListViewUtil.isNumber(rLetter) && ListViewUtil.isNumber(lLetter)) {
-                    // Leading digits compare by value; equal digits yield 1.
+                    // Leading digits compare by value; equal digits yield 0.
                     if (Integer.parseInt(rLetter) > (Integer.parseInt(lLetter))) {
                         result = -1;
-                    } else {
+                    } else if (Integer.parseInt(rLetter) < (Integer.parseInt(lLetter))) {
                         result = 1;
                     }
+                } else if (ListViewUtil.isSpecialChar(rLetter) && ListViewUtil.isSpecialChar(lLetter)) {
+                    result = lLetter.compareTo(rLetter);
                 } else if (ListViewUtil.isSpecialChar(rLetter) && !ListViewUtil.isSpecialChar(lLetter)) {
                     result = 1;
                 } else if (!ListViewUtil.isSpecialChar(rLetter) && ListViewUtil.isLetter(lLetter)) {
