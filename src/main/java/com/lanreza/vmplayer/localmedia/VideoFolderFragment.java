@@ -218,8 +218,10 @@ public class VideoFolderFragment extends Fragment implements View.OnClickListene
         } else if (v == deleteButton) {
             if (folders != null) {
                 boolean isSelected = false;
+                boolean failed = false;
                 // Each selected folder's directory is passed to ListViewUtil.deleteFile, and its
-                // videos are removed from the shared list. The folders list itself is left as is.
+                // videos whose files are gone are removed from the shared list. The folders list
+                // itself is left as is.
                 for (int index = 0; index < folders.size(); index++) {
                     VideoFolder vf = (VideoFolder) folders.get(index);
                     if (vf.isSelected()) {
@@ -229,12 +231,17 @@ public class VideoFolderFragment extends Fragment implements View.OnClickListene
                         isSelected = true;
                         Iterator it = vf.getVideos().iterator();
                         while(it.hasNext()) {
-                            videos.remove((VideoItem2)it.next());
+                            VideoItem2 vi = (VideoItem2)it.next();
+                            if (new File(vi.getPath()).exists()) {
+                                failed = true;
+                            } else {
+                                videos.remove(vi);
+                            }
                         }
                     }
                 }
                 if (isSelected) {
-                    Toast.makeText(activity, "Delete success", Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, failed ? "Delete failed" : "Delete success", Toast.LENGTH_LONG).show();
                     // Marks the shared data as changed and asks the menu screen to refresh its
                     // videos.
                     activity.getMenuScreen().setDataChanged(true);
