@@ -95,12 +95,16 @@ public class VideoItem2 implements Serializable, Comparable {
                     result = -1;
                 } else if (ListViewUtil.isNumber(rLetter) && ListViewUtil.isNumber(lLetter)) {
                     // Two leading digits compare by value, so "3" sorts before "7"; equal digits
-                    // yield 1.
+                    // yield 0.
                     if (Integer.parseInt(rLetter) > (Integer.parseInt(lLetter))) {
                         result = -1;
+                    } else if (Integer.parseInt(rLetter) == (Integer.parseInt(lLetter))) {
+                        result = 0;
                     } else {
                         result = 1;
                     }
+                } else if (ListViewUtil.isSpecialChar(rLetter) && ListViewUtil.isSpecialChar(lLetter)) {
+                    result = lLetter.compareTo(rLetter);
                 } else if (ListViewUtil.isSpecialChar(rLetter) && !ListViewUtil.isSpecialChar(lLetter)) {
                     result = 1;
                 } else if (!ListViewUtil.isSpecialChar(rLetter) && ListViewUtil.isLetter(lLetter)) {
