@@ -160,14 +160,17 @@ public class VideoListFragment extends Fragment implements View.OnClickListener 
         } else if (v == deleteButton) {
             if (videos != null) {
                 boolean isSelected = false;
+                boolean deleteFailed = false;
                 for (int index = 0; index < videos.size(); index++) {
                     VideoItem2 vi = (VideoItem2) videos.get(index);
                     if (vi.isSelected()) {
                         String deleteFilePath = vi.getPath();
                         File ff = new File(deleteFilePath);
                         // A file already missing from disk is still removed from the list.
-                        if (ff != null && ff.exists()) {
-                            ff.delete();
+                        if (ff != null && ff.exists() && !ff.delete()) {
+                            deleteFailed = true;
+                            isSelected = true;
+                            continue;
                         }
                         // Stepping index back keeps the element that moved into this slot from
                         // being skipped. For example, removing index 2 of [a, b, c, d] moves d to
@@ -178,7 +181,7 @@ public class VideoListFragment extends Fragment implements View.OnClickListener 
                     }
                 }
                 if (isSelected) {
-                    Toast.makeText(activity, "Delete success", Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, deleteFailed ? "Delete failed" : "Delete success", Toast.LENGTH_LONG).show();
                     activity.getMenuScreen().setDataChanged(true);
                     activity.getMenuScreen().refreshVideos(false);
                 } else {
