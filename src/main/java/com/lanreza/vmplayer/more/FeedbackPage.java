@@ -59,7 +59,7 @@ public class FeedbackPage extends ButtonScreen {
                 RadioGroup.LayoutParams.MATCH_PARENT,
                 RadioGroup.LayoutParams.WRAP_CONTENT, 1.0F);
         int optionLength = optionLabels.length;
-        for (int row = 0; row <= Math.ceil((float) optionLength / columnCount); row++) {
+        for (int row = 0; row < Math.ceil((float) optionLength / columnCount); row++) {
             LinearLayout lineLayout = new LinearLayout(activity);
             lineLayout.setLayoutParams(lineParams);
             lineLayout.setGravity(Gravity.CENTER_VERTICAL);
