@@ -47,7 +47,7 @@ public class ShareHelper {
     int selectedPlatform = -1;
     /**
      * Starts as the default link. The share_link reply may replace it, and shareByPlatform appends
-     * a ref tag to it.
+     * a ref tag to it for the duration of one share only.
      */
     String shareUrl = fallbackShareUrl;
     private Context context;
@@ -173,6 +173,7 @@ public class ShareHelper {
      * the tag starts with "&", shareUrl must already carry a query string.
      */
     final void shareByPlatform() {
+        String baseUrl = shareUrl;
         try {
             String referTag;
             switch (selectedPlatform) {
@@ -204,6 +205,8 @@ public class ShareHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            shareUrl = baseUrl;
         }
     }
 
