@@ -30,6 +30,7 @@ class AlbumLoadListener implements HttpTask.ResultListener {
                     return true;
                 } else {
                     Toast.makeText(page.context, R.string.data_error, Toast.LENGTH_SHORT).show();
+                    return false;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
