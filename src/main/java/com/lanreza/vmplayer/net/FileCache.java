@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.lanreza.vmplayer.util.AppConfig;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -75,13 +76,16 @@ public class FileCache {
             if (maxAge < 0 || age / 1000 < maxAge) {
                 try {
                     FileInputStream fis = new FileInputStream(f);
-                    StringBuffer sb = new StringBuffer();
-                    int read;
-                    while ((read = fis.read(buffer)) != -1) {
-                        sb.append(new String(buffer, 0, read));
+                    ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                    try {
+                        int read;
+                        while ((read = fis.read(buffer)) != -1) {
+                            bos.write(buffer, 0, read);
+                        }
+                    } finally {
+                        fis.close();
                     }
-                    fis.close();
-                    fileContent = sb.toString();
+                    fileContent = bos.toString();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -97,9 +101,12 @@ public class FileCache {
         File f = getFile(key);
         try {
             FileOutputStream fos = new FileOutputStream(f, false);
-            fos.write(value.getBytes());
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(value.getBytes());
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
