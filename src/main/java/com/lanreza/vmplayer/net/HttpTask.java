@@ -95,9 +95,14 @@ public class HttpTask {
     }
 
     /**
-     * Runs on a FetchTask thread. Each call adds uuid and the stored params again.
+     * Runs on a FetchTask thread. Each call adds uuid and the stored params to the parameters set
+     * so far, and puts those parameters back once the request is done.
      */
     void requestNetwork() {
+        ParamList baseParams = new ParamList();
+        for (HttpHeader kvp : (Iterable<HttpHeader>) params) {
+            baseParams.put(kvp.key, kvp.value);
+        }
         params.put("uuid", UuidGenerator.generate());
         params.loadStoredParams("clientid", "appver", "network_type",
                 "appid", "demand", "country", "sha1");
@@ -132,6 +137,8 @@ public class HttpTask {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        params.clear();
+        params.addAll(baseParams);
         // Hands the task to ResponseHandler, so deliverResult runs on that handler's thread.
         Message message = new Message();
         this.response = response;
