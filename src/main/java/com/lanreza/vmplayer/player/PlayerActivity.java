@@ -74,6 +74,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback, 
             it.setData(getIntent().getData());
             startActivity(it);
             finish();
+            batteryReceiver = null;
         } else {
             // This runs in onCreate, so it is set before onResume calls player.openUri.
             Apollo.setLoadLibraryFromAppLibPath(true);
@@ -281,7 +282,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback, 
                         }
                         if (time > duration) {
                             // A target past the end is pulled back to 10 seconds before the end.
-                            time = duration - 10000;
+                            time = Math.max(duration - 10000, 0);
                         }
                         player.seekTo(time);
 
