@@ -1,6 +1,7 @@
 package com.lanreza.vmplayer.player.vitamio;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -30,19 +31,25 @@ final class DownloadTask implements Runnable {
                 if (VitamioInstaller.initVitamio()) {
                     System.out.println("vitamio init success");
                     if (!isSilent) {
-                        Looper.prepare();
-                        Toast.makeText(context, "Plugin download success",
-                                Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(context, "Plugin download success",
+                                        Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
 
                 } else {
                     System.out.println("vitamio init fail");
                     if (!isSilent) {
-                        Looper.prepare();
-                        Toast.makeText(context, "Plugin download failed",
-                                Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(context, "Plugin download failed",
+                                        Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }
