@@ -526,10 +526,12 @@ public class MediaController extends FrameLayout implements View.OnClickListener
             // Volume keys are handled and consumed even while locked.
             case KeyEvent.KEYCODE_VOLUME_UP:
             case KeyEvent.KEYCODE_VOLUME_DOWN:
-                volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-                setVolume(volume + (keyCode == KeyEvent.KEYCODE_VOLUME_UP ? 1 : -1));
-                handler.removeMessages(6);
-                handler.sendEmptyMessageDelayed(6, 500L);
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                    volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                    setVolume(volume + (keyCode == KeyEvent.KEYCODE_VOLUME_UP ? 1 : -1));
+                    handler.removeMessages(6);
+                    handler.sendEmptyMessageDelayed(6, 500L);
+                }
                 return true;
             case KeyEvent.KEYCODE_VOLUME_MUTE:
                 return super.dispatchKeyEvent(event);
@@ -540,7 +542,8 @@ public class MediaController extends FrameLayout implements View.OnClickListener
         } else {
             // Only the first event of a key press toggles, so holding the key does not flip
             // playback repeatedly.
-            if (event.getRepeatCount() == 0 && (keyCode == KeyEvent.KEYCODE_HEADSETHOOK || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE
+            if (event.getRepeatCount() == 0 && event.getAction() == KeyEvent.ACTION_DOWN
+                    && (keyCode == KeyEvent.KEYCODE_HEADSETHOOK || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE
                     || keyCode == KeyEvent.KEYCODE_SPACE)) {
                 togglePlayPause();
                 showFor(3000);
