@@ -133,17 +133,32 @@ public class VitamioInstaller {
                             + ".NET CLR 3.5.30729)");
             // Connection
             conn.setRequestProperty("Connection", "Keep-Alive");
-            InputStream inputStream = conn.getInputStream();
-            RandomAccessFile oSavedFile = new RandomAccessFile(libDbFile, "rwd");
-            byte[] buffer = new byte[2048];
-            int len = 0;
-            while ((len = inputStream.read(buffer)) != -1) {
-                oSavedFile.seek(length);
-                oSavedFile.write(buffer, 0, len);
-                length += len;
+            InputStream inputStream = null;
+            RandomAccessFile oSavedFile = null;
+            try {
+                inputStream = conn.getInputStream();
+                oSavedFile = new RandomAccessFile(libDbFile, "rwd");
+                // Server sent the whole file instead of the requested range
+                if (conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                    length = 0;
+                    oSavedFile.setLength(0);
+                }
+                byte[] buffer = new byte[2048];
+                int len = 0;
+                while ((len = inputStream.read(buffer)) != -1) {
+                    oSavedFile.seek(length);
+                    oSavedFile.write(buffer, 0, len);
+                    length += len;
+                }
+            } finally {
+                if (oSavedFile != null) {
+                    oSavedFile.close();
+                }
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+                conn.disconnect();
             }
-            oSavedFile.close();
-            inputStream.close();
             System.out.println("vitamio libarm download success");
             return true;
         } catch (Exception e) {
