@@ -12,6 +12,7 @@ class SearchBoxClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
+		outer.searchInput.removeTextChangedListener(outer.textWatcher);
 		outer.searchInput.addTextChangedListener(outer.textWatcher);
 		// Only panel state 1 moves to 2; any other state is left as it is.
 		if(outer.panelState == 1) {
