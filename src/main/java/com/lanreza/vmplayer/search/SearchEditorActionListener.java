@@ -17,6 +17,10 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
 		boolean handled = false;
 		// IME actions can arrive with a null event, hence the null check. The trimmed text is
 		// searched even when it is empty.
+		if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+				&& event.getAction() != KeyEvent.ACTION_DOWN) {
+			return true;
+		}
 		if (actionId == EditorInfo.IME_ACTION_SEARCH ||
 				(event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 			String kw = outer.searchInput.getText().toString().trim();
