@@ -206,7 +206,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 	
 	@SuppressWarnings("deprecation")
 	final void showPlaylists() {
-		if(tabType == 3) infoText.setText(playlistTotal + " videos total");
+		if(tabType == 3) infoText.setText(playlistTotal + " playlists total");
 		playlistAdapter = new YPlaylistAdapter(activity, playlistItems);
 		playlistList.setAdapter(playlistAdapter);
 		playlistList.setOnItemClickListener(new PlaylistClickListener(this));
@@ -216,7 +216,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 	 * Adds one page of channels, replacing the trailing placeholder when one is present.
 	 */
 	void appendChannels(List lst) {
-		if(tabType == 2) infoText.setText(channelTotal + " videos total");
+		if(tabType == 2) infoText.setText(channelTotal + " channels total");
 		// a trailing null entry stands for the load-more cell while loading
 		if(channelAdapter.isLoading()) {
 			channelItems.remove(channelItems.get(channelItems.size() - 1));
