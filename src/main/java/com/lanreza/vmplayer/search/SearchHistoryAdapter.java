@@ -82,6 +82,7 @@ public class SearchHistoryAdapter extends BaseAdapter {
 			if (mode == 1) {
 				holder.icon.setImageResource(R.drawable.ic_cloud);
 				holder.nameText.setText(keyword);
+				holder.descText.setVisibility(View.GONE);
 
 				if (keyword != null && keyword.startsWith("@")) {
 					keyword = keyword.substring(1, keyword.length());
