@@ -285,7 +285,7 @@ public class SearchPage extends ButtonScreen {
                 refreshPanel();
                 FormatUtils.hideKeyboard(activity, searchInput);
                 String text = searchInput.getText().toString().trim();
-                if (text != null) {
+                if (!text.equals("")) {
 
                     if (ListViewUtil.isUrl(text)) {
                         searchButton.setText(R.string.s_go);
@@ -390,7 +390,7 @@ public class SearchPage extends ButtonScreen {
             refreshPanel();
             FormatUtils.hideKeyboard(activity, searchInput);
             String text = searchInput.getText().toString().trim();
-            if (text != null) {
+            if (!text.equals("")) {
 
                 if (ListViewUtil.isUrl(text)) {
                     searchButton.setText(R.string.s_go);
