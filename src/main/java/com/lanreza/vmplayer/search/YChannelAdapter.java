@@ -16,6 +16,7 @@ import com.lanreza.vmplayer.BaseApplication;
 import com.lanreza.vmplayer.util.FooterView;
 import com.lanreza.vmplayer.util.ImageOptions;
 import com.lanreza.vmplayer.util.ListViewUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -106,6 +107,9 @@ public class YChannelAdapter extends BaseAdapter {
                     .getImageLoader()
                     .displayImage(channel.getThumbnail(), viewHolder.thumbnail,
                             ImageOptions.forDrawable(R.drawable.image_default_music));
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(viewHolder.thumbnail);
+            viewHolder.thumbnail.setImageResource(R.drawable.image_default_music);
         }
         // Set on every bind. New RelativeLayout params carry no layout rules, so any rules from
         // the XML for this image are dropped.
