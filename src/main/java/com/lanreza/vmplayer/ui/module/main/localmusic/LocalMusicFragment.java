@@ -193,7 +193,7 @@ public class LocalMusicFragment extends BaseFragment implements View.OnClickList
         // items in random mode, with item 0 as the start item.
         if (!PhoneState.isPhoneInCall(context)) {
             List list = songLibrary.getItems();
-            if (list != null) {
+            if (list != null && !list.isEmpty()) {
                 List arrayList = new ArrayList();
                 arrayList.addAll(list);
                 musicPlayer.setPlayMode(new PlaylistQueue(arrayList, PlayMode.Random, (PrivateVideoRecord) arrayList.get(0), 0));
