@@ -81,6 +81,9 @@ public class GridVideoAdapter extends BaseAdapter {
 		// A load starts only for a non-null, non-empty URL.
 		if (video.getImageUrl() != null && !video.getImageUrl().equals("")) {
 			ImageLoader.getInstance().displayImage(video.getImageUrl(), holder.image, ImageOptions.forDrawable(R.drawable.image_default_video));
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.image);
+			holder.image.setImageResource(R.drawable.image_default_video);
 		}
 
 		// Applied on every bind, so fresh and recycled views get the same size. The image's parent
