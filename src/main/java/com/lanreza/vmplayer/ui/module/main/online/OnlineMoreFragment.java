@@ -76,6 +76,7 @@ public class OnlineMoreFragment extends BaseFragment implements View.OnClickList
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		this.created = true;
 		this.rootView = inflater.inflate(R.layout.fragment_hot_video_more, container, false);
+		initialize();
 		initViews();
 		initData();
 		return this.rootView;
