@@ -20,7 +20,7 @@ class PlayerWebViewClient extends WebViewClient {
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		// 所有链接都在当前WebView中打开
 		activity.webView.loadUrl(url);
-		return false;
+		return true;
 	}
 
 	@Override
