@@ -67,6 +67,9 @@ public class VideoListAdapter extends BaseAdapter {
 		// No image load starts for a null or empty URL.
 		if (video.getImageUrl() != null && !video.getImageUrl().equals("")) {
 			ImageLoader.getInstance().displayImage(video.getImageUrl(), holder.image, ImageOptions.forDrawable(R.drawable.image_default_video));
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.image);
+			holder.image.setImageResource(R.drawable.image_default_video);
 		}
 
 		return convertView;
