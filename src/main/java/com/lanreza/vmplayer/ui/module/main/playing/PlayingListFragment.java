@@ -59,6 +59,10 @@ public class PlayingListFragment extends BaseFragment implements View.OnClickLis
         setClickListener(R.id.iv_play_mode, this);
         setClickListener(R.id.tv_clear, this);
         setClickListener(R.id.tv_close, this);
+        if (this.receiver != null) {
+            this.context.unregisterReceiver(this.receiver);
+            this.playlistState.removeListener(this.stateListener);
+        }
         this.receiver = new PlaybackReceiver();
         this.context.registerReceiver(this.receiver, this.player.createResponseFilter());
         this.adapter = new PlayingListAdapter(this.context, this.listView, this);
