@@ -225,7 +225,7 @@ public class PlaylistDetailFragment extends BaseFragment implements View.OnClick
         if (!PhoneState.isPhoneInCall(context)) {
             if (playlist != null) {
                 List list = playlist.getItems();
-                if (list != null) {
+                if (list != null && !list.isEmpty()) {
                     List targetList = new ArrayList();
                     targetList.addAll(list);
                     musicPlayer.setPlayMode(new PlaylistQueue(targetList, PlayMode.Random, (PrivateVideoRecord) targetList.get(0), 0));
