@@ -166,6 +166,8 @@ public class PrivateVideoFragment extends BaseFragment implements View.OnClickLi
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                showLongToast(R.string.fragment_private_video_re_import_fail_tips);
+                Analytics.getInstance().log("execute", "result", "mine_private_video_re_import_fail");
             }
             // Cleared even after a failure or exception, so each export is re-imported at most
             // once.
