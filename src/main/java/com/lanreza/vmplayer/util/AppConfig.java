@@ -140,7 +140,7 @@ public class AppConfig extends HashMap {
 	}
 
 	public static void setValue(String key, String value) {
-		synchronized (lock) {
+		synchronized (instance) {
 			// The listener hears every change before it is stored, reserved keys included.
 			if (instance.listener != null)
 				instance.listener.onValueChanged(key, value);
@@ -233,6 +233,14 @@ public class AppConfig extends HashMap {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -304,10 +312,11 @@ public class AppConfig extends HashMap {
 
 	public static String readAsset(String name) {
 		String result = null;
+		BufferedReader bufReader = null;
 
 		try{        
 			InputStreamReader inputReader = new InputStreamReader(instance.context.getResources().getAssets().open(name));       
-			BufferedReader bufReader = new BufferedReader(inputReader);  
+			bufReader = new BufferedReader(inputReader);  
 			String line="";    
 			result = "";    
 			
@@ -319,7 +328,15 @@ public class AppConfig extends HashMap {
 		} catch (Exception e) { 
 			e.printStackTrace();
 			result = null ; 
-		} 
+		} finally {
+			if (bufReader != null) {
+				try {
+					bufReader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
 
 		return result;
 	}
@@ -349,8 +366,6 @@ public class AppConfig extends HashMap {
 		return (info==null) ? false: true;
 
 	}
-	
-	private static Object lock = new Object();
 	
 	 // 从APK中名为 META-INF/appid_xxx 的条目读取appid
 	 public static String readAppIdFromApk (Context context){
