@@ -71,8 +71,13 @@ public class HttpRequestTask {
             if (httpResponse.getStatusLine().getStatusCode() == 200) {
                 HttpEntity entity = httpResponse.getEntity();
                 InputStream instream = entity.getContent();
-                response = HttpClientHolder.readStream(instream);                        
-                instream.close();
+                try {
+                    response = HttpClientHolder.readStream(instream);
+                } finally {
+                    instream.close();
+                }
+            } else if (httpResponse.getEntity() != null) {
+                httpResponse.getEntity().consumeContent();
             }
         } catch (Exception e) {
         }
@@ -101,8 +106,13 @@ public class HttpRequestTask {
             if (httpResponse.getStatusLine().getStatusCode() == 200) {
                 HttpEntity entity = httpResponse.getEntity();
                 InputStream instream = entity.getContent();
-                response = HttpClientHolder.readStream(instream);                        
-                instream.close();
+                try {
+                    response = HttpClientHolder.readStream(instream);
+                } finally {
+                    instream.close();
+                }
+            } else if (httpResponse.getEntity() != null) {
+                httpResponse.getEntity().consumeContent();
             }
         } catch (Exception e) {
         }
