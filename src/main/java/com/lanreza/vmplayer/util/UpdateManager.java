@@ -171,6 +171,8 @@ public class UpdateManager
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			if (manualCheck)
+				Toast.makeText(activity, "Update check failed", Toast.LENGTH_LONG).show();
 		}
 
 
@@ -254,42 +256,64 @@ public class UpdateManager
 					downloadDir = sdCardDir + "download";
 					URL url = new URL(downloadUrl);
 					HttpURLConnection conn = (HttpURLConnection) url.openConnection(); // 打开连接
-					conn.connect();
-					int length = conn.getContentLength(); // 获取文件大小
-					InputStream is = conn.getInputStream(); // 获取输入流
-
-					File file = new File(downloadDir);
-					if (!file.exists())
-						file.mkdir(); // 判断文件目录是否存在
-
-					File apkFile = new File(downloadDir, apkFileName);
-					FileOutputStream fos = new FileOutputStream(apkFile); // 创建新的文件
-					int count = 0; // 记录下载的内容大小
-					byte buf[] = new byte[1024];
-
-					do
+					InputStream is = null;
+					FileOutputStream fos = null;
+					try
 					{
-						int readSize = is.read(buf);
-						count += readSize; // 记录下载进度
-						int progress = (int) (((float) count / length) * 100); // 计算出下载占的百分比
-						if ((progress - downloadProgress) >= 2)
-						{
-							downloadProgress = progress; // 这一百分比设置为当前下载进度
-							handler.sendEmptyMessage(1);
-						}
+						conn.connect();
+						int length = conn.getContentLength(); // 获取文件大小
+						is = conn.getInputStream(); // 获取输入流
 
-						if (readSize <= 0)
-						{
-							handler.sendEmptyMessage(2); // 通知下载完成
-							break;
-						}
+						File file = new File(downloadDir);
+						if (!file.exists())
+							file.mkdir(); // 判断文件目录是否存在
 
-						fos.write(buf, 0, readSize);
+						File apkFile = new File(downloadDir, apkFileName);
+						fos = new FileOutputStream(apkFile); // 创建新的文件
+						int count = 0; // 记录下载的内容大小
+						byte buf[] = new byte[1024];
+
+						do
+						{
+							int readSize = is.read(buf);
+							count += readSize; // 记录下载进度
+							int progress = (int) (((float) count / length) * 100); // 计算出下载占的百分比
+							if ((progress - downloadProgress) >= 2)
+							{
+								downloadProgress = progress; // 这一百分比设置为当前下载进度
+								handler.sendEmptyMessage(1);
+							}
+
+							if (readSize <= 0)
+							{
+								handler.sendEmptyMessage(2); // 通知下载完成
+								break;
+							}
+
+							fos.write(buf, 0, readSize);
+						}
+						while (!downloadCancelled); // 写入文件
 					}
-					while (!downloadCancelled); // 写入文件
-
-					fos.close();
-					is.close(); // 关闭流
+					finally
+					{
+						try
+						{
+							if (fos != null)
+								fos.close();
+						}
+						finally
+						{
+							try
+							{
+								if (is != null)
+									is.close(); // 关闭流
+							}
+							finally
+							{
+								conn.disconnect();
+							}
+						}
+					}
 				}
 			}
 			catch (Exception e)
