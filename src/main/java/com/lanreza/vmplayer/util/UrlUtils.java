@@ -64,7 +64,7 @@ public class UrlUtils {
 		}
 		
 		if (isSecondLevel(domain))
-			return host.endsWith(domain);
+			return domain.equalsIgnoreCase(host) || host.regionMatches(true, host.length() - domain.length() - 1, "." + domain, 0, domain.length() + 1);
 		else
 			return domain.equalsIgnoreCase(host);
 	}
