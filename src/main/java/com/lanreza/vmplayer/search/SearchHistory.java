@@ -59,9 +59,13 @@ public class SearchHistory {
 		} else {
 			try {
 				FileOutputStream fos = AppConfig.openOutput("searchhistory.db");
-				ObjectOutputStream oos = new ObjectOutputStream(fos);
-				oos.writeObject(cache);
-				oos.close();
+				try {
+					ObjectOutputStream oos = new ObjectOutputStream(fos);
+					oos.writeObject(cache);
+					oos.close();
+				} finally {
+					fos.close();
+				}
 			} catch (IOException ie) {
 				ie.printStackTrace();
 			}
@@ -78,9 +82,13 @@ public class SearchHistory {
 			} else {
 				String path = "searchhistory.db";
 				FileInputStream fis = AppConfig.openInput(path);
-				ObjectInputStream ois = new ObjectInputStream(fis);
-				cache = (List) ois.readObject();
-				ois.close();
+				try {
+					ObjectInputStream ois = new ObjectInputStream(fis);
+					cache = (List) ois.readObject();
+					ois.close();
+				} finally {
+					fis.close();
+				}
 				keywords = cache;
 			}
 		} catch (Exception e) {
