@@ -109,9 +109,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
 		// Row count, rounded up: 6 types at 2 per row gives ceil(3.0) = 3, and 5 types would give
 		// 3.
 		int linearlayoutNum =  (int) Math.ceil((float)problemTypes.length/optionsPerRow);
-		// The bound is inclusive, so rows 0 to linearlayoutNum are built. With 6 types, row 3 gets
-		// 6 - 2*3 = 0 buttons and is added empty.
-		for (int row = 0; row <= linearlayoutNum; row++) {
+		for (int row = 0; row < linearlayoutNum; row++) {
 			LinearLayout linearlayout1 = new LinearLayout(context);
 			linearlayout1.setLayoutParams(linearlayoutlayoutparams1);
 			linearlayout1.setGravity(Gravity.CENTER_VERTICAL);
