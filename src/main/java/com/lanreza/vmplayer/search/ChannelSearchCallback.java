@@ -8,10 +8,13 @@ class ChannelSearchCallback implements HttpTask.ResultListener {
 
 	final SearchFragment fragment;
 	final boolean append;
+	// Page token the request was made with; a new search or tab reset replaces it
+	final Object pageToken;
 	
 	ChannelSearchCallback(SearchFragment fragment, boolean append) {
 		this.fragment = fragment;
 		this.append = append;
+		this.pageToken = fragment.channelPageToken;
 	}
 	
 	/**
@@ -23,6 +26,9 @@ class ChannelSearchCallback implements HttpTask.ResultListener {
 	public boolean onResult(String response) {
 		if(!append) {
 			fragment.loadingView.setVisibility(View.GONE);
+		}
+		if(append && fragment.channelPageToken != pageToken) {
+			return false;
 		}
 		if(response != null) {
 			SearchGroup grp;

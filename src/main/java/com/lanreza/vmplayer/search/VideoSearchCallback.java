@@ -8,10 +8,13 @@ class VideoSearchCallback implements HttpTask.ResultListener {
 
 	final SearchFragment fragment;
 	final boolean append;
+	// Page token the request was made with; a new search or tab reset replaces it
+	final Object pageToken;
 	
 	VideoSearchCallback(SearchFragment fragment, boolean append) {
 		this.fragment = fragment;
 		this.append = append;
+		this.pageToken = fragment.videoPageToken;
 	}
 	
 	@SuppressWarnings("unchecked")
@@ -23,6 +26,9 @@ class VideoSearchCallback implements HttpTask.ResultListener {
 			fragment.videoLoading.setVisibility(View.INVISIBLE);
 		} else {
 			fragment.loadingView.setVisibility(View.GONE);
+		}
+		if(append && fragment.videoPageToken != pageToken) {
+			return false;
 		}
 		if(response != null) {
 			SearchGroup grp;
