@@ -46,7 +46,7 @@ public class WebFilterRule {
 		
 		boolean isTopLevelDomain = !supported && !rootMatch; 
 		if(isTopLevelDomain) {
-			return host2.equals(host);
+			return host2.equalsIgnoreCase(host);
 		}
 		// compare without subdomains when the stored host is second level
 		String host3 = host2;
@@ -55,7 +55,7 @@ public class WebFilterRule {
 		else
 			host3 = host2;
 		
-		return host3.equals(host);
+		return host3.equalsIgnoreCase(host);
 
 	}
 	
