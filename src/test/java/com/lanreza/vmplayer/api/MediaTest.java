@@ -5,10 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.widget.ImageView;
@@ -136,5 +138,34 @@ public class MediaTest {
 		assertTrue(hidden.delete());
 		vault.removeMissingFiles();
 		assertEquals(0, vault.getItems().size());
+	}
+	@Test
+	public void aCutShortVaultListIsNotSavedOver() throws Exception {
+		File clip = video("clip.mp4");
+		BaseApplication app = Api.start();
+		PrivateVideoStore vault = (PrivateVideoStore) PrivateVideoManager.getInstance(app).getService();
+		assertTrue(vault.importVideo(LocalVideoLoader.getInstance(app).createItemFromFile(clip, PlayingType.PlayingType_Sdcard), "123456"));
+		Api.reset();
+		File db = app.getFileStreamPath("PrivateVideoList.db");
+		byte[] whole = Files.readAllBytes(db.toPath());
+		byte[] cut = Arrays.copyOf(whole, whole.length / 2); // as left by a kill during a save
+		Files.write(db.toPath(), cut);
+		Api.start();
+		assertArrayEquals(cut, Files.readAllBytes(db.toPath()));
+	}
+
+	@Test
+	public void aReusedThumbnailViewKeepsTheImageOfItsNewVideo() throws Exception {
+		BaseApplication app = Api.start();
+		ThumbnailLoader loader = ThumbnailLoader.getInstance(app);
+		ImageView other = new ImageView(app), row = new ImageView(app);
+		loader.loadThumbnailByIdWithData(5, png, other);
+		Api.await(() -> other.getDrawable() != null); // video 5's image is cached
+		loader.loadThumbnailByPath(video("v.mp4").getAbsolutePath(), row); // the row shows v ...
+		loader.loadThumbnailByIdWithData(5, png, row); // ... and is reused for video 5 before v's image is ready
+		Bitmap shown = ((BitmapDrawable) row.getDrawable()).getBitmap();
+		Thread.sleep(1000);
+		Api.await(() -> true);
+		assertSame(shown, ((BitmapDrawable) row.getDrawable()).getBitmap());
 	}
 }

@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The music player: queue, controls, progress, play modes, its service, notification and calls. */
 @RunWith(RobolectricTestRunner.class)
@@ -198,5 +199,17 @@ public class MusicPlayerTest {
 		player.setTag(null);
 		player.playFromIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("content://media/external/audio/media/9")));
 		assertEquals(f.getAbsolutePath(), ((PrivateVideoRecord) player.getTag()).getPath());
+	}
+	@Test
+	public void onlyTheNewestPlayerIsLeftUnreleased() throws Exception {
+		List<ShadowMediaPlayer> made = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((p, shadow) -> made.add(shadow));
+		assertTrue(player.setPlayMode(queue(0, 3, 0, PlayMode.ListSequence)));
+		assertTrue(player.playAt(1)); // before a has prepared
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(songs.get(1), player.getCurrent());
+		assertEquals(PlayState.Play, player.getState());
+		for (ShadowMediaPlayer m : made.subList(0, made.size() - 1))
+			assertEquals(ShadowMediaPlayer.State.END, m.getState());
 	}
 }

@@ -19,6 +19,9 @@ import com.lanreza.vmplayer.player.PlayerDispatcher.PlayingType;
 import com.lanreza.vmplayer.testutil.LocalServer;
 
 import java.io.File;
+import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -120,5 +123,27 @@ public class HistoryTest {
 			if (e.getName().equals(name))
 				return e;
 		return null;
+	}
+
+	@Test
+	public void daysChangeAtLocalMidnightAndEqualTimesCompareEqual() throws Exception {
+		TimeZone saved = TimeZone.getDefault();
+		long now = System.currentTimeMillis();
+		TimeZone.setDefault(new SimpleTimeZone((int) (60000 - now % DAY), "T")); // the local clock reads 00:01
+		try (FrontEnd1 app = new FrontEnd1()) {
+			HistoryList history = new HistoryList();
+			history.getEntries().add(entry("Late", "http://example.com/late.mp4", PlayingType.PlayingType_Online, 120000, 0));
+			PlayHistoryStore.saveNow(history);
+			PlayHistoryStore.current = null;
+			List groups = new HistoryFragment().loadEntries();
+			assertEquals(0, ((List) groups.get(0)).size());
+			assertEquals(1, ((List) groups.get(1)).size());
+		} finally {
+			TimeZone.setDefault(saved);
+		}
+		HistoryEntry a = entry("A", "http://example.com/a", PlayingType.PlayingType_Online, 0, 0);
+		HistoryEntry b = entry("B", "http://example.com/b", PlayingType.PlayingType_Online, 0, 0);
+		b.setTime(a.getTime());
+		assertEquals(0, new PlayHistoryStore.HistoryComparator(true).compare(a, b));
 	}
 }

@@ -244,4 +244,27 @@ public class LocalMediaTest {
 		assertEquals(0, ((ListView) app.tab(0, R.id.lvLocalVideo)).getAdapter().getCount());
 		assertTrue(paths(VideoFileStore.loadCache()).isEmpty());
 	}
+
+	@Test
+	public void aFileThatCannotBeDeletedStaysListedAndTheDeleteSaysSo() throws Exception {
+		File stuck = new File(movies, "stuck.mp4");
+		file(stuck, "part", 1); // a folder with something in it: delete() fails
+		provide(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new Object[] { stuck.getPath(), 1, "stuck.mp4", 0 });
+		app.start();
+		app.more(0);
+		((ListView) app.tab(0, R.id.lvLocalVideo)).performItemClick(null, 0, 0);
+		app.tab(0, R.id.btnDelete).performClick();
+		assertEquals("Delete failed", ShadowToast.getTextOfLatestToast());
+		assertEquals(Arrays.asList("stuck.mp4"), titles());
+	}
+
+	@Test
+	public void titlesAndFoldersCompareTheSameBothWays() {
+		VideoItem2 a = new VideoItem2(-1, "1a.mp4", "/x/1a.mp4", "1", 0), b = new VideoItem2(-1, "1b.mp4", "/x/1b.mp4", "1", 0);
+		VideoItem2 c = new VideoItem2(-1, "_c.mp4", "/x/_c.mp4", "1", 0), d = new VideoItem2(-1, "(d.mp4", "/x/(d.mp4", "1", 0);
+		assertEquals(0, a.compareTo(a));
+		assertEquals(0, a.compareTo(b));
+		assertEquals(-Integer.signum(c.compareTo(d)), Integer.signum(d.compareTo(c)));
+		assertEquals(0, new VideoFolder("2020", "/a").compareTo(new VideoFolder("2021", "/b")));
+	}
 }

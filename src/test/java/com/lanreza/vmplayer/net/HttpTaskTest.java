@@ -129,4 +129,29 @@ public class HttpTaskTest {
 					assertEquals("s=1", r.headers.getFirst("Cookie"));
 		}
 	}
+
+	@Test
+	public void nonOkRepliesGiveTheirConnectionBack() throws Exception {
+		try (LocalServer server = new LocalServer(r -> r.path.equals("/missing") ? null : "ok")) {
+			for (int i = 0; i < 7; i++) {
+				HttpRequestTask missing = new HttpRequestTask();
+				if (i % 2 == 0)
+					missing.get(server.url("/missing"), results::add);
+				else
+					missing.post(server.url("/missing"), "x=1", results::add);
+				int n = i + 1;
+				assertTrue(LocalServer.waitFor(() -> results.size() == n));
+			}
+			HttpRequestTask ok = new HttpRequestTask();
+			ok.get(server.url("/page"), results::add);
+			assertTrue(LocalServer.waitFor(() -> results.contains("ok")));
+		}
+	}
+
+	@Test
+	public void cachedTextKeepsCharactersAcrossBufferEdges() {
+		String text = "a".repeat(1023) + "\u00e9";
+		FileCache.getInstance().writeFile("edge", text);
+		assertEquals(text, FileCache.getInstance().readIfFresh("edge", -1));
+	}
 }

@@ -187,6 +187,76 @@ public class CodecPlayerTest {
 		assertFalse(VitamioInstaller.isVitamioInitialized());
 	}
 
+	@Test
+	public void aServerThatIgnoresTheRangeSendsTheWholeLibraryWhichReplacesThePartOnDisk() throws Exception {
+		Application app = PlayerHost.start();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		byte[] lib = new byte[5000];
+		for (int i = 0; i < lib.length; i++)
+			lib[i] = (byte) (i * 7);
+		File file = new File(ContextUtils.getDataDir(app) + "libs/libarm.so");
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write(lib, 0, 1000);
+		}
+		try (LocalServer server = new LocalServer(r -> null)) {
+			server.handle("/url_downloadso/", ex -> {
+				ex.sendResponseHeaders(200, lib.length);
+				try (OutputStream out = ex.getResponseBody()) {
+					out.write(lib);
+				}
+			});
+			server.route("url_downloadso");
+			VitamioInstaller.checkVitamio(PlayerHost.caller());
+			assertTrue(LocalServer.waitFor(() -> VitamioInstaller.isVitamioInitialized() && !VitamioInstaller.isDownloading()));
+		}
+		assertArrayEquals(lib, Files.readAllBytes(file.toPath()));
+	}
+
+	@Test
+	public void aKeyPressStepsTheVolumeOnceAndTogglesPlaybackOnce() throws Exception {
+		Application app = PlayerHost.start();
+		PlayerHost.installCodec(app);
+		PlayerHost.media("/sdcard/movie.mkv", 60000);
+		VPlayerService service = Robolectric.buildService(VPlayerService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VPlayerService.class), service.onBind(new Intent()));
+		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+		PlayerDispatcher.getInstance().play(PlayerHost.caller(), "Movie", "/sdcard/movie.mkv", 0, PlayingType.PlayingType_Sdcard);
+		VPlayerActivity activity = Robolectric.buildActivity(VPlayerActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		PlayerHost.surface((SurfaceView) activity.findViewById(R.id.video));
+		View controls = shadowOf(app).getLatestPopupWindow().getContentView();
+		for (int action : new int[] { android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP })
+			controls.dispatchKeyEvent(new android.view.KeyEvent(action, android.view.KeyEvent.KEYCODE_VOLUME_UP));
+		assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		assertTrue(service.isPlaying());
+		for (int action : new int[] { android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP })
+			controls.dispatchKeyEvent(new android.view.KeyEvent(action, android.view.KeyEvent.KEYCODE_HEADSETHOOK));
+		assertFalse(service.isPlaying());
+	}
+
+	@Test
+	public void aDownloadTheUserAskedForEndsAndSaysSo() throws Exception {
+		Application app = PlayerHost.start();
+		byte[] lib = { 1, 2, 3 };
+		try (LocalServer server = new LocalServer(r -> null)) {
+			server.handle("/url_downloadso/", ex -> {
+				ex.sendResponseHeaders(206, lib.length);
+				try (OutputStream out = ex.getResponseBody()) {
+					out.write(lib);
+				}
+			});
+			server.route("url_downloadso");
+			VitamioInstaller.checkVitamio(PlayerHost.caller());
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // YES
+			assertTrue(LocalServer.waitFor(() -> VitamioInstaller.isVitamioInitialized() && !VitamioInstaller.isDownloading()));
+		}
+		assertEquals("Plugin download success", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+	}
+
 	/** One finger from (x1, y1) to (x2, y2) over the view, in four steps. */
 	static void drag(View view, float x1, float y1, float x2, float y2) {
 		long t = SystemClock.uptimeMillis();

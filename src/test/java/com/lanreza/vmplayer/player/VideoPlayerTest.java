@@ -169,6 +169,21 @@ public class VideoPlayerTest {
 		assertTrue(activity.isFinishing());
 	}
 
+	@Test
+	public void aSwipePastTheEndOfAShortClipSeeksToItsStart() throws Exception {
+		Application app = PlayerHost.start();
+		PlayerHost.media("/sdcard/short.mp4", 8000);
+		PlayerDispatcher.getInstance().play(PlayerHost.caller(), "Short", "/sdcard/short.mp4", 0, PlayingType.PlayingType_Sdcard);
+		PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		PlayerHost.surface((SurfaceView) activity.findViewById(R.id.surfaceViewPlayer));
+		TextView notify = (TextView) activity.findViewById(R.id.tvPlayerNotify);
+		long t = SystemClock.uptimeMillis();
+		activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 180, 0));
+		activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 180, 0));
+		activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 1400, 180, 0));
+		assertEquals("Time:00:00", notify.getText().toString());
+	}
+
 	/** One finger from (x1, y1) to (x2, y2) in four steps. */
 	static void swipe(android.app.Activity activity, float x1, float y1, float x2, float y2) {
 		long t = SystemClock.uptimeMillis();

@@ -581,6 +581,68 @@ public class SearchJobsTest {
 	}
 
 	@Test
+	public void enterKeyPressSearchesOnce() throws Exception {
+		SearchPage page = openSearch();
+		type(page, "blade runner");
+		page.searchInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		page.searchInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		awaitSent("url_search_yvideo", "kw", "blade runner");
+		Thread.sleep(500);
+		int asked = 0;
+		for (LocalServer.Request r : server.requests)
+			asked += r.path.equals("/url_search_yvideo") ? 1 : 0;
+		assertEquals(1, asked);
+	}
+
+	@Test
+	public void channelTabCountsChannels() throws Exception {
+		replies.put("url_search_ychannel", page("a", 0, 10, 30, "a2"));
+		SearchPage page = openSearch();
+		search(page, "first");
+		page.findView(R.id.btnSearchChannel).performClick();
+		GridView grid = (GridView) page.findView(R.id.gvSearchChannel);
+		await(() -> count(grid) == 11);
+		assertEquals("30 channels total", text(grid.getParent().getParent(), R.id.tvSearchInfo));
+	}
+
+	@Test
+	public void aPlaylistPageOfAnEarlierSearchArrivingLateIsDropped() throws Exception {
+		replies.put("url_search_yplaylist:kw=old", page("o", 0, 10, 20, "o2"));
+		replies.put("url_search_yplaylist:kw=new", page("n", 0, 10, 10, "n2"));
+		SearchPage page = openSearch();
+		search(page, "old");
+		page.findView(R.id.btnSearchPlaylist).performClick();
+		ListView list = (ListView) page.findView(R.id.lvSearchPlaylist);
+		await(() -> count(list) == 10);
+		SearchFragment yt = ReflectionHelpers.getField(page, "youtubeFragment");
+		// the old search's page 2, asked for by a scroll, is still on its way
+		PlaylistSearchCallback late = new PlaylistSearchCallback(yt, true);
+		search(page, "new");
+		await(() -> count(list) == 10 && "n2".equals(yt.playlistPageToken));
+		late.onResult(page("o", 10, 10, 20, ""));
+		assertEquals(10, count(list));
+		assertEquals("n2", yt.playlistPageToken);
+		assertEquals("10 playlists total", text(list.getParent().getParent(), R.id.tvSearchInfo));
+	}
+
+	@Test
+	public void aVideoPageOfAnEarlierSearchArrivingLateIsDropped() throws Exception {
+		replies.put("url_search_yvideo:kw=old", page("o", 0, 10, 20, "o2"));
+		replies.put("url_search_yvideo:kw=new", page("n", 0, 10, 10, "n2"));
+		SearchPage page = openSearch();
+		search(page, "old");
+		ListView list = (ListView) page.findView(R.id.lvSearchVideo);
+		await(() -> count(list) == 10);
+		SearchFragment yt = ReflectionHelpers.getField(page, "youtubeFragment");
+		VideoSearchCallback late = new VideoSearchCallback(yt, true);
+		search(page, "new");
+		await(() -> count(list) == 10 && "n2".equals(yt.videoPageToken));
+		late.onResult(page("o", 10, 10, 20, ""));
+		assertEquals(10, count(list));
+		assertEquals("n2", yt.videoPageToken);
+	}
+
+	@Test
 	public void parsersRejectMalformedReplies() throws Exception {
 		assertNull(SearchJsonParser.parseVideos(j("{'status':'0'}")));
 		assertNull(SearchJsonParser.parseChannels(""));

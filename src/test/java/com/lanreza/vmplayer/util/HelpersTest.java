@@ -38,6 +38,9 @@ public class HelpersTest {
 		assertTrue(UrlUtils.domainMatches("example.com", "m.example.com"));
 		assertFalse(UrlUtils.domainMatches("m.example.com", "x.m.example.com"));
 		assertTrue(UrlUtils.domainMatches("M.example.com", "m.example.com"));
+		assertFalse(UrlUtils.domainMatches("example.com", "badexample.com"));
+		assertTrue(UrlUtils.domainMatches("example.com", "WWW.Example.COM"));
+		assertTrue(UrlUtils.domainMatches("example.com", "example.com"));
 		assertEquals("http://h.com/a%20b.mp4?q=1", UrlUtils.normalizeUrl("http://h.com/a b.mp4?q=1"));
 		assertEquals("http://h.com/a.mp4", UrlUtils.normalizeUrl("http://h.com/a.mp4"));
 	}

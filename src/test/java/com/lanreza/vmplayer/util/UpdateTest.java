@@ -127,4 +127,14 @@ public class UpdateTest {
 			AppConfig.setValue("applastver", null);
 		}
 	}
+
+	@Test
+	public void manualCheckWithABadReplySaysItFailed() throws Exception {
+		try (LocalServer server = new LocalServer(r -> "not json").route("url_signin")) {
+			new UpdateManager(activity).checkForUpdate(true);
+			assertTrue(LocalServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
+			assertEquals("Update check failed", ShadowToast.getTextOfLatestToast());
+			assertNull(ShadowDialog.getLatestDialog());
+		}
+	}
 }

@@ -248,4 +248,25 @@ public class MainScreensTest extends Screens {
 			assertEquals("m12", shadowOf(activity).getNextStartedActivity().getStringExtra("VideoId"));
 		}
 	}
+
+	@Test
+	public void onlineMoreKeepsItsCategoryWhenItsViewIsMadeAgain() throws Exception {
+		try (LocalServer server = new LocalServer(MainScreensTest::hotList).route("url_hot_list")) {
+			open(new Intent());
+			ListView list = (ListView) view(ONLINE, R.id.lv_online);
+			await(() -> list.getAdapter() != null);
+			row(list, 1).findViewById(R.id.btn_more).performClick();
+			assertEquals("Movies", text("OnlineMoreFragment", R.id.tv_title));
+			activity.getSupportFragmentManager().beginTransaction()
+					.replace(R.id.rl_root, new android.support.v4.app.Fragment()).addToBackStack(null).commit();
+			idle();
+			activity.getSupportFragmentManager().popBackStack(); // its view is made again
+			idle();
+			assertEquals("Movies", text("OnlineMoreFragment", R.id.tv_title));
+		} finally {
+			File[] cached = com.lanreza.vmplayer.net.FileCache.getInstance().getFile("").listFiles();
+			for (int i = 0; cached != null && i < cached.length; i++)
+				cached[i].delete(); // the replies it cached would answer the next test's requests
+		}
+	}
 }

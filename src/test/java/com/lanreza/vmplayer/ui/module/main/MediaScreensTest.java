@@ -359,4 +359,15 @@ public class MediaScreensTest extends Screens {
 		assertEquals(0, player().getCount());
 		assertNull(fragment(p));
 	}
+
+	@Test
+	public void shuffleAllAfterTheOnlySongIsGoneDoesNothing() throws Exception {
+		File a = media("a.mp3", 1);
+		rescan();
+		open(new Intent());
+		tile(1);
+		assertTrue(a.delete()); // the library drops it on its next read: an empty list
+		click("LocalMusic", R.id.tv_play_all);
+		assertNotNull(fragment("LocalMusic"));
+	}
 }

@@ -262,4 +262,17 @@ public class PlaylistJobsTest extends Screens {
 		assertNull(fragment("LocalMusicMenu"));
 		assertNotNull(fragment("LocalMusic"));
 	}
+
+	@Test
+	public void detailShuffleAllOfAnEmptiedPlaylistDoesNothing() throws Exception {
+		playlist("Road", openMineWith("a.mp3"));
+		tapMine(R.id.rl_playlist);
+		tap(list("Playlist", R.id.lv_playlist), 0);
+		ListView lv = list("PlaylistDetail", R.id.lv_music_list);
+		option(lv, 0);
+		click("PlaylistDetailMenu", R.id.ll_delete);
+		click("ConfirmDialog", R.id.tv_right);
+		click("PlaylistDetail", R.id.tv_play_all);
+		assertNotNull(fragment("PlaylistDetail"));
+	}
 }
