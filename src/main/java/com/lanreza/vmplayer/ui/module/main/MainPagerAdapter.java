@@ -39,12 +39,11 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
 		return this.pages == null ? 0 : this.pages.size();
 	}
 
-	// item position: -2 is POSITION_NONE
 	@Override
 	public int getItemPosition(Object object) {
 		// Every page is treated as changed, so all pages are rebuilt when a data set change is
 		// reported.
-		return -2;
+		return POSITION_NONE;
 	}
 
 	// destroy item

@@ -123,7 +123,7 @@ public class LocalMusicFragment extends BaseFragment implements View.OnClickList
         listView.setAdapter(adapter);
         // 1 is single choice, so at most one row is checked: the playing song, as set by
         // syncSelection.
-        listView.setChoiceMode(1);
+        listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         listView.setOnItemClickListener(this);
         menuFragment = new LocalMusicMenuFragment();
         menuFragment.setActionListener(this);

@@ -67,7 +67,7 @@ public class PlayingListFragment extends BaseFragment implements View.OnClickLis
         this.context.registerReceiver(this.receiver, this.player.createResponseFilter());
         this.adapter = new PlayingListAdapter(this.context, this.listView, this);
         this.listView.setAdapter(this.adapter);
-        this.listView.setChoiceMode(1);
+        this.listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         this.listView.setOnItemClickListener(this);
         showPlayMode(Boolean.valueOf(false));
         this.playlistState = (PlayingListPathHandler) PlayingListManager.getInstance(this.context).getDispatcher();
@@ -161,21 +161,21 @@ public class PlayingListFragment extends BaseFragment implements View.OnClickLis
             case ListSequence:
                 this.modeButton.setImageResource(R.drawable.music_player_detail_play_mode_sequence);
                 if (show.booleanValue()) {
-                    Toast.makeText(this.context, getResources().getString(R.string.music_playing_mode_sequence), 0).show();
+                    Toast.makeText(this.context, getResources().getString(R.string.music_playing_mode_sequence), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 return;
             case SingleLoop:
                 this.modeButton.setImageResource(R.drawable.music_player_detail_play_mode_single);
                 if (show.booleanValue()) {
-                    Toast.makeText(this.context, getResources().getString(R.string.music_playing_mode_single_loop), 0).show();
+                    Toast.makeText(this.context, getResources().getString(R.string.music_playing_mode_single_loop), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 return;
             case Random:
                 this.modeButton.setImageResource(R.drawable.music_player_detail_play_mode_random);
                 if (show.booleanValue()) {
-                    Toast.makeText(this.context, getResources().getString(R.string.music_playing_mode_random), 0).show();
+                    Toast.makeText(this.context, getResources().getString(R.string.music_playing_mode_random), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 return;
