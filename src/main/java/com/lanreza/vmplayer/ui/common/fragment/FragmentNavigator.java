@@ -48,7 +48,7 @@ public class FragmentNavigator {
 					applySlideAnimation(transaction);
 					transaction.add(layoutId, fragment, tag);
 					if (intoStack) {
-						transaction.addToBackStack((String) null);
+						transaction.addToBackStack(null);
 					}
 					transaction.commit();
 				} else {
@@ -79,7 +79,7 @@ public class FragmentNavigator {
 					transaction.setCustomAnimations(enter, exit, popEnter, popExit);
 					transaction.add(layoutId, fragment, tag);
 					if (intoStack) {
-						transaction.addToBackStack((String) null);
+						transaction.addToBackStack(null);
 					}
 					transaction.commit();
 				} else {
@@ -107,7 +107,7 @@ public class FragmentNavigator {
 					applySlideAnimation(transaction);
 					transaction.replace(layoutId, fragment, tag);
 					if (intoStack) {
-						transaction.addToBackStack((String) null);
+						transaction.addToBackStack(null);
 					}
 					transaction.commit();
 				} else {
@@ -135,7 +135,7 @@ public class FragmentNavigator {
 					transaction.setCustomAnimations(enter, exit, popEnter, popExit);
 					transaction.replace(layoutId, fragment, tag);
 					if (intoStack) {
-						transaction.addToBackStack((String) null);
+						transaction.addToBackStack(null);
 					}
 					transaction.commit();
 				} else {

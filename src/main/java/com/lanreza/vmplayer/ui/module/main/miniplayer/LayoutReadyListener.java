@@ -2,9 +2,6 @@ package com.lanreza.vmplayer.ui.module.main.miniplayer;
 
 import android.view.ViewTreeObserver;
 
-// Referenced classes of package com.lanreza.vmplayer.ui.module.main.music.miniplayer:
-//            MiniPlayerFragment
-
 class LayoutReadyListener implements
 		ViewTreeObserver.OnGlobalLayoutListener {
 

@@ -3,9 +3,6 @@ package com.lanreza.vmplayer.ui.module.main.miniplayer;
 import android.os.Handler;
 import android.os.Message;
 
-// Referenced classes of package com.lanreza.vmplayer.ui.module.main.music.miniplayer:
-//            MiniPlayerFragment
-
 class MiniPlayerHandler extends Handler {
 
 	final MiniPlayerFragment owner;

@@ -2,9 +2,6 @@ package com.lanreza.vmplayer.ui.module.main.miniplayer;
 
 import com.lanreza.vmplayer.api.base.EventListener;
 
-// Referenced classes of package com.lanreza.vmplayer.ui.module.main.music.miniplayer:
-//            MiniPlayerFragment
-
 class MiniPlayerPlaylistListener implements EventListener {
 
 	final MiniPlayerFragment owner;

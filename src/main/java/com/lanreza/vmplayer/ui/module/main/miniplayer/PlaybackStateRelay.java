@@ -2,9 +2,6 @@ package com.lanreza.vmplayer.ui.module.main.miniplayer;
 
 import com.lanreza.vmplayer.api.player.ThumbnailLoader;
 
-// Referenced classes of package com.lanreza.vmplayer.ui.module.main.music.miniplayer:
-//            MiniPlayerFragment
-
 class PlaybackStateRelay implements ThumbnailLoader.Listener {
 
 	final MiniPlayerFragment owner;
