@@ -18,7 +18,7 @@ import com.lanreza.vmplayer.util.ListViewUtil;
 import java.util.List;
 
 /**
- * Two-column grid of VideoItem2 rows. The image size is computed once, from the display width at
+ * Two-column grid of OnlineVideo rows. The image size is computed once, from the display width at
  * construction time.
  */
 public class GridVideoAdapter extends BaseAdapter {
@@ -74,8 +74,8 @@ public class GridVideoAdapter extends BaseAdapter {
 			holder = (GridViewHolder) convertView.getTag();
 		}
 
-		// The list must hold only VideoItem2, or this cast throws.
-		VideoItem2 video = (VideoItem2) items.get(position);
+		// The list must hold only OnlineVideo, or this cast throws.
+		OnlineVideo video = (OnlineVideo) items.get(position);
 		holder.name.setText(video.getName());
 
 		// A load starts only for a non-null, non-empty URL.

@@ -34,7 +34,7 @@ public class OnlineFragment extends BaseFragment implements View.OnClickListener
 
 	private ListView listView;
 	/**
-	 * Each row is a link (VideoItem2) or the list of one category's videos.
+	 * Each row is a link (OnlineVideo) or the list of one category's videos.
 	 */
 	private List rows = new ArrayList();
 
@@ -83,7 +83,7 @@ public class OnlineFragment extends BaseFragment implements View.OnClickListener
 		rows.clear();
 		Map categories = new LinkedHashMap();
 		for (Object o : page.getItems()) {
-			VideoItem2 video = (VideoItem2) o;
+			OnlineVideo video = (OnlineVideo) o;
 			if (video.getVideoId().equals("")) {
 				rows.add(video);
 				continue;
@@ -107,7 +107,7 @@ public class OnlineFragment extends BaseFragment implements View.OnClickListener
 	// the More button of a category row
 	@Override
 	public void onClick(View v) {
-		VideoItem2 first = (VideoItem2) v.getTag();
+		OnlineVideo first = (OnlineVideo) v.getTag();
 		OnlineMoreFragment moreFragment = new OnlineMoreFragment();
 		Bundle args = moreFragment.obtainArguments();
 		args.putString("CategoryName", first.getCategoryName());
@@ -121,14 +121,14 @@ public class OnlineFragment extends BaseFragment implements View.OnClickListener
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		if (parent == listView) {
-			if (rows.get(position) instanceof VideoItem2) {
-				VideoItem2 link = (VideoItem2) rows.get(position);
+			if (rows.get(position) instanceof OnlineVideo) {
+				OnlineVideo link = (OnlineVideo) rows.get(position);
 				WebViewPlayerActivity.start(context, link.getUrl());
 				Analytics.getInstance().log("click", "region", "online_item_link", "url", link.getUrl());
 			}
 			return;
 		}
-		VideoItem2 video = (VideoItem2) ((List) parent.getTag()).get(position);
+		OnlineVideo video = (OnlineVideo) ((List) parent.getTag()).get(position);
 		if (AppConfig.isNetworkAvailable()) {
 			Analytics.getInstance().log("click", "region", "online_item_video_play", "categoryId", video.getCategoryId(), "videoId", video.getVideoId());
 			YouTubePlayerActivity.start(context, video);
@@ -156,14 +156,14 @@ public class OnlineFragment extends BaseFragment implements View.OnClickListener
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			LayoutInflater inflater = LayoutInflater.from(context);
-			if (rows.get(position) instanceof VideoItem2) {
+			if (rows.get(position) instanceof OnlineVideo) {
 				View view = inflater.inflate(R.layout.fragment_hot_video_link_item, parent, false);
-				ImageLoader.getInstance().displayImage(((VideoItem2) rows.get(position)).getImageUrl(),
+				ImageLoader.getInstance().displayImage(((OnlineVideo) rows.get(position)).getImageUrl(),
 						(ImageView) view.findViewById(R.id.iv_item_image), ImageOptions.forDrawable(R.drawable.image_default_video));
 				return view;
 			}
 			List videos = (List) rows.get(position);
-			VideoItem2 first = (VideoItem2) videos.get(0);
+			OnlineVideo first = (OnlineVideo) videos.get(0);
 			View view = inflater.inflate(R.layout.fragment_hot_video_index_item, parent, false);
 			((TextView) view.findViewById(R.id.tv_item_name)).setText(first.getCategoryName());
 			GridView grid = (GridView) view.findViewById(R.id.gv_item);

@@ -126,8 +126,8 @@ public class OnlineMoreFragment extends BaseFragment implements View.OnClickList
 		}
 
 		if (AppConfig.isNetworkAvailable()) {
-			Analytics.getInstance().log("click", "region", "online_item_more_video_play", "categoryId", ((VideoItem2)videos.get(position)).getCategoryId(), "videoId", ((VideoItem2)videos.get(position)).getVideoId());
-			YouTubePlayerActivity.start(context, (VideoItem2) videos.get(position));
+			Analytics.getInstance().log("click", "region", "online_item_more_video_play", "categoryId", ((OnlineVideo)videos.get(position)).getCategoryId(), "videoId", ((OnlineVideo)videos.get(position)).getVideoId());
+			YouTubePlayerActivity.start(context, (OnlineVideo) videos.get(position));
 		} else {
 			Toast.makeText(context, R.string.network_error, Toast.LENGTH_LONG).show();
 		}

@@ -15,7 +15,7 @@ import com.lanreza.vmplayer.util.ImageOptions;
 import java.util.List;
 
 /**
- * Single-column list of VideoItem2 rows showing image, name and views.
+ * Single-column list of OnlineVideo rows showing image, name and views.
  */
 public class VideoListAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
@@ -59,8 +59,8 @@ public class VideoListAdapter extends BaseAdapter {
 			holder = (VideoListViewHolder) convertView.getTag();
 		}
 
-		// The list must hold only VideoItem2, or this cast throws.
-		VideoItem2 video = (VideoItem2) items.get(position);
+		// The list must hold only OnlineVideo, or this cast throws.
+		OnlineVideo video = (OnlineVideo) items.get(position);
 		holder.name.setText(video.getName());
 		holder.views.setText(video.getViews());
 

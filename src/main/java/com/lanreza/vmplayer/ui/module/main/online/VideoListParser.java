@@ -32,7 +32,7 @@ public class VideoListParser {
 		JSONArray rows = data.optJSONArray("rows");
 		for (int i = 0; rows != null && i < rows.length(); i++) {
 			JSONObject row = rows.getJSONObject(i);
-			items.add(new VideoItem2(row.optString("video_id"), row.optString("name"), row.optString("image"),
+			items.add(new OnlineVideo(row.optString("video_id"), row.optString("name"), row.optString("image"),
 					row.optString("views"), row.optInt("category_id"), row.optString("category_name"),
 					row.optString("url")));
 		}

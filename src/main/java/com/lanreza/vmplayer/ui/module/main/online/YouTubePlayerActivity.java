@@ -17,7 +17,7 @@ import com.lanreza.ucplayer.R;
  */
 public class YouTubePlayerActivity extends Activity {
 
-	public static void start(Context context, VideoItem2 video) {
+	public static void start(Context context, OnlineVideo video) {
 		Intent intent = new Intent(context, YouTubePlayerActivity.class);
 		intent.putExtra("VideoId", video.getVideoId());
 		intent.putExtra("VideoName", video.getName());

@@ -3,7 +3,7 @@ package com.lanreza.vmplayer.ui.module.main.online;
 /**
  * One online row: a video-site video (videoId), or a link to a web page (url, no videoId).
  */
-public class VideoItem2 {
+public class OnlineVideo {
 	private String videoId;
 	private String name;
 	private String imageUrl;
@@ -12,7 +12,7 @@ public class VideoItem2 {
 	private String categoryName;
 	private String url;
 
-	public VideoItem2(String videoId, String name, String imageUrl, String views, int categoryId,
+	public OnlineVideo(String videoId, String name, String imageUrl, String views, int categoryId,
 			String categoryName, String url) {
 		this.videoId = videoId;
 		this.name = name;
