@@ -24,14 +24,14 @@ import java.util.List;
  * Lists every song in MusicDbCache. Each row's tick icon follows the ListView's checked state for
  * that position.
  */
-public class PlaylistAdapter2 extends BaseAdapter {
+public class PlaylistImportAdapter extends BaseAdapter {
 
     private Context context;
     private List songs;
     private LayoutInflater inflater;
     private ListView listView;
 
-    public PlaylistAdapter2(Context context, ListView listView) {
+    public PlaylistImportAdapter(Context context, ListView listView) {
         this.context = context;
         this.inflater = LayoutInflater.from(this.context);
         this.listView = listView;

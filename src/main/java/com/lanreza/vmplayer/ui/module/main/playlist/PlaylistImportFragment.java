@@ -39,7 +39,7 @@ import java.util.List;
 public class PlaylistImportFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
 
     private ListView listView;
-    private PlaylistAdapter2 adapter;
+    private PlaylistImportAdapter adapter;
     private MediaCollection playlist;
     private ThumbnailLoader playbackObserver;
     private long playlistId;
@@ -116,7 +116,7 @@ public class PlaylistImportFragment extends BaseFragment implements View.OnClick
         importDialog.setCancelable(true);
         importDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         listView = (ListView) findViewInRoot(R.id.lv_music_list);
-        adapter = new PlaylistAdapter2(context, listView);
+        adapter = new PlaylistImportAdapter(context, listView);
         listView.setAdapter(adapter);
         // The selection lives in the ListView's checked state, not in the adapter. updateFooter
         // and importSelected read it with isItemChecked.
