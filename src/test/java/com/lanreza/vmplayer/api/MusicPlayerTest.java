@@ -111,12 +111,12 @@ public class MusicPlayerTest {
 		assertEquals("d", ((TextView) shown.findViewById(R.id.tv_music_name)).getText().toString());
 		assertEquals(((PrivateVideoRecord) songs.get(3)).getArtist(), ((TextView) shown.findViewById(R.id.tv_singer_name)).getText().toString());
 
-		player.reset();
+		player.pause();
 		assertEquals(PlayState.Pause, player.getState());
 		assertTrue(last(A + "RESPONSE_MUSIC_PAUSE") != null);
-		player.isPlayable();
+		player.resume();
 		assertEquals(PlayState.Play, player.getState());
-		player.canSwitchTo(2000);
+		player.seekTo(2000);
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		Intent tick = last(A + "RESPONSE_MUSIC_PLAYING");
 		assertTrue(tick.getIntExtra("CurrentDuration", -1) >= 2000);
@@ -128,7 +128,7 @@ public class MusicPlayerTest {
 		assertSame(songs.get(3), player.getCurrent());
 		callState(TelephonyManager.CALL_STATE_IDLE);
 
-		player.isSeekable();
+		player.stop();
 		assertEquals(PlayState.Stop, player.getState());
 		assertNull(shadowOf(nm).getNotification(1000));
 	}

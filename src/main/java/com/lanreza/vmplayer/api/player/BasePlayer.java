@@ -44,12 +44,12 @@ public abstract class BasePlayer {
 	}
 
 	/**
-	 * Playback is reset and the notification cancelled before the list is emptied.
+	 * Playback is paused and the notification cancelled before the list is emptied.
 	 */
 	public void clear() {
 		QueueBase queue = playlist.getPlayingList();
 		if (queue != null) {
-			reset();
+			pause();
 			updateNotification();
 			queue.clear();
 			playlist.start();
@@ -91,7 +91,7 @@ public abstract class BasePlayer {
 	}
 
 	/**
-	 * Removing the only item resets playback first. Removing the item that is playing advances
+	 * Removing the only item pauses playback first. Removing the item that is playing advances
 	 * with playAutoNext before the removal. The notification is cancelled only once the list is
 	 * empty.
 	 */
@@ -101,7 +101,7 @@ public abstract class BasePlayer {
 			return false;
 		} else {
 			if (getCount() <= 1) {
-				reset();
+				pause();
 			} else {
 				if (indexOfCurrent() == position && isPlaying()) {
 					playAutoNext();
@@ -162,23 +162,23 @@ public abstract class BasePlayer {
 		this.tag = tag;
 	}
 
-	public boolean reset() {
+	public boolean pause() {
 		return queue.pause();
 	}
 
-	public boolean isPlayable() {
+	public boolean resume() {
 		return isOffline() ? false : queue.resume();
 	}
 
-	public boolean canSwitchTo(int index) {
+	public boolean seekTo(int index) {
 		return queue.seekTo(index);
 	}
 
-	public boolean isSeekable() {
+	public boolean stop() {
 		return queue.stop();
 	}
 
-	public boolean prepareCurrent() {
+	public boolean release() {
 		selectValidIndex();
 		return queue.release();
 	}

@@ -42,10 +42,10 @@ public class MusicPlayerService extends PlayerService {
     protected void onPlayingStateChanged(boolean playing) {
         if (playing) {
             if (wasPlaying) {
-                musicPlayer.isPlayable();
+                musicPlayer.resume();
             }
         } else if (musicPlayer.getState() == PlayState.Play) {
-            musicPlayer.reset();
+            musicPlayer.pause();
             wasPlaying = true;
         } else {
             wasPlaying = false;
@@ -87,15 +87,15 @@ public class MusicPlayerService extends PlayerService {
             String action = intent.getAction();
             if (!action.equals("com.lanreza.ucplayer.action.REQUEST_MUSIC_PLAY")) {
                 if (action.equals("com.lanreza.ucplayer.action.REQUEST_MUSIC_PAUSE")) {
-                    musicPlayer.reset();
+                    musicPlayer.pause();
                 } else if (action.equals("com.lanreza.ucplayer.action.REQUEST_MUSIC_RESUME")) {
-                    musicPlayer.isPlayable();
+                    musicPlayer.resume();
                 } else if (action.equals("com.lanreza.ucplayer.action.REQUEST_MUSIC_PLAY_PREVIOUS")) {
                     musicPlayer.playPrevious();
                 } else if (action.equals("com.lanreza.ucplayer.action.REQUEST_MUSIC_PLAY_NEXT")) {
                     musicPlayer.playAutoNext();
                 } else if (action.equals("com.lanreza.ucplayer.action.REQUEST_MUSIC_STOP")) {
-                    musicPlayer.isSeekable();
+                    musicPlayer.stop();
                 }
             }
         }

@@ -134,7 +134,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 					i.addCategory(Intent.CATEGORY_HOME);
 					startActivity(i);
 				} else {
-					MusicPlayer.getInstance(this).prepareCurrent();
+					MusicPlayer.getInstance(this).release();
 
 					finish();
 					System.gc();

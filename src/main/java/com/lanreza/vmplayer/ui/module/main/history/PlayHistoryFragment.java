@@ -83,7 +83,7 @@ public class PlayHistoryFragment extends BaseFragment implements View.OnClickLis
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (!PhoneState.isPhoneInCall(this.context)) {
             if (MusicPlayer.getInstance(this.context).isPlaying()) {
-                MusicPlayer.getInstance(this.context).reset();
+                MusicPlayer.getInstance(this.context).pause();
             }
             HistoryEntry record = this.adapter.getRecord(position);
             PlayerDispatcher.getInstance().play(this.context, record.getName(), record.getUrl(), 0, record.getPlayingType());

@@ -169,8 +169,8 @@ public class LocalVideoFragment  extends BaseFragment implements View.OnClickLis
     }
     // Music playback is stopped and re-prepared before a video starts.
     if (MusicPlayer.getInstance(context).isPlaying()) {
-      MusicPlayer.getInstance(context).reset();
-      MusicPlayer.getInstance(context).prepareCurrent();
+      MusicPlayer.getInstance(context).pause();
+      MusicPlayer.getInstance(context).release();
     }
     // Indexes the cache directly, assuming videoList.getItem(i) matches the adapter's row i.
     VideoInfo tVideoInfo = (VideoInfo) videoList.getItem(position_);

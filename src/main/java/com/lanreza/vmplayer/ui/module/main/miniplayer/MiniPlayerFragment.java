@@ -179,12 +179,12 @@ public class MiniPlayerFragment extends BaseFragment implements
 		if (pagerAdapter.getCount() > 0) {
 			switch (musicPlayer.getState()) {
 			case Play:
-				musicPlayer.reset();
+				musicPlayer.pause();
 				Analytics.getInstance().log("click", "region",
 						"mine_mini_music_player_pause");
 				break;
 			case Pause:
-				musicPlayer.isPlayable();
+				musicPlayer.resume();
 				Analytics.getInstance().log("click", "region",
 						"mine_mini_music_player_resume");
 				break;

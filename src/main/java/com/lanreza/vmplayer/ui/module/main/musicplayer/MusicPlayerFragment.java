@@ -232,11 +232,11 @@ public class MusicPlayerFragment extends BaseFragment implements ViewPager.OnPag
         if (adapter.getCount() > 0 && !PhoneState.isPhoneInCall(context)) {
             switch (musicManager.getState()) {
                 case Play:
-                    musicManager.reset();
+                    musicManager.pause();
                     Analytics.getInstance().log("click", "region", "mine_music_player_pause");
                     break;
                 case Pause:
-                    musicManager.isPlayable();
+                    musicManager.resume();
                     Analytics.getInstance().log("click", "region", "mine_music_player_resume");
                     break;
                 case Stop:
@@ -421,7 +421,7 @@ public class MusicPlayerFragment extends BaseFragment implements ViewPager.OnPag
             if (PhoneState.isPhoneInCall(context)) {
                 updateProgress(musicManager.getIndex(), musicManager.getPosition());
             } else {
-                musicManager.canSwitchTo(progress);
+                musicManager.seekTo(progress);
             }
         }
     }

@@ -180,8 +180,8 @@ public class PrivateVideoFragment extends BaseFragment implements View.OnClickLi
         // Taps during a phone call are ignored.
         if (!PhoneState.isPhoneInCall(context)) {
             if (MusicPlayer.getInstance(context).isPlaying()) {
-                MusicPlayer.getInstance(context).reset();
-                MusicPlayer.getInstance(context).prepareCurrent();
+                MusicPlayer.getInstance(context).pause();
+                MusicPlayer.getInstance(context).release();
             }
             // The row index is looked up in the store directly, so the adapter's order must match
             // the store's order.
