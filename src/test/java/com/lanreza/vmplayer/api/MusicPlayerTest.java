@@ -92,7 +92,7 @@ public class MusicPlayerTest {
 
 	@Test
 	public void playsQueueFromChosenSongPausesResumesSeeksReportsAndStops() throws Exception {
-		assertTrue(player.setPlayMode(queue(0, 3, 0, PlayMode.ListSequence)));
+		assertTrue(player.playQueue(queue(0, 3, 0, PlayMode.ListSequence)));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(PlayState.Play, player.getState());
 		Intent started = shadowOf(app).getNextStartedService();
@@ -100,7 +100,7 @@ public class MusicPlayerTest {
 		assertEquals(app.getPackageName(), started.getPackage());
 
 		// the first song of another list, chosen while a plays, is the one played
-		assertTrue(player.setPlayMode(queue(3, 5, 0, PlayMode.ListSequence)));
+		assertTrue(player.playQueue(queue(3, 5, 0, PlayMode.ListSequence)));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertSame(songs.get(3), player.getCurrent());
 		assertSame(songs.get(3), player.queue.getCurrent());
@@ -124,7 +124,7 @@ public class MusicPlayerTest {
 
 		callState(TelephonyManager.CALL_STATE_RINGING);
 		assertFalse(player.playAt(1));
-		assertFalse(player.setPlayMode(queue(0, 3, 0, PlayMode.ListSequence)));
+		assertFalse(player.playQueue(queue(0, 3, 0, PlayMode.ListSequence)));
 		assertSame(songs.get(3), player.getCurrent());
 		callState(TelephonyManager.CALL_STATE_IDLE);
 
@@ -135,7 +135,7 @@ public class MusicPlayerTest {
 
 	@Test
 	public void playModesChooseTheNextSong() throws Exception {
-		player.setPlayMode(queue(0, 3, 2, PlayMode.ListSequence));
+		player.playQueue(queue(0, 3, 2, PlayMode.ListSequence));
 		ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS); // c ends, the list starts again
 		assertSame(songs.get(0), player.getCurrent());
 		assertTrue(player.playPrevious());
@@ -166,7 +166,7 @@ public class MusicPlayerTest {
 
 	@Test
 	public void serviceAnswersNotificationButtonsAndPausesDuringCalls() throws Exception {
-		player.setPlayMode(queue(0, 3, 0, PlayMode.ListSequence));
+		player.playQueue(queue(0, 3, 0, PlayMode.ListSequence));
 		shadowOf(Looper.getMainLooper()).idle();
 		Robolectric.buildService(MusicPlayerService.class).create();
 		send("REQUEST_MUSIC_PAUSE");
@@ -204,7 +204,7 @@ public class MusicPlayerTest {
 	public void onlyTheNewestPlayerIsLeftUnreleased() throws Exception {
 		List<ShadowMediaPlayer> made = new ArrayList<>();
 		ShadowMediaPlayer.setCreateListener((p, shadow) -> made.add(shadow));
-		assertTrue(player.setPlayMode(queue(0, 3, 0, PlayMode.ListSequence)));
+		assertTrue(player.playQueue(queue(0, 3, 0, PlayMode.ListSequence)));
 		assertTrue(player.playAt(1)); // before a has prepared
 		shadowOf(Looper.getMainLooper()).idle();
 		assertSame(songs.get(1), player.getCurrent());

@@ -97,7 +97,7 @@ public class PlaylistTest {
 		for (String n : new String[] { "a.mp3", "b.mp3", "c.mp3" })
 			songs.add(song(app, Api.media(dir, n)));
 		MusicPlayer player = MusicPlayer.getInstance(app);
-		assertTrue(player.setPlayMode(new PlaylistQueue(songs, PlayMode.ListSequence, (PrivateVideoRecord) songs.get(1), 1)));
+		assertTrue(player.playQueue(new PlaylistQueue(songs, PlayMode.ListSequence, (PrivateVideoRecord) songs.get(1), 1)));
 
 		Api.reset();
 		app = Api.start();

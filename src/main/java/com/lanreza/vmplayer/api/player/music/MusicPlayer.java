@@ -63,7 +63,7 @@ public class MusicPlayer extends BasePlayer {
      * Starts the hosting service by action. Any exception is printed and reported as false, never
      * thrown.
      */
-    public boolean checkCurrent() {
+    public boolean startService() {
         boolean successful = true;
         try {
             Intent serviceIntent = new Intent();
@@ -97,7 +97,7 @@ public class MusicPlayer extends BasePlayer {
      * list change does not find the item played before gone and move on to the next one. True
      * means playback was requested, not that it has started.
      */
-    public boolean setPlayMode(QueueBase queue) {
+    public boolean playQueue(QueueBase queue) {
         boolean successful = false;
         if (queue != null
                 && queue.getItems() != null
@@ -110,7 +110,7 @@ public class MusicPlayer extends BasePlayer {
                 this.queue.play(queue.getCurrent());
                 playlist.setPlayingList(queue);
                 playlist.start();
-                checkCurrent();
+                startService();
                 successful = true;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -135,7 +135,7 @@ public class MusicPlayer extends BasePlayer {
                         // play throws.
                         setCurrent(record);
                         this.queue.play(record);
-                        checkCurrent();
+                        startService();
                         successful = true;
                     }
 

@@ -196,7 +196,7 @@ public class LocalMusicFragment extends BaseFragment implements View.OnClickList
             if (list != null && !list.isEmpty()) {
                 List arrayList = new ArrayList();
                 arrayList.addAll(list);
-                musicPlayer.setPlayMode(new PlaylistQueue(arrayList, PlayMode.Random, (PrivateVideoRecord) arrayList.get(0), 0));
+                musicPlayer.playQueue(new PlaylistQueue(arrayList, PlayMode.Random, (PrivateVideoRecord) arrayList.get(0), 0));
                 musicPlayer.playNext();
                 Analytics.getInstance().log("click", "region", "mine_music_shuffle_playall");
             }
@@ -231,7 +231,7 @@ public class LocalMusicFragment extends BaseFragment implements View.OnClickList
             if (list != null) {
                 List arrayList = new ArrayList();
                 arrayList.addAll(list);
-                musicPlayer.setPlayMode(new PlaylistQueue(arrayList, PlayMode.ListSequence, (PrivateVideoRecord) arrayList.get(i), 0));
+                musicPlayer.playQueue(new PlaylistQueue(arrayList, PlayMode.ListSequence, (PrivateVideoRecord) arrayList.get(i), 0));
                 Analytics.getInstance().log("click", "region", "mine_music_list_item");
             }
         }

@@ -279,7 +279,7 @@ public class MiniPlayerFragment extends BaseFragment implements
 		List records = new ArrayList();
 		records.add(record);
 
-		musicPlayer.setPlayMode(new PlaylistQueue(records,
+		musicPlayer.playQueue(new PlaylistQueue(records,
 				PlayMode.ListSequence, (PrivateVideoRecord) records.get(0), 0));
 		musicPlayer.setTag(null);
 

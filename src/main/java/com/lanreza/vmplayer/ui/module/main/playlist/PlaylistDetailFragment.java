@@ -228,7 +228,7 @@ public class PlaylistDetailFragment extends BaseFragment implements View.OnClick
                 if (list != null && !list.isEmpty()) {
                     List targetList = new ArrayList();
                     targetList.addAll(list);
-                    musicPlayer.setPlayMode(new PlaylistQueue(targetList, PlayMode.Random, (PrivateVideoRecord) targetList.get(0), 0));
+                    musicPlayer.playQueue(new PlaylistQueue(targetList, PlayMode.Random, (PrivateVideoRecord) targetList.get(0), 0));
                     musicPlayer.playNext();
                     Analytics.getInstance().log("click", "region", "mine_playlist_detail_shuffle_playall");
                 }
@@ -262,7 +262,7 @@ public class PlaylistDetailFragment extends BaseFragment implements View.OnClick
                 if (list != null) {
                     List targetList = new ArrayList();
                     targetList.addAll(list);
-                    musicPlayer.setPlayMode(new PlaylistQueue(targetList, PlayMode.ListSequence, (PrivateVideoRecord) targetList.get(index), 0));
+                    musicPlayer.playQueue(new PlaylistQueue(targetList, PlayMode.ListSequence, (PrivateVideoRecord) targetList.get(index), 0));
                 }
             }
         }
