@@ -146,12 +146,12 @@ public class MusicPlayerTest {
 		ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS); // c ends and plays again
 		assertSame(songs.get(2), player.getCurrent());
 		assertEquals(PlayState.Play, player.getState());
-		assertTrue(player.playAutoNext()); // the next button moves on
+		assertTrue(player.playNext()); // the next button moves on
 		assertSame(songs.get(0), player.getCurrent());
 
 		player.cyclePlayMode();
 		assertEquals(PlayMode.Random, player.getPlayMode());
-		assertTrue(player.playNext());
+		assertTrue(player.playAutoNext());
 		assertTrue(player.indexOfCurrent() >= 0);
 		player.cyclePlayMode();
 		assertEquals(PlayMode.ListSequence, player.getPlayMode());
@@ -160,7 +160,7 @@ public class MusicPlayerTest {
 		player.cyclePlayMode();
 		assertEquals(PlayMode.ListLoop, player.getPlayMode());
 		int at = player.indexOfCurrent();
-		assertTrue(player.playNext());
+		assertTrue(player.playAutoNext());
 		assertEquals(at, player.indexOfCurrent());
 	}
 

@@ -92,7 +92,7 @@ public abstract class BasePlayer {
 
 	/**
 	 * Removing the only item pauses playback first. Removing the item that is playing advances
-	 * with playAutoNext before the removal. The notification is cancelled only once the list is
+	 * with playNext before the removal. The notification is cancelled only once the list is
 	 * empty.
 	 */
 	public boolean remove(int position) {
@@ -104,7 +104,7 @@ public abstract class BasePlayer {
 				pause();
 			} else {
 				if (indexOfCurrent() == position && isPlaying()) {
-					playAutoNext();
+					playNext();
 				}
 			}
 			boolean result = queue.removeItem(position);
@@ -184,11 +184,11 @@ public abstract class BasePlayer {
 	}
 
 	/**
-	 * computeIndex type codes are 1 for next, 2 for previous and 3 for automatic advance. All
+	 * computeIndex type codes are 1 for automatic advance, 2 for previous and 3 for next. All
 	 * three give up during a phone call, when the current item is not in the list, or when the
 	 * result is out of range.
 	 */
-	public boolean playNext() {
+	public boolean playAutoNext() {
 		if (isOffline()) {
 			return false;
 		} else {
@@ -216,7 +216,7 @@ public abstract class BasePlayer {
 		}
 	}
 
-	public boolean playAutoNext() {
+	public boolean playNext() {
 		if (isOffline()) {
 			return false;
 		} else {
@@ -254,9 +254,9 @@ public abstract class BasePlayer {
 	}
 
 	/**
-	 * ListSequence steps in the given direction. SingleLoop keeps the index for type 1 and steps
-	 * for types 2 and 3. Random picks 0 to count-1, possibly the current index. ListLoop returns
-	 * the index unchanged, and no play mode gives -1.
+	 * ListSequence steps in the given direction. SingleLoop keeps the index for type 1 (automatic
+	 * advance) and steps for types 2 and 3 (previous and next). Random picks 0 to count-1,
+	 * possibly the current index. ListLoop returns the index unchanged, and no play mode gives -1.
 	 */
 	private int computeIndex(int index, int type) {
 		if (getPlayMode() == null) {
@@ -313,7 +313,7 @@ public abstract class BasePlayer {
 					// the current file is gone from the playlist: drop it and move on
 					queue.stop();
 					queue.reset();
-					playAutoNext();
+					playNext();
 				}
 			}
 		}

@@ -216,8 +216,8 @@ public class MusicMediaPlayer extends PlayQueue implements MediaPlayer.OnComplet
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        // State goes to Stop before onComplete, so the playNext it triggers builds a fresh player
-        // in playTrack.
+        // State goes to Stop before onComplete, so the playAutoNext it triggers builds a fresh
+        // player in playTrack.
         state = PlayState.Stop;
         if (listener != null) {
             listener.onComplete();

@@ -149,9 +149,9 @@ public class MusicPlayer extends BasePlayer {
     }
 
     @Override
-    public boolean playNext() {
-        boolean successful = super.playNext();
-        // Sent whether or not the move succeeded. The same holds for the previous and auto-next
+    public boolean playAutoNext() {
+        boolean successful = super.playAutoNext();
+        // Sent whether or not the move succeeded. The same holds for the previous and next
         // responses below.
         sendAction("com.lanreza.ucplayer.action.RESPONSE_MUSIC_PLAY_JUMP");
         return successful;
@@ -165,8 +165,8 @@ public class MusicPlayer extends BasePlayer {
     }
 
     @Override
-    public boolean playAutoNext() {
-        boolean successful = super.playAutoNext();
+    public boolean playNext() {
+        boolean successful = super.playNext();
         sendAction("com.lanreza.ucplayer.action.RESPONSE_MUSIC_PLAY_NEXT");
         return successful;
     }

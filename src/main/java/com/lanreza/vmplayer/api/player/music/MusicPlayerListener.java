@@ -49,9 +49,9 @@ class MusicPlayerListener implements PlaybackListener {
     @Override
     public void onComplete() {
         this.musicPlayer.sendAction("com.lanreza.ucplayer.action.RESPONSE_MUSIC_COMPLETE");
-        // playNext also broadcasts the jump response, so receivers see COMPLETE followed by
+        // playAutoNext also broadcasts the jump response, so receivers see COMPLETE followed by
         // PLAY_JUMP.
-        this.musicPlayer.playNext();
+        this.musicPlayer.playAutoNext();
     }
 
     @Override

@@ -93,7 +93,7 @@ public class MusicPlayerService extends PlayerService {
                 } else if (action.equals("com.lanreza.ucplayer.action.REQUEST_MUSIC_PLAY_PREVIOUS")) {
                     musicPlayer.playPrevious();
                 } else if (action.equals("com.lanreza.ucplayer.action.REQUEST_MUSIC_PLAY_NEXT")) {
-                    musicPlayer.playAutoNext();
+                    musicPlayer.playNext();
                 } else if (action.equals("com.lanreza.ucplayer.action.REQUEST_MUSIC_STOP")) {
                     musicPlayer.stop();
                 }

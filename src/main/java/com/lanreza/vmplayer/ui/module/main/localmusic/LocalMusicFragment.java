@@ -197,7 +197,7 @@ public class LocalMusicFragment extends BaseFragment implements View.OnClickList
                 List arrayList = new ArrayList();
                 arrayList.addAll(list);
                 musicPlayer.playQueue(new PlaylistQueue(arrayList, PlayMode.Random, (PrivateVideoRecord) arrayList.get(0), 0));
-                musicPlayer.playNext();
+                musicPlayer.playAutoNext();
                 Analytics.getInstance().log("click", "region", "mine_music_shuffle_playall");
             }
         }

@@ -219,7 +219,7 @@ public class PlaylistDetailFragment extends BaseFragment implements View.OnClick
     /**
      * Does nothing during a phone call, without a playlist, or when getItems is null. The items
      * are copied, so the queue never shares the playlist's own list. The queue is set in Random
-     * mode starting at the first item, and playNext is called right after.
+     * mode starting at the first item, and playAutoNext is called right after.
      */
     private void playAll() {
         if (!PhoneState.isPhoneInCall(context)) {
@@ -229,7 +229,7 @@ public class PlaylistDetailFragment extends BaseFragment implements View.OnClick
                     List targetList = new ArrayList();
                     targetList.addAll(list);
                     musicPlayer.playQueue(new PlaylistQueue(targetList, PlayMode.Random, (PrivateVideoRecord) targetList.get(0), 0));
-                    musicPlayer.playNext();
+                    musicPlayer.playAutoNext();
                     Analytics.getInstance().log("click", "region", "mine_playlist_detail_shuffle_playall");
                 }
             }
@@ -253,7 +253,7 @@ public class PlaylistDetailFragment extends BaseFragment implements View.OnClick
 
     /**
      * Same guards and copy as playAll, but uses ListSequence starting at the clicked index, and
-     * only sets the queue without calling playNext.
+     * only sets the queue without calling playAutoNext.
      */
     private void playSongAt(int index) {
         if (!PhoneState.isPhoneInCall(context)) {
