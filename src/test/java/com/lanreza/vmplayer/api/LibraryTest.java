@@ -174,6 +174,6 @@ public class LibraryTest {
 		history.getEntries().add(new HistoryEntry("web", "http://127.0.0.1:18080/v.mp4", PlayingType.PlayingType_Online));
 		ObjectStore.saveObject(ctx, "playhistory.db", history);
 		BaseApplication app = Api.start();
-		assertEquals(2, CacheManager.getInstance(app).getService().getVersion());
+		assertEquals(2, CacheManager.getInstance(app).getService().getCount());
 	}
 }

@@ -14,7 +14,7 @@ public abstract class ServiceBase {
 		this.context = this.host.getContext();
 	}
 
-	public abstract int getVersion();
+	public abstract int getCount();
 	public abstract boolean start();
 	public abstract boolean stop();
 }

@@ -44,13 +44,12 @@ public abstract class ListCache extends ServiceBase
 	}	// getItem
 
 	@Override
-	public int getVersion()
+	public int getCount()
 	{
-		// The version is just the item count: 3 items give 3, no list gives 0, and a replaced list
-		// of equal size keeps the same version.
-		int		version	= (items == null ? 0 : items.size());
-		return version;
-	}	// getVersion
+		// The item count: 3 items give 3 and no list gives 0.
+		int		count	= (items == null ? 0 : items.size());
+		return count;
+	}	// getCount
 
 	public boolean addItem(Object item)
 	{

@@ -122,14 +122,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 	}
 	
 	/**
-	 * This does nothing until onCreateView has built the views. Each getVersion value is shown as
+	 * This does nothing until onCreateView has built the views. Each getCount value is shown as
 	 * a count.
 	 */
 	final void refreshCounts() {
 		if (moduleAdapter != null && playlistCountView != null) {
 			// The argument order matches ModuleAdapter's index order: video, music, history.
-			moduleAdapter.updateCounts(videoCounter.getVersion(), musicCounter.getVersion(), historyCounter.getVersion());
-			playlistCountView.setText(String.valueOf(playlistProvider.getVersion()));
+			moduleAdapter.updateCounts(videoCounter.getCount(), musicCounter.getCount(), historyCounter.getCount());
+			playlistCountView.setText(String.valueOf(playlistProvider.getCount()));
 			playlistAdapter.reload();
 		}
 	}
