@@ -61,21 +61,21 @@ public class PlaylistTest {
 	public void playlistsAreCreatedRenamedFilledAndRestored() throws Exception {
 		BaseApplication app = Api.start();
 		PlaylistStore store = (PlaylistStore) PlaylistManager.getInstance(app).getService();
-		assertEquals(1, store.addPath("Road"));
-		assertEquals(3, store.addPath("Road"));
-		assertEquals(2, store.addPath(""));
-		assertEquals(1, store.addPath("Home"));
+		assertEquals(1, store.createPlaylist("Road"));
+		assertEquals(3, store.createPlaylist("Road"));
+		assertEquals(2, store.createPlaylist(""));
+		assertEquals(1, store.createPlaylist("Home"));
 		MediaCollection road = store.getItem(0);
-		assertEquals(3, store.setItemPath(road, "Home"));
-		assertEquals(1, store.setItemPath(road, "Trip"));
+		assertEquals(3, store.renamePlaylist(road, "Home"));
+		assertEquals(1, store.renamePlaylist(road, "Trip"));
 
 		PrivateVideoRecord a = song(app, Api.media(dir, "a.mp3")), b = song(app, Api.media(dir, "b.mp3"));
 		assertEquals(1, store.addSong(road, a));
 		assertEquals(3, store.addSong(road, a));
 		assertEquals(1, store.addSongs(road, Arrays.asList(a, b)));
 		assertEquals(2, road.size());
-		assertTrue(store.addSongOnce(road, a)); // removes the song, as written
-		assertFalse(store.addSongOnce(road, a));
+		assertTrue(store.removeSong(road, a)); // removes the song
+		assertFalse(store.removeSong(road, a));
 		assertSame(road, store.findItemById(road.getCreatedAt()));
 		ImageView cover = new ImageView(app);
 		store.showCover(road, cover);

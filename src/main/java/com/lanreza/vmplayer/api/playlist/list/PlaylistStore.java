@@ -16,8 +16,8 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Items are MediaCollection objects whose name is the string given to addPath; names are kept
- * unique. Everything is saved to MusicPlaylist.db.
+ * Items are MediaCollection objects whose name is the string given to createPlaylist; names are
+ * kept unique. Everything is saved to MusicPlaylist.db.
  */
 public class PlaylistStore extends ListCache
 {
@@ -133,7 +133,7 @@ public class PlaylistStore extends ListCache
      * Returns 1 when added and saved, 3 when the name already exists, and 2 for empty input, a
      * failed add or save, or an exception.
      */
-    public int addPath( String path )
+    public int createPlaylist( String path )
 	{
 		int result = 2;
 		
@@ -174,10 +174,11 @@ public class PlaylistStore extends ListCache
 	}
 	
 	/**
-	 * Renames a collection and returns the same codes as addPath. Renaming to its current name
-	 * gives 3. The name changes before saving, so a failed save leaves the new name in memory.
+	 * Renames a collection and returns the same codes as createPlaylist. Renaming to its current
+	 * name gives 3. The name changes before saving, so a failed save leaves the new name in
+	 * memory.
 	 */
-	public int setItemPath( MediaCollection list, String path )
+	public int renamePlaylist( MediaCollection list, String path )
 	{
 		int result = 2;
 		
@@ -243,7 +244,7 @@ public class PlaylistStore extends ListCache
 	}
 	
 	/**
-	 * A song the collection already holds gives 3; otherwise the codes match addPath.
+	 * A song the collection already holds gives 3; otherwise the codes match createPlaylist.
 	 */
 	public int addSong( MediaCollection list, PrivateVideoRecord song )
 	{
@@ -282,7 +283,7 @@ public class PlaylistStore extends ListCache
 	 * Returns true only when the song was already present and was then removed and saved. An
 	 * absent song leaves the collection unchanged.
 	 */
-	public boolean addSongOnce( MediaCollection list, PrivateVideoRecord song )
+	public boolean removeSong( MediaCollection list, PrivateVideoRecord song )
 	{
 		boolean result = false;
 		

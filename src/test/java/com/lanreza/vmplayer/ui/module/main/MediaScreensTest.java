@@ -121,7 +121,7 @@ public class MediaScreensTest extends Screens {
 		media("c.mp3", 4); // a new song is found: the count follows
 		((MusicMediaScanner) MusicCacheManager.getInstance(app).getDispatcher()).scheduleScan();
 		await(() -> count(1).equals("3"));
-		((PlaylistStore) PlaylistManager.getInstance(app).getService()).addPath("Road");
+		((PlaylistStore) PlaylistManager.getInstance(app).getService()).createPlaylist("Road");
 		idle();
 		assertEquals("1", text(MINE, R.id.tv_playlist_count));
 		AdapterView<?> playlists = (AdapterView<?>) view(MINE, R.id.gv_playlist);
@@ -209,7 +209,7 @@ public class MediaScreensTest extends Screens {
 		assertEquals(3, songs.getAdapter().getCount());
 
 		PlaylistStore store = (PlaylistStore) PlaylistManager.getInstance(app).getService();
-		store.addPath("Road");
+		store.createPlaylist("Road");
 		menu("LocalMusic", R.id.lv_local_music, 1, "LocalMusicMenu", R.id.ll_add_to_playlist);
 		tap(list("PlaylistChooser", R.id.lv_playlist), 0);
 		MediaCollection road = store.getItem(0);

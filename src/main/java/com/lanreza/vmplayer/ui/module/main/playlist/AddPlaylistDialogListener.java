@@ -17,13 +17,13 @@ class AddPlaylistDialogListener implements InputDialog.InputListener {
 	}
 
 	/**
-	 * addPath returns 1 on success, 2 on failure and 3 when the playlist already exists. Any other
-	 * value shows no toast. The input goes to the store unchanged.
+	 * createPlaylist returns 1 on success, 2 on failure and 3 when the playlist already exists.
+	 * Any other value shows no toast. The input goes to the store unchanged.
 	 */
 	@Override
 	public void onRightConfirmed(String input) {
 		/* 添加播放列表 */
-		switch (fragment.playlistStore.addPath(input)) {
+		switch (fragment.playlistStore.createPlaylist(input)) {
 			case 1:
 				/* 播放列表添加成功 */
 				fragment.showLongToast(R.string.fragment_play_list_add_dialog_success_tips);

@@ -22,7 +22,7 @@ class DeleteDialogListener implements ConfirmDialog.ConfirmListener {
 
 	@Override
 	public void onRightClick() {
-		if (fragment.playlistRepository.addSongOnce(fragment.playlist, fragment.selectedSong)) {
+		if (fragment.playlistRepository.removeSong(fragment.playlist, fragment.selectedSong)) {
 			fragment.showLongToast(R.string.fragment_play_list_music_delete_dialog_success_tips);
 		} else {
 			fragment.showLongToast(R.string.fragment_play_list_music_delete_dialog_fail_tips);

@@ -18,12 +18,13 @@ class RenamePlaylistDialogListener implements InputDialog.InputListener {
 	}
 
 	/**
-	 * setItemPath returns 1, 2 or 3 for renamed, failed and name taken. Other values show nothing.
+	 * renamePlaylist returns 1, 2 or 3 for renamed, failed and name taken. Other values show
+	 * nothing.
 	 */
 	@Override
 	public void onRightConfirmed(String input) {
 		/* 处理重命名结果 */
-		switch (fragment.playlistStore.setItemPath(fragment.selectedPlaylist, input)) {
+		switch (fragment.playlistStore.renamePlaylist(fragment.selectedPlaylist, input)) {
 			case 1:
 				/* 播放列表重命名成功 */
 				fragment.showLongToast(R.string.fragment_play_list_rename_dialog_success_tips);

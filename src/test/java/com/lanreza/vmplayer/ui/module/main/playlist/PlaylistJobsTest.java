@@ -57,7 +57,7 @@ public class PlaylistJobsTest extends Screens {
 
 	/** A playlist holding the given songs. */
 	MediaCollection playlist(String name, List songs) {
-		store().addPath(name);
+		store().createPlaylist(name);
 		MediaCollection list = store().getItem(store().getItems().size() - 1);
 		if (songs != null)
 			store().addSongs(list, songs);
@@ -137,7 +137,7 @@ public class PlaylistJobsTest extends Screens {
 		enter("");
 		assertEquals("Could not create the playlist", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, store().getItems().size());
-		assertEquals(2, store().addPath(null));
+		assertEquals(2, store().createPlaylist(null));
 	}
 
 	@Test
