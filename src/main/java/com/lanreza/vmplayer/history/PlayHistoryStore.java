@@ -71,7 +71,7 @@ public class PlayHistoryStore {
 		}
 	}
 
-	public static void clear2() {
+	public static void clear() {
 		if (current != null && current.getEntries()!=null) {
 			current.getEntries().clear();
 			saveNow(current);

@@ -70,7 +70,7 @@ public class PlayHistoryFragment extends BaseFragment implements View.OnClickLis
                 this.fragmentManager.popBackStack();
                 return;
             case R.id.tv_clear:
-                PlayHistoryStore.clear2();
+                PlayHistoryStore.clear();
                 refresh();
                 Analytics.getInstance().log("click", "region", "mine_history_clear");
                 return;
