@@ -11,7 +11,7 @@ import android.util.Log;
 
 /**
  * Service base that follows the phone's call state while the service lives: a ringing or outgoing
- * call reports false to onPlayingStateChanged, the return to idle reports true.
+ * call reports false to onCallIdleChanged, the return to idle reports true.
  */
 public abstract class PlayerService extends Service {
 
@@ -49,7 +49,7 @@ public abstract class PlayerService extends Service {
     /**
      * idle is true for an idle call state and false for ringing or an outgoing call.
      */
-    protected abstract void onPlayingStateChanged(boolean idle);
+    protected abstract void onCallIdleChanged(boolean idle);
 
     private class PhoneCallListener extends PhoneStateListener {
 
@@ -59,10 +59,10 @@ public abstract class PlayerService extends Service {
             switch (state) {
                 case TelephonyManager.CALL_STATE_IDLE:
                     Log.i("PhoneCallEventReceiver", "CALL_STATE_IDLE");
-                    onPlayingStateChanged(true);
+                    onCallIdleChanged(true);
                     break;
                 case TelephonyManager.CALL_STATE_RINGING:
-                    onPlayingStateChanged(false);
+                    onCallIdleChanged(false);
                     Log.i("PhoneCallEventReceiver", "CALL_STATE_RINGING");
                     break;
             }
@@ -74,7 +74,7 @@ public abstract class PlayerService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
-                onPlayingStateChanged(false);
+                onCallIdleChanged(false);
                 Log.i("PhoneCallEventReceiver", "ACTION_NEW_OUTGOING_CALL");
             }
         }

@@ -415,7 +415,7 @@ public class MusicPlayService extends PlayerService {
      * changes after this returns.
      */
     @Override
-    protected void onPlayingStateChanged(boolean idle) {
+    protected void onCallIdleChanged(boolean idle) {
         if(idle) {
            if(wasPlaying) {
                MusicPlayManager.getInstance().resume();

@@ -39,8 +39,8 @@ public class MusicPlayerService extends PlayerService {
 
     // Pauses playback on interruption and resumes it afterwards if it was playing before.
     @Override
-    protected void onPlayingStateChanged(boolean playing) {
-        if (playing) {
+    protected void onCallIdleChanged(boolean idle) {
+        if (idle) {
             if (wasPlaying) {
                 musicPlayer.resume();
             }
