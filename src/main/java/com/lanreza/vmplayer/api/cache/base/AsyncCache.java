@@ -22,7 +22,7 @@ public abstract class AsyncCache extends ModuleBase implements ListMerger.KeyExt
 	}
 
 	protected AsyncTask			task;
-	protected MusicScanner		player;
+	protected MusicScanner		loader;
 	/**
 	 * While true, the next scan merges the stored list with the full scan; ScanTask clears it on
 	 * first use.
@@ -64,7 +64,7 @@ public abstract class AsyncCache extends ModuleBase implements ListMerger.KeyExt
 		return success;
 	}	// stop
 
-	protected abstract ThumbnailLoader getPlayer();
+	protected abstract ThumbnailLoader getArtLoader();
 	
 	public String pathOf(BaseMediaItem item)
 	{

@@ -26,7 +26,7 @@ public abstract class PersistentCache extends FileBackedListCache
 	public Object toItem(String path)
 	{
 		// Every path becomes an item of type PlayingType_Sdcard.
-		return (path == null ? null : player.createItem(new File(path), PlayingType.PlayingType_Sdcard));
+		return (path == null ? null : loader.createItem(new File(path), PlayingType.PlayingType_Sdcard));
 	}	// toItem
 	
 	public boolean renameItem(Object item, String newName)
@@ -121,5 +121,5 @@ public abstract class PersistentCache extends FileBackedListCache
 	protected abstract String getDbName();
 	
 	protected ItemListBase itemList;
-	protected MusicScanner player;
+	protected MusicScanner loader;
 }	// PersistentCache

@@ -53,7 +53,7 @@ class ScanTask extends AsyncTask<Void, Void, List>
 				// merge the stored list with the scanned one
 				//
 				List storedList = ((FileBackedListCache) owner.manager.getService()).getItems();
-				List scannedList = owner.player.getAll();
+				List scannedList = owner.loader.getAll();
 
 				list = ListMerger.getInstance().mergeUnique(storedList, scannedList, owner);
 			}	// scheduled scan
@@ -61,7 +61,7 @@ class ScanTask extends AsyncTask<Void, Void, List>
 			{
 				// simply scan for new data
 				//
-				list = MediaHelper.mergeMediaItems(owner.player.getAll(), owner.player.scanAll());
+				list = MediaHelper.mergeMediaItems(owner.loader.getAll(), owner.loader.scanAll());
 			}	// changed scan
 		}
 		catch (Exception ex) { ex.printStackTrace(); }
@@ -75,12 +75,12 @@ class ScanTask extends AsyncTask<Void, Void, List>
 		// save the current list
 		((FileBackedListCache) owner.manager.getService()).setItems(list);
 		
-		// hand the list to the player
-		ThumbnailLoader player = owner.getPlayer();
+		// hand the list to the art loader
+		ThumbnailLoader artLoader = owner.getArtLoader();
 
 		// The loader may be null; the list is still saved.
-		if (player != null)
-			player.loadItems(list);
+		if (artLoader != null)
+			artLoader.loadItems(list);
 	}	// publish
 
 	final AsyncCache owner;

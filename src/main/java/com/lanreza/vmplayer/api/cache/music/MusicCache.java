@@ -14,12 +14,12 @@ public class MusicCache extends AsyncCache
 	protected MusicCache(ComponentHost host)
 	{
 		super(host);
-		player = LocalMusicLoader.getInstance(context);
+		loader = LocalMusicLoader.getInstance(context);
 	}	// ctor
 
 	@Override
-	protected ThumbnailLoader getPlayer()
+	protected ThumbnailLoader getArtLoader()
 	{
 		return AlbumArtLoader.getInstance(context);
-	}	// getPlayer
+	}	// getArtLoader
 }	// MusicCache

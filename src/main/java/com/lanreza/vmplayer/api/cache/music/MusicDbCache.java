@@ -13,7 +13,7 @@ public class MusicDbCache extends PersistentCache
 	protected MusicDbCache(ComponentHost host)
 	{
 		super(host);
-		player = LocalMusicLoader.getInstance(context);
+		loader = LocalMusicLoader.getInstance(context);
 	}	// ctor
 
 	@Override

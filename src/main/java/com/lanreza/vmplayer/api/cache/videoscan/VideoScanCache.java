@@ -15,7 +15,7 @@ public class VideoScanCache extends PersistentCache {
     protected VideoScanCache(ComponentHost _host) {
         super(_host);
 
-        player = LocalVideoLoader.getInstance(context);
+        loader = LocalVideoLoader.getInstance(context);
     }
 
     @Override

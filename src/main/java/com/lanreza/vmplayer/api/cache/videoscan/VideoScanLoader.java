@@ -9,13 +9,13 @@ public class VideoScanLoader extends AsyncCache {
     protected VideoScanLoader(ComponentHost _host) {
         super(_host);
 
-        // Uses the shared LocalVideoLoader for this host's context; getPlayer below still returns
+        // Uses the shared LocalVideoLoader for this host's context; getArtLoader below still returns
         // null.
-        player = LocalVideoLoader.getInstance(context);
+        loader = LocalVideoLoader.getInstance(context);
     }
 
     @Override
-    protected ThumbnailLoader getPlayer() {
+    protected ThumbnailLoader getArtLoader() {
         return null;
     }
 }

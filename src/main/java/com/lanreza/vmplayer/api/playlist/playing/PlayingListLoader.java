@@ -25,7 +25,7 @@ public class PlayingListLoader extends BaseController
     }
 
     @Override
-    protected ThumbnailLoader getPlayer()
+    protected ThumbnailLoader getArtLoader()
     {
         // Thumbnails for playing list items come from the album art loader.
         return AlbumArtLoader.getInstance( context );
