@@ -22,7 +22,7 @@ public class MediaPlayerController {
 	private PlayerInterface player = null;
 	// 2: data source set, 5: started, 6: paused, 8: stopped, 9: released
 	private int state = 1;
-	public int lastError = 0;
+	public int bufferPercent = 0;
 	private int resumePosition = 0;
 	private long startTime;
 	public PlayerDispatcher.PlayingType playingType = PlayerDispatcher.PlayingType.PlayingType_Other;
@@ -60,12 +60,12 @@ public class MediaPlayerController {
 
 	/**
 	 * Builds a fresh player on every call. On any exception it returns null, leaves state
-	 * unchanged and keeps lastError at 0.
+	 * unchanged and keeps bufferPercent at 0.
 	 */
 	public PlayerInterface openUri(Context context, Uri uri) {
 		PlayerInterface mp = null;
 		try {
-			lastError = 0;
+			bufferPercent = 0;
 
 			player = createPlayer(context);
 			player.reset();
@@ -105,11 +105,11 @@ public class MediaPlayerController {
 		return player != null ? player.isPlaying() : false;
 	}
 
-	public int getLastError() {
-		return lastError;
+	public int getBufferPercent() {
+		return bufferPercent;
 	}
 
-	public void pause() {
+	public void start() {
 		if (player != null) {
 			if (state == 4 || state == 6
 					|| state == 7) {
@@ -119,7 +119,7 @@ public class MediaPlayerController {
 		}
 	}
 
-	public void resume() {
+	public void pause() {
 		if (player != null && state == 5 && player.isPlaying()) {
 			player.pause();
 			state = 6;
@@ -171,7 +171,7 @@ public class MediaPlayerController {
 	}
 
 	public void reset() {
-		lastError = 0;
+		bufferPercent = 0;
 		resumePosition = 0;
 		// Drops the singleton so the next getInstance builds a new controller. This instance's
 		// player is not released here.

@@ -152,7 +152,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback, 
 
         } else {
             System.out.println("onResume start");
-            player.pause();
+            player.start();
         }
     }
 
@@ -164,7 +164,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback, 
             // The position is saved here so onPrepared's restorePosition can return to it after
             // the surface is recreated.
             player.savePosition();
-            player.resume();
+            player.pause();
         } catch (Throwable t) {
             t.printStackTrace();
         }
@@ -357,7 +357,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback, 
         System.out.println("onPrepared");
         // 4: prepared
         player.setState(4);
-        player.pause();
+        player.start();
         progressLayout.setVisibility(View.GONE);
         player.restorePosition();
         updateControllerView();
@@ -370,9 +370,9 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback, 
         if (percent >= 100) {
             progressLayout.setVisibility(View.GONE);
         }
-        // lastError holds the buffering percent. The controller draws it as secondary progress,
+        // The controller draws bufferPercent as secondary progress,
         // percent × 10 on its 0 to 1000 scale.
-        player.lastError = percent;
+        player.bufferPercent = percent;
     }
 
     @Override

@@ -217,7 +217,7 @@ public class PlayerControllerView extends FrameLayout implements View.OnClickLis
                     long pos = 1000L * position / duration;
                     seekBar.setProgress((int) pos);
                 }
-                int percent = player.getLastError();
+                int percent = player.getBufferPercent();
                 seekBar.setSecondaryProgress(percent * 10);
             }
 
@@ -241,7 +241,7 @@ public class PlayerControllerView extends FrameLayout implements View.OnClickLis
                     long pos = 1000L * position / duration;
                     seekBar.setProgress((int) pos);
                 }
-                int percent = player.getLastError();
+                int percent = player.getBufferPercent();
                 seekBar.setSecondaryProgress(percent * 10);
             }
         }
@@ -250,9 +250,9 @@ public class PlayerControllerView extends FrameLayout implements View.OnClickLis
     private void togglePlayPause() {
         if (player != null) {
             if (player.isPlaying()) {
-                player.resume();
-            } else {
                 player.pause();
+            } else {
+                player.start();
             }
             updatePlayButton();
         }
@@ -343,7 +343,7 @@ public class PlayerControllerView extends FrameLayout implements View.OnClickLis
 
         } else if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY) {
             if (uniqueDown && !player.isPlaying()) {
-                player.pause();
+                player.start();
                 updatePlayButton();
                 show();
             }
@@ -351,7 +351,7 @@ public class PlayerControllerView extends FrameLayout implements View.OnClickLis
         } else if (keyCode == KeyEvent.KEYCODE_MEDIA_STOP
                 || keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE) {
             if (uniqueDown && player.isPlaying()) {
-                player.resume();
+                player.pause();
                 updatePlayButton();
                 show();
             }
