@@ -64,7 +64,7 @@ class GestureCallback implements TouchGestureHelper.GestureListener {
             controller.show();
         }
         if (controller.playbackControl.getBufferPercent() >= 100) {
-            controller.playbackControl.playNext();
+            controller.playbackControl.hideLoading();
         }
     }
 

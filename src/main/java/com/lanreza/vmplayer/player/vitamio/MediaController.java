@@ -76,7 +76,7 @@ public class MediaController extends FrameLayout implements View.OnClickListener
 
     public interface PlaybackControl {
 
-        void playNext();
+        void hideLoading();
 
         void pause();
 

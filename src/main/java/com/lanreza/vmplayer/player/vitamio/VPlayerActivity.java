@@ -681,7 +681,7 @@ public class VPlayerActivity extends Activity implements VideoView.SurfaceCallba
     }
 
     @Override
-    public void playNext() {
+    public void hideLoading() {
         loadingView.setVisibility(View.GONE);
     }
 
