@@ -30,21 +30,21 @@ public class MovieDetail implements Serializable {
 	}
 
 	/**
-	 * Takes language before rating, unlike the field order. Duration, country, studio, episodes
-	 * and trailers remain null here, and favorite starts false.
+	 * Takes genres (kept in language) before viewCount (kept in rating), unlike the field order.
+	 * Duration, country, studio, episodes and trailers remain null here, and favorite starts false.
 	 */
-	public MovieDetail(String movieId, String title, String coverUrl, String director, String genre, String year, String language, String rating, String actors, String summary) {
+	public MovieDetail(String movieId, String title, String coverUrl, String detailUrl, String year, String actors, String genres, String viewCount, String hasHd, String rating) {
 		this.movieId = movieId;
 		this.title = title;
 		this.coverUrl = coverUrl;
-		this.director = director;
-		this.genre = genre;
-		this.year = year;
-		this.language = language;
-		this.rating = rating;
+		this.director = detailUrl;
+		this.genre = year;
+		this.year = actors;
+		this.language = genres;
+		this.rating = viewCount;
 		this.favorite = false;
-		this.actors = actors;
-		this.summary = summary;
+		this.actors = hasHd;
+		this.summary = rating;
 	}
 
 	public String getMovieId() {
@@ -79,48 +79,48 @@ public class MovieDetail implements Serializable {
 		this.duration = duration;
 	}
 
-	public void setGenre(String genre) {
-		this.genre = genre;
+	public void setYear(String year) {
+		this.genre = year;
 	}
 
-	public String getYear() {
+	public String getActors() {
 		return year;
 	}
 
-	public void setYear(String year) {
-		this.year = year;
+	public void setActors(String actors) {
+		this.year = actors;
 	}
 
-	public String getRating() {
+	public String getViewCount() {
 		return rating;
 	}
 
-	public void setRating(String rating) {
-		this.rating = rating;
+	public void setViewCount(String viewCount) {
+		this.rating = viewCount;
 	}
 
-	public String getLanguage() {
+	public String getGenres() {
 		return language;
 	}
 
-	public void setLanguage(String language) {
-		this.language = language;
+	public void setGenres(String genres) {
+		this.language = genres;
 	}
 
-	public String getCountry() {
+	public String getLanguage() {
 		return country;
 	}
 
-	public void setCountry(String country) {
-		this.country = country;
+	public void setLanguage(String language) {
+		this.country = language;
 	}
 
-	public String getStudio() {
+	public String getStoryline() {
 		return studio;
 	}
 
-	public void setStudio(String studio) {
-		this.studio = studio;
+	public void setStoryline(String storyline) {
+		this.studio = storyline;
 	}
 
 	public List getEpisodes() {
@@ -131,20 +131,20 @@ public class MovieDetail implements Serializable {
 		this.episodes = episodes;
 	}
 
-	public String getActors() {
+	public String getHasHd() {
 		return actors;
 	}
 
-	public void setActors(String actors) {
-		this.actors = actors;
+	public void setHasHd(String hasHd) {
+		this.actors = hasHd;
 	}
 
-	public String getSummary() {
+	public String getRating() {
 		return summary;
 	}
 
-	public void setSummary(String summary) {
-		this.summary = summary;
+	public void setRating(String rating) {
+		this.summary = rating;
 	}
 
 	public List getTrailers() {

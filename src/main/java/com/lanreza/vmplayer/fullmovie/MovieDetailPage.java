@@ -177,30 +177,30 @@ public class MovieDetailPage extends ButtonScreen {
 		activity.getImageLoader().displayImage(movie.getCoverUrl(), posterView,
 				ImageOptions.forDrawable(R.drawable.image_default_movie));
 		nameView.setText(movie.getTitle());
-		genresView.setText(movie.getLanguage());
-		languageView.setText(movie.getCountry());
+		genresView.setText(movie.getGenres());
+		languageView.setText(movie.getLanguage());
 		durationView.setText(movie.getDuration());
-		actorsView.setText(movie.getYear());
-		moreInfoView.setText(movie.getStudio());
+		actorsView.setText(movie.getActors());
+		moreInfoView.setText(movie.getStoryline());
 
-		String summary = movie.getSummary();
+		String rating = movie.getRating();
 		float score = 0;
 		try {
 			// parseFloat throws on null or non-numeric text. Both cases fall back to 0, which
 			// hides the rating.
-			score = Float.parseFloat(summary);
+			score = Float.parseFloat(rating);
 		} catch (Exception e) {
 			e.printStackTrace();
 			score = 0;
 		}
-		if (summary == null || summary.equals("") || score <= 0) {
+		if (rating == null || rating.equals("") || score <= 0) {
 			starView.setVisibility(View.GONE);
 			starView2.setVisibility(View.GONE);
 			actionLayout.setVisibility(View.GONE);
 		} else {
-			starView.setText(summary);
+			starView.setText(rating);
 			// For example, "7.5" shows as "7.5/10.0".
-			starView2.setText(summary + "/10.0");
+			starView2.setText(rating + "/10.0");
 			actionLayout.setVisibility(View.VISIBLE);
 		}
 	}

@@ -32,14 +32,14 @@ public class MovieJsonParser {
 			detail.setTitle(json.optString("title"));
 			detail.setCoverUrl(json.optString("thumbnail"));
 			detail.setDuration(json.optString("duration"));
-			detail.setGenre(json.optString("year"));
-			detail.setYear(json.optString("actors"));
-			detail.setRating(json.optString("view_num"));
-			detail.setLanguage(json.optString("genres"));
-			detail.setCountry(json.optString("lang"));
-			detail.setStudio(json.optString("storyline"));
-			detail.setActors(json.optString("has_hd"));
-			detail.setSummary(json.optString("rate"));
+			detail.setYear(json.optString("year"));
+			detail.setActors(json.optString("actors"));
+			detail.setViewCount(json.optString("view_num"));
+			detail.setGenres(json.optString("genres"));
+			detail.setLanguage(json.optString("lang"));
+			detail.setStoryline(json.optString("storyline"));
+			detail.setHasHd(json.optString("has_hd"));
+			detail.setRating(json.optString("rate"));
 			// 正片
 			JSONArray resourcesJson = json.optJSONArray("resources");
 			// 预告片
@@ -130,13 +130,13 @@ public class MovieJsonParser {
 					String detailUrl = jsonObj.optString("url");
 					String year = jsonObj.optString("year");
 					String actors = jsonObj.optString("actors");
-					String directors = jsonObj.optString("genres");
-					String downloadNum = jsonObj.optString("view_num");
+					String genres = jsonObj.optString("genres");
+					String viewCount = jsonObj.optString("view_num");
 					String isHighQuality = jsonObj.optString("has_hd");
 					String rate = jsonObj.optString("rate");
 					MovieDetail movie = new MovieDetail(movieId, title,
-							coverUrl, detailUrl, year, actors, directors,
-							downloadNum, isHighQuality, rate);
+							coverUrl, detailUrl, year, actors, genres,
+							viewCount, isHighQuality, rate);
 					list.add(movie);
 				}
 				result.setChildren(list);

@@ -76,11 +76,11 @@ public class MovieResultAdapter extends BaseAdapter {
 
         MovieDetail movie = (MovieDetail) items.get(position);
         viewHolder.nameView.setText(movie.getTitle());
-        viewHolder.genreView.setText("Genres：" + movie.getLanguage());
-        viewHolder.starsView.setText("Stars：" + movie.getYear());
-        viewHolder.viewsView.setText(movie.getRating() + " views");
+        viewHolder.genreView.setText("Genres：" + movie.getGenres());
+        viewHolder.starsView.setText("Stars：" + movie.getActors());
+        viewHolder.viewsView.setText(movie.getViewCount() + " views");
         // 是否视频为hd
-        if (movie.getActors() != null && movie.getActors().equals("1")) {
+        if (movie.getHasHd() != null && movie.getHasHd().equals("1")) {
             viewHolder.hdBadge.setVisibility(View.VISIBLE);
         } else {
             viewHolder.hdBadge.setVisibility(View.GONE);
