@@ -29,7 +29,7 @@ public class FullMovieAdapter extends BaseExpandableListAdapter {
 	private Resources resources;
 	ExpandableListView listView;
 
-	public FullMovieAdapter(Activity activity, List items, String searchstr, String webUrl, ExpandableListView listView) {
+	public FullMovieAdapter(Activity activity, List items, String movieId, String pageType, ExpandableListView listView) {
 
 		resources = activity.getResources();
 		this.items = items;

@@ -45,7 +45,7 @@ public class MovieDetailPage extends ButtonScreen {
 	MovieDetail movie;
 	List resources;
 	List links;
-	private String imdbId;
+	private String pageType;
 	private FullMovieAdapter resourceAdapter;
 
 	// page controls
@@ -69,9 +69,9 @@ public class MovieDetailPage extends ButtonScreen {
 	private TextView moreInfoView;
 	ScrollView scrollView;
 
-	public MovieDetailPage(Context context, String name, String imdbId) {
+	public MovieDetailPage(Context context, String movieId, String pageType) {
 		super(context, R.layout.full_movie_detail_page);
-		this.imdbId = imdbId;
+		this.pageType = pageType;
 
 		setClickListeners(R.id.btnBack, R.id.tvMovieResource,
 				R.id.tvMovieTrailer, R.id.tvMovieLink, R.id.tvMovieMore,
@@ -102,7 +102,7 @@ public class MovieDetailPage extends ButtonScreen {
 
 		// Views are looked up first because loadDetail shows loadingView at once and the callback
 		// fills the rest.
-		loadDetail(name);
+		loadDetail(movieId);
 	}
 
 	@Override
@@ -215,7 +215,7 @@ public class MovieDetailPage extends ButtonScreen {
 			this.resources = new ArrayList();
 		}
 		resourceAdapter = new FullMovieAdapter(activity, this.resources,
-				movie.getMovieId(), imdbId, resourceList);
+				movie.getMovieId(), pageType, resourceList);
 		resourceList.setAdapter(resourceAdapter);
 		new Handler().postDelayed(new ScrollToTopTask(this), 100);
 		resourceList
@@ -259,12 +259,12 @@ public class MovieDetailPage extends ButtonScreen {
 		}
 		activity.openUrlWithCallback(((MovieResource) resources.get(index))
 				.getId(), ((MovieResource) resources.get(index))
-				.getUrl(), imdbId, "fullmovie", movie.getMovieId(),
+				.getUrl(), pageType, "fullmovie", movie.getMovieId(),
 				hasTvHD, supportBxbb);
 	}
 
 	/**
-	 * The parameter shadows the imdbId field. The result goes to MovieLinkCallback.
+	 * The result goes to MovieLinkCallback.
 	 */
 	private void loadLinks(String imdbId) {
 		loadingView.setVisibility(View.VISIBLE);
