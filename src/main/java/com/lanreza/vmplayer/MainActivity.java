@@ -102,18 +102,18 @@ public class MainActivity extends FragmentActivity {
 	 * The referer is placed between quotes as it is. It must contain no quote or backslash, or the
 	 * JSON is malformed.
 	 */
-	public void openUrlWithReferer(String url, String referer, String title, String art, StringCallback callback)
+	public void openUrlWithReferer(String url, String referer, String playType, String playName, StringCallback callback)
 	{
-		com.lanreza.vmplayer.browser.download.DownloadParser.startDownload(this, url, String.format("{\"referer\":\"%s\"}", referer), title, art, callback);
+		com.lanreza.vmplayer.browser.download.DownloadParser.startDownload(this, url, String.format("{\"referer\":\"%s\"}", referer), playType, playName, callback);
 	}
 	
 	/**
-	 * Both referer and imdb are placed between quotes as they are. Neither may contain a quote or
+	 * Both referer and movieId are placed between quotes as they are. Neither may contain a quote or
 	 * backslash, or the JSON is malformed.
 	 */
-	public void openMovieUrl(String url, String referer, String title, String imdb, Boolean showPopup, String sub, String appid, StringCallback callback)
+	public void openMovieUrl(String url, String referer, String playType, String movieId, Boolean hdFlag, String isHd, String resId, StringCallback callback)
 	{
-		com.lanreza.vmplayer.browser.download.DownloadParser.startDownload(this, url, String.format("{\"referer\":\"%s\", \"imdb_id\":\"%s\"}", referer, imdb), title, imdb, showPopup, sub, appid, callback);
+		com.lanreza.vmplayer.browser.download.DownloadParser.startDownload(this, url, String.format("{\"referer\":\"%s\", \"imdb_id\":\"%s\"}", referer, movieId), playType, movieId, hdFlag, isHd, resId, callback);
 	}
 	
 	public void openExternal(String url)
@@ -121,14 +121,14 @@ public class MainActivity extends FragmentActivity {
 		com.lanreza.vmplayer.browser.download.DownloadParser.releaseIfOtherUrl(url);
 	}
 	
-	public void openUrlWithCallback(String appid, String url, String referer, String title, String art, Boolean showPopup, String sub)
+	public void openUrlWithCallback(String resId, String url, String referer, String playType, String movieId, Boolean hdFlag, String isHd)
 	{
-		openMovieUrl(url, referer, title, art, showPopup, sub, appid, new ActivityCallbackOne(this));
+		openMovieUrl(url, referer, playType, movieId, hdFlag, isHd, resId, new MovieUrlCallback(this));
 	}
 	
-	public void openUrlWithDefaultCallback(String title, String url, String referer, String art, String appid)
+	public void openUrlWithDefaultCallback(String songId, String url, String referer, String playType, String playName)
 	{
-		openUrlWithReferer(url, referer, art, appid, new ActivityCallbackTwo(this));
+		openUrlWithReferer(url, referer, playType, playName, new SongUrlCallback(this));
 	}
 	
 	public enum PageType {webview, tv_show, movie_search, movie_recommend, movie_index, movie_cat, movie_link, movie_ranking, music_search,
@@ -139,7 +139,7 @@ public class MainActivity extends FragmentActivity {
 	 * addBack false, the stack is reset to the home view before the page opens. With true, the
 	 * current stack stays as it is.
 	 */
-	public void showBrowser(String url, String title, boolean addBack)
+	public void showBrowser(String url, String referer, boolean addBack)
 	{
 		if (this.browserScreen != null)
 		{
@@ -148,12 +148,12 @@ public class MainActivity extends FragmentActivity {
 		}
 		this.browserScreen = new WebBrowserView(this);
 		if (addBack) {
-			getBrowserScreen().openUrl(url, title);
+			getBrowserScreen().openUrl(url, referer);
 			getBrowserScreen().popScreen(false);
 		}
 		else {
 			getMenuScreen().show2();
-			getBrowserScreen().openUrl(url, title);
+			getBrowserScreen().openUrl(url, referer);
 			getBrowserScreen().popScreen(false);
 		}
 	}

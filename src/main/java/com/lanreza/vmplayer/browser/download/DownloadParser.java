@@ -20,11 +20,11 @@ public class DownloadParser extends DownloadDialog {
     }
 
     public static void startDownload(Context context, String url, String pageReferer, String playType, String playName,
-                                     Boolean ishd, String isPlay, String resId, MainActivity.StringCallback l) {
+                                     Boolean hdFlag, String isHd, String resId, MainActivity.StringCallback l) {
 
         if (instance == null || !instance.url.equals(url) || !instance.hasInfo() || AppState.currentPath != null) {
             instance = new DownloadParser(context);
-            instance.setParams(url, pageReferer, playType, playName, ishd, isPlay, resId, l);
+            instance.setParams(url, pageReferer, playType, playName, hdFlag, isHd, resId, l);
         } else {
             instance.showDownloadDialog();
         }
@@ -41,16 +41,16 @@ public class DownloadParser extends DownloadDialog {
         super(context);
     }
 
-    public void setParams(String url, String pageReferer, String playType, String playName, Boolean ishd, String isPlay, String downId, MainActivity.StringCallback l) {
+    public void setParams(String url, String pageReferer, String playType, String playName, Boolean hdFlag, String isHd, String resId, MainActivity.StringCallback l) {
         this.url = url;
         listener = l;
         pageUrl = url;
         this.extra = pageReferer;
         this.shareType = playType;
         shareValue = playName;
-        hdFlag = ishd;
-        this.isHd = isPlay;
-        resId = downId;
+        this.hdFlag = hdFlag;
+        this.isHd = isHd;
+        this.resId = resId;
         startLoad(url, pageReferer);
     }
 

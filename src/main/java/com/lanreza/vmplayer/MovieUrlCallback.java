@@ -1,9 +1,9 @@
 package com.lanreza.vmplayer;
 
-class ActivityCallbackOne implements MainActivity.StringCallback {
+class MovieUrlCallback implements MainActivity.StringCallback {
 	final MainActivity activity;
 
-	ActivityCallbackOne(MainActivity activity) {
+	MovieUrlCallback(MainActivity activity) {
 		this.activity = activity;
 	}
 

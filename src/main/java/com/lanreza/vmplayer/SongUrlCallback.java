@@ -1,9 +1,9 @@
 package com.lanreza.vmplayer;
 
-class ActivityCallbackTwo implements MainActivity.StringCallback {
+class SongUrlCallback implements MainActivity.StringCallback {
 	final MainActivity activity;
 
-	ActivityCallbackTwo(MainActivity activity) {
+	SongUrlCallback(MainActivity activity) {
 		this.activity = activity;
 	}
 
