@@ -42,7 +42,7 @@ public class ButtonScreen extends com.lanreza.vmplayer.StackedScreen {
 	@Override
 	public void handleBack() {
 		if ( rootView.getAnimation() == null ) {
-			if ( !isTopScreen() ) {
+			if ( !isRootScreen() ) {
 				goBack(true);
 			} else {
 				// root screen: press back again to exit

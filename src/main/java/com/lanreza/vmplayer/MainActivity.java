@@ -46,8 +46,8 @@ public class MainActivity extends FragmentActivity {
 		// Create instance
 		imageLoader = ImageLoader.getInstance();
 		
-		// show2 empties the screen stack and makes the home view its only entry.
-		getMenuScreen().show2();
+		// show empties the screen stack and makes the home view its only entry.
+		getMenuScreen().show();
 		new CheckinManager(this).checkin();
 		DataManager.getInstance().update();
 		
@@ -152,7 +152,7 @@ public class MainActivity extends FragmentActivity {
 			getBrowserScreen().popScreen(false);
 		}
 		else {
-			getMenuScreen().show2();
+			getMenuScreen().show();
 			getBrowserScreen().openUrl(url, referer);
 			getBrowserScreen().popScreen(false);
 		}

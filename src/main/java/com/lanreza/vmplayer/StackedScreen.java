@@ -17,7 +17,7 @@ import java.util.Stack;
  * The base class for the main "page" views.
  * 
  * These pages are managed as a stack whose last element is the visible page.
- * show2 clears the stack and shows a page as its only entry, popScreen brings
+ * show clears the stack and shows a page as its only entry, popScreen brings
  * a page to the top with a slide, and goBack removes the top page and slides
  * back to the one below it.
  */
@@ -74,7 +74,7 @@ public class StackedScreen {
      * here.
      */
     public void handleBack() {
-		if(!isTopScreen()) {
+		if(!isRootScreen()) {
 			goBack(true);
 		}
 	}
@@ -96,7 +96,7 @@ public class StackedScreen {
 	}
 
     // True if this screen is the first entry (root) of the stack
-    public boolean isTopScreen()
+    public boolean isRootScreen()
     {
     	return screenStack.size() != 0 && screenStack.get(0) == this;
     }
@@ -121,7 +121,7 @@ public class StackedScreen {
      * Each removed screen gets onExit before it is detached. The new screen then appears at once,
      * without a slide.
      */
-    public void show2() {
+    public void show() {
     	
 		// pop off all screens
 		while (!screenStack.isEmpty()) {

@@ -90,7 +90,7 @@ public class AppStart {
 		search.findView(R.id.btnSearchAlbum).performClick();
 		tap(results, 0);
 		show(main, "AlbumDetailPage");
-		main.getMenuScreen().show2();
+		main.getMenuScreen().show();
 		run(300);
 
 		main.findViewById(R.id.ibtnMore).performClick();

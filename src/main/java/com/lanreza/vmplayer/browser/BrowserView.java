@@ -239,7 +239,7 @@ public class BrowserView extends ButtonScreen {
 			break;
 
 		case R.id.btnHome:
-			activity.getMenuScreen().show2();
+			activity.getMenuScreen().show();
 			break;
 
 		case R.id.btnReflash:

@@ -337,7 +337,7 @@ public class MovieDetailPage extends ButtonScreen {
 
 			Analytics.getInstance().log("movie_action", "type", "about");
 		} else if (id == R.id.btnHome) {
-			activity.getMenuScreen().show2();
+			activity.getMenuScreen().show();
 		}
 	}
 

@@ -121,7 +121,7 @@ public class AlbumDetailPage extends ButtonScreen {
         super.onViewClicked(view, id);
         // Every click first goes to the superclass; only the home button is handled here.
         if (id == R.id.btnHome) {
-            activity.getMenuScreen().show2();
+            activity.getMenuScreen().show();
         }
     }
 }
