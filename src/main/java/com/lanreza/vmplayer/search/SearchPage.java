@@ -193,7 +193,7 @@ public class SearchPage extends ButtonScreen {
      */
     private void loadHotKeywords(final String type) {
         HttpTask task = new HttpTask();
-        task.configure("url_search_hotkey", 24, new SearchHistoryCallback(this, type));
+        task.configure("url_search_hotkey", 24, new HotKeywordsCallback(this, type));
         task.params.put("type", type);
         task.load();
     }

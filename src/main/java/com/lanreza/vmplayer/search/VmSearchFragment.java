@@ -117,8 +117,8 @@ public class VmSearchFragment extends Fragment implements View.OnClickListener {
 	private void searchAlbums() {
 		loadingView.setVisibility(View.VISIBLE);
 		HttpTask task = new HttpTask();
-		// Album results go through SuggestResultCallback.
-		task.configure("url_music_album_search", 24, new SuggestResultCallback(this));
+		// Album results go through AlbumSearchCallback.
+		task.configure("url_music_album_search", 24, new AlbumSearchCallback(this));
 		task.params.put("kw", this.keyword);
 		task.params.put("pageSize", 20);
 		task.params.put("page", 1);

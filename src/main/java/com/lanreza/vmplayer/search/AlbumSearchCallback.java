@@ -11,11 +11,11 @@ import java.util.List;
  * Handles the VM album search reply. Returns true only when at least one album is parsed. A null
  * body, a parse error or an empty list returns false and leaves owner.albums unchanged.
  */
-class SuggestResultCallback implements HttpTask.ResultListener {
+class AlbumSearchCallback implements HttpTask.ResultListener {
 
     final VmSearchFragment owner;
 
-    SuggestResultCallback(VmSearchFragment vmSearchFragment) {
+    AlbumSearchCallback(VmSearchFragment vmSearchFragment) {
         owner = vmSearchFragment;
     }
 

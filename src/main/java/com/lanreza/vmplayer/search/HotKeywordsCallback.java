@@ -4,14 +4,14 @@ import java.util.List;
 
 import com.lanreza.vmplayer.net.HttpTask;
 
-class SearchHistoryCallback implements HttpTask.ResultListener {
+class HotKeywordsCallback implements HttpTask.ResultListener {
 
 	final SearchPage outer;
-	final String keyword;
+	final String type;
 	
-	SearchHistoryCallback(SearchPage outer, String keyword) {
+	HotKeywordsCallback(SearchPage outer, String type) {
 		this.outer = outer;
-		this.keyword = keyword;
+		this.type = type;
 	}
 	
 	@Override
@@ -19,7 +19,7 @@ class SearchHistoryCallback implements HttpTask.ResultListener {
 		try {
 			List lst = KeywordParser.parseKeywords(response);
 			if(lst != null && !lst.isEmpty()) {
-				outer.hotSearchItems.add(new HotSearchSection(keyword, lst));
+				outer.hotSearchItems.add(new HotSearchSection(type, lst));
 				outer.hotAdapter.notifyDataSetChanged();
 				return true;
 			}
