@@ -52,7 +52,7 @@ import java.util.List;
 public class HomeView extends ButtonScreen {
 	/**
 	 * Order matters: the index of each title is the page index and the tabIndex used in
-	 * setMoreMode and the refresh button.
+	 * setEditMode and the refresh button.
 	 */
 	private final String[] tabTitles = { "My Media", "Recently", "Folders" };
 	TabBar tabBar;
@@ -60,9 +60,9 @@ public class HomeView extends ButtonScreen {
 	int tabIndex = 0;
 
 	/**
-	 * more menu
+	 * edit mode of the current tab
 	 */
-	private boolean moreShown = false;
+	private boolean editMode = false;
 
 	/**
 	 * Replaced wholesale by loadItems and refilled in place by SaveScanTask, so other objects
@@ -271,7 +271,7 @@ public class HomeView extends ButtonScreen {
 		scanner.startScan(new ScanCallback(this));
 	}
 
-	public void refreshVideos(boolean fromScan) {
+	public void refreshVideos(boolean refreshRecent) {
 		if (mediaTab != null) {
 			mediaTab.reload();
 		}
@@ -280,7 +280,7 @@ public class HomeView extends ButtonScreen {
 			folderTab.reload();
 		}
 		
-		if (recentTab != null && fromScan) {
+		if (recentTab != null && refreshRecent) {
 			recentTab.refresh(false);
 		}
 	}
@@ -296,8 +296,8 @@ public class HomeView extends ButtonScreen {
 			}
 		} else if (id == R.id.ibtnMore) {
 			// While edit mode is on, the same button cancels it instead of opening the menu.
-			if (moreShown) {
-				this.setMoreMode(false);
+			if (editMode) {
+				this.setEditMode(false);
 			} else {
 				showMoreMenu(findView(R.id.ibtnMore));
 			}
@@ -345,32 +345,32 @@ public class HomeView extends ButtonScreen {
 	}
 
 	/**
-	 * Applies to the current tab only. moreShown and the button icon change only when that tab
+	 * Applies to the current tab only. editMode and the button icon change only when that tab
 	 * accepts the mode change, so a refused change leaves the state as it was.
 	 */
-	public void setMoreMode(boolean togglemore) {
+	public void setEditMode(boolean editMode) {
 		boolean flag = false;
 		switch (this.tabIndex) {
 		case 0: // "My Media"
 			if (this.mediaTab != null) {
-				flag = this.mediaTab.setEditMode(togglemore);
+				flag = this.mediaTab.setEditMode(editMode);
 			}
 			break;
 		case 1: // "Recently"
 			if (this.recentTab != null) {
-				flag = this.recentTab.setSelectMode(togglemore);
+				flag = this.recentTab.setSelectMode(editMode);
 			}
 			break;
 		case 2: // "Folders"
 			if (this.folderTab != null) {
-				flag = this.folderTab.setEditMode(togglemore);
+				flag = this.folderTab.setEditMode(editMode);
 			}
 			break;
 		}
 
 		if (flag) {
-			this.moreShown = togglemore;
-			if (this.moreShown) {
+			this.editMode = editMode;
+			if (this.editMode) {
 				moreButton.setImageResource(R.drawable.ic_cancel);
 			} else {
 				moreButton.setImageResource(R.drawable.ic_more);
@@ -381,8 +381,8 @@ public class HomeView extends ButtonScreen {
 	@Override
 	public void handleBack() {
 		// Back leaves edit mode first and only navigates when edit mode is off.
-		if (moreShown) {
-			setMoreMode(false);
+		if (editMode) {
+			setEditMode(false);
 		} else {
 			super.handleBack();
 		}

@@ -24,7 +24,7 @@ public class MainActivity extends FragmentActivity {
 	private com.lanreza.vmplayer.search.SearchPage searchHelper;
 	private BrowserView browserScreen;
 	private HomeView menuScreen;
-	private com.lanreza.vmplayer.localmedia.ThumbLoader libraryScreen;
+	private com.lanreza.vmplayer.localmedia.ThumbLoader thumbLoader;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -57,12 +57,12 @@ public class MainActivity extends FragmentActivity {
 	protected void onDestroy() {
 		Log.w("MainActivity", "onDestroy");
 		super.onDestroy();
-		// Any of these steps can throw. For example, libraryScreen is still null if the library
+		// Any of these steps can throw. For example, thumbLoader is still null if the library
 		// was never opened. A failure skips the rest of this block but not the reset below.
 		try
 		{
 			imageLoader.stop();
-			libraryScreen.clearCache();
+			thumbLoader.clearCache();
 			
 			menuScreen.unregisterMusicReceiver();
 			com.lanreza.vmplayer.player.music.MusicPlayManager.stopPlayService(this);
@@ -77,7 +77,7 @@ public class MainActivity extends FragmentActivity {
 		browserScreen = null;
 		searchHelper = null;
 		imageLoader = null;
-		libraryScreen = null;
+		thumbLoader = null;
 		
 		// The screen stack is static and outlives the activity. Clearing it drops every screen
 		// that still refers to this activity.
@@ -200,10 +200,10 @@ public class MainActivity extends FragmentActivity {
 		return imageLoader;
 	}
 	
-	public com.lanreza.vmplayer.localmedia.ThumbLoader getLibraryScreen() {
-		if (libraryScreen == null)
-			libraryScreen = new com.lanreza.vmplayer.localmedia.ThumbLoader(this);
-		return libraryScreen;
+	public com.lanreza.vmplayer.localmedia.ThumbLoader getThumbLoader() {
+		if (thumbLoader == null)
+			thumbLoader = new com.lanreza.vmplayer.localmedia.ThumbLoader(this);
+		return thumbLoader;
 	}
 	
     @Override

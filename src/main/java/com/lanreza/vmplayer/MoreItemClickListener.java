@@ -24,7 +24,7 @@ class MoreItemClickListener implements AdapterView.OnItemClickListener {
 		// Positions follow the order of moreTitles in HomeView: Edit, Share APP, Feedback, About
 		// Us.
 		if (position == 0) {
-			home.setMoreMode(true);
+			home.setEditMode(true);
 		} else if (position == 1) {
 			new ShareHelper(home.activity, ShareHelper.ShareSource.app.toString()).showShareDialog("menu");
 		} else if (position == 2) {

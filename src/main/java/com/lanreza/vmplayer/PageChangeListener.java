@@ -19,9 +19,9 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 
 	@Override
 	public void onPageSelected(int index) {
-		// Turned off before tabIndex changes, because setMoreMode acts on the tab at the current
+		// Turned off before tabIndex changes, because setEditMode acts on the tab at the current
 		// index.
-		home.setMoreMode(false);
+		home.setEditMode(false);
 		// 选择相应的标签
 		home.tabIndex = index;
 		home.tabBar.selectTab(home.tabIndex);

@@ -254,7 +254,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
 				if (res) {
 					Toast.makeText(activity, "Delete success", Toast.LENGTH_LONG).show();
 					PlayHistoryStore.saveAsync(store);
-					BaseApplication.getInstance().getMainActivity().getMenuScreen().setMoreMode(false);
+					BaseApplication.getInstance().getMainActivity().getMenuScreen().setEditMode(false);
 					// Reload with the spinner so the groups are rebuilt without the removed
 					// entries.
 					loadData(true);

@@ -73,10 +73,10 @@ public class VideoFolderAdapter extends BaseExpandableListAdapter {
             } else {
                 // A mediaId of -1 means the thumbnail is looked up by path instead of by id.
                 if (vi.getMediaId() == -1) {
-                    BaseApplication.getInstance().getMainActivity().getLibraryScreen().loadFileThumb(
+                    BaseApplication.getInstance().getMainActivity().getThumbLoader().loadFileThumb(
                             vi.getPath(), itemImage);
                 } else {
-                    BaseApplication.getInstance().getMainActivity().getLibraryScreen().loadVideoThumb(vi.getMediaId(), itemImage);
+                    BaseApplication.getInstance().getMainActivity().getThumbLoader().loadVideoThumb(vi.getMediaId(), itemImage);
                 }
             }
         } catch (Throwable e) {

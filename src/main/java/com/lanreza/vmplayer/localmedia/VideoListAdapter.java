@@ -77,10 +77,10 @@ public class VideoListAdapter extends BaseAdapter {
                 // A mediaId of -1 means the thumbnail is looked up by file path; any other id goes
                 // to the loader directly.
                 if (vi.getMediaId() == -1) {
-                    BaseApplication.getInstance().getMainActivity().getLibraryScreen().loadFileThumb(
+                    BaseApplication.getInstance().getMainActivity().getThumbLoader().loadFileThumb(
                             vi.getPath(), itemImage);
                 } else {
-                    BaseApplication.getInstance().getMainActivity().getLibraryScreen().loadVideoThumb(vi.getMediaId(), itemImage);
+                    BaseApplication.getInstance().getMainActivity().getThumbLoader().loadVideoThumb(vi.getMediaId(), itemImage);
                 }
             }
         } catch (Throwable e) {
