@@ -277,7 +277,7 @@ public class BrowserView extends ButtonScreen {
 		if(this.isAtUrl()) {
 			urlInput.setText("Enter URL");
 		} else {
-			String host = UrlUtils.getHost2(url2);
+			String host = UrlUtils.getHost(url2);
 			urlInput.setText(host);
 		}
 	}

@@ -59,7 +59,7 @@ class RetryUrlController
 		if (task != null) {
 			AnalyticsTracker.getInstance().trackEvent(
 					"retry-url",
-					UrlUtils.getHost2(task.item.getPageUrl()), "user-cancel");
+					UrlUtils.getHost(task.item.getPageUrl()), "user-cancel");
 			task = null;
 		}
 		dismissUi();
@@ -94,7 +94,7 @@ class RetryUrlController
 		if (entry == null) {
 			AnalyticsTracker.getInstance().trackEvent(
 					"retry-url",
-					UrlUtils.getHost2(task.item.getPageUrl()),
+					UrlUtils.getHost(task.item.getPageUrl()),
 					"id no file");
 		}
 		if (entry == null) {
@@ -113,7 +113,7 @@ class RetryUrlController
 					1).show(); // TODO:这个也是写死的.
 			AnalyticsTracker.getInstance().trackEvent(
 					"retry-url",
-					UrlUtils.getHost2(task.item.getPageUrl()),
+					UrlUtils.getHost(task.item.getPageUrl()),
 					"error no");
 			browser.fetchTask = null;
 			return;
@@ -127,7 +127,7 @@ class RetryUrlController
 			Toast.makeText(context, "Reflash url  done!", 1).show();// TODO:这个也是写死的.
 			AnalyticsTracker.getInstance().trackEvent(
 					"retry-url",
-					UrlUtils.getHost2(task.item.getPageUrl()), "done");
+					UrlUtils.getHost(task.item.getPageUrl()), "done");
 			browser.fetchTask = null;
 		}
 	}

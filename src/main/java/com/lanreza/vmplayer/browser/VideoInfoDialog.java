@@ -52,7 +52,7 @@ class VideoInfoDialog {
         host = browser;
         this.context = context;
         siteRule = rule;
-        key = UrlUtils.getHost2(url);
+        key = UrlUtils.getHost(url);
         startTime = System.currentTimeMillis();
         pageUrl = url;
         AnalyticsTracker.getInstance().trackEvent("GetVideoInfo", key, "Begin");

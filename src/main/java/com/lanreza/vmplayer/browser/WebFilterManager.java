@@ -51,7 +51,7 @@ public class WebFilterManager {
 			return defaultFilter;
 		}
 		
-		String host = UrlUtils.getHost2(url2);
+		String host = UrlUtils.getHost(url2);
 		if(host==null)
 			return null;
 		if(rootHost!=null && host.equalsIgnoreCase(rootHost))
@@ -81,7 +81,7 @@ public class WebFilterManager {
 		WebFilterCallback callback;
 		public WebFilterRequest(String url2, String requestType) {
 			this.url2 = url2;
-			this.host = UrlUtils.getHost2(url2);
+			this.host = UrlUtils.getHost(url2);
 			this.host = UrlUtils.stripSubdomains(host);
 			this.requestType = requestType;
 		}

@@ -40,7 +40,7 @@ public class WebFilterRule {
 		return supported;
 	}
 	public boolean matchesHost(String url) {
-		String host2 = UrlUtils.getHost2(url);
+		String host2 = UrlUtils.getHost(url);
 		if(host2==null || host==null)
 			return false;
 		
@@ -62,7 +62,7 @@ public class WebFilterRule {
 	WebFilterRule() { }
 	
 	WebFilterRule(JSONObject ruleObject, String url) {
-		this.host = UrlUtils.getHost2(url);
+		this.host = UrlUtils.getHost(url);
 		try {
 			if(ruleObject.getString("status").equals("1")) {
 				this.supported = ruleObject.getString("support").equals("true");

@@ -97,7 +97,7 @@ class DataList extends ArrayList {
 	 */
 	void save() {
 		if(this.size()==0)
-			AppConfig.deleteFile2("VMDataList.db");
+			AppConfig.deleteFile("VMDataList.db");
 		else
 		try {
 			FileOutputStream fout = AppConfig.openOutput("VMDataList.db");

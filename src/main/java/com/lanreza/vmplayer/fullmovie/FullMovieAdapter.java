@@ -137,7 +137,7 @@ public class FullMovieAdapter extends BaseExpandableListAdapter {
 		}
 		viewHolder.name.setText(((MovieResource) this.items.get(groupPosition)).getName());
 		viewHolder.num.setText(((MovieResource) this.items.get(groupPosition)).getViews() + " views");
-		String host = UrlUtils.getHost2(((MovieResource) this.items.get(groupPosition)).getUrl());
+		String host = UrlUtils.getHost(((MovieResource) this.items.get(groupPosition)).getUrl());
 		if(host!=null){
 			viewHolder.description.setText(host);
 		}

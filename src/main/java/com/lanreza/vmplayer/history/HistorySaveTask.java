@@ -22,7 +22,7 @@ final class HistorySaveTask extends AsyncTask {
 
 			if (PlayHistoryStore.current == null || PlayHistoryStore.current.getEntries()==null
 					|| PlayHistoryStore.current.getEntries().isEmpty()) {
-				AppConfig.deleteFile2(PlayHistoryStore.path);
+				AppConfig.deleteFile(PlayHistoryStore.path);
 				return true;
 			}
 			

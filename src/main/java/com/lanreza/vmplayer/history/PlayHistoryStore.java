@@ -23,7 +23,7 @@ public class PlayHistoryStore {
 	final static String path = "playhistory.db";
 	static HistoryList current = null;
  
-	public static void add2(HistoryEntry h) {
+	public static void add(HistoryEntry h) {
 		if (h == null || h.getUrl() == null || h.getUrl().equals("")) {
 			return;
 		}
@@ -89,7 +89,7 @@ public class PlayHistoryStore {
 		try {
 			
 			if (current == null || current.getEntries()==null || current.getEntries().isEmpty()) {
-				AppConfig.deleteFile2(path);
+				AppConfig.deleteFile(path);
 				return;
 			} 
 			// Sorted with the newest time first before writing.

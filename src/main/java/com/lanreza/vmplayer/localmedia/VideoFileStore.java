@@ -103,7 +103,7 @@ public class VideoFileStore {
 			if (VideoFileStore.cache == null
 					|| VideoFileStore.cache.getItems() == null
 					|| VideoFileStore.cache.getItems().isEmpty()) {
-				AppConfig.deleteFile2("localvideo.db");
+				AppConfig.deleteFile("localvideo.db");
 			} else {
 				FileOutputStream fos =AppConfig.openOutput("localvideo.db");
 				try {

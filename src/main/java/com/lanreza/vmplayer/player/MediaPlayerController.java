@@ -179,7 +179,7 @@ public class MediaPlayerController {
 	}
 
 	public void onPlayStart(String name, String url) {
-		PlayHistoryStore.add2(new HistoryEntry(name, url, playingType));
+		PlayHistoryStore.add(new HistoryEntry(name, url, playingType));
 
 		startTime = System.currentTimeMillis();
 		switch (playingType) {

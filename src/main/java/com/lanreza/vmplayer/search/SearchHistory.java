@@ -55,7 +55,7 @@ public class SearchHistory {
 		// writing it.
 		cache = history;
 		if (cache == null || cache.size() == 0) {
-			AppConfig.deleteFile2("searchhistory.db");
+			AppConfig.deleteFile("searchhistory.db");
 		} else {
 			try {
 				FileOutputStream fos = AppConfig.openOutput("searchhistory.db");

@@ -349,7 +349,7 @@ public class AppConfig extends HashMap {
 		return BaseApplication.getInstance().openFileInput(path);
 	}
 
-	public static void deleteFile2(String path) {
+	public static void deleteFile(String path) {
 		BaseApplication.getInstance().deleteFile(path);
 	}
 

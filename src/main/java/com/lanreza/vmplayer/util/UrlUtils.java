@@ -23,7 +23,7 @@ public class UrlUtils {
 		return url;
 	}
 
-	public static String getHost2(String url) {
+	public static String getHost(String url) {
 		// Returns null for empty input, about:blank and URLs that fail to parse.
 		if(url == null || url.equals("") || "about:blank".equals(url)){
 			return null;

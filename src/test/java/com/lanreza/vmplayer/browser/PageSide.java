@@ -35,7 +35,7 @@ public class PageSide {
 
 	/** url_check: the rule of the asked page's site (sites named nosupport... are not supported, unlisted... are not listed). */
 	public static String rule(LocalServer.Request request) {
-		String host = UrlUtils.getHost2(request.params().get("url"));
+		String host = UrlUtils.getHost(request.params().get("url"));
 		try {
 			if (host.contains("unlisted"))
 				return new JSONObject().put("status", "0").toString();

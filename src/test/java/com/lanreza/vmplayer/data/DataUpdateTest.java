@@ -24,7 +24,7 @@ public class DataUpdateTest {
 	public void startFetchesStaleItemsAndServesThemAsScripts() throws Exception {
 		try (FrontEnd1 app = new FrontEnd1()) {
 			DataManager.instance = null;
-			AppConfig.deleteFile2("VMDataList.db");
+			AppConfig.deleteFile("VMDataList.db");
 			new File(AppConfig.getValue("gPathData")).mkdirs();
 			File saved = new File(AppConfig.getValue("gPathData"), AesUtil.cacheFileName("script_base"));
 			saved.delete();

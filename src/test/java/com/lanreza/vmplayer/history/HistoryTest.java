@@ -108,12 +108,12 @@ public class HistoryTest {
 		PlayHistoryStore.updateLastPosition("http://example.com/5", 42000);
 		assertEquals(42000, find("V5").getPosition());
 
-		PlayHistoryStore.add2(new HistoryEntry("New", "http://example.com/new", PlayingType.PlayingType_Online));
+		PlayHistoryStore.add(new HistoryEntry("New", "http://example.com/new", PlayingType.PlayingType_Online));
 		assertEquals(100, PlayHistoryStore.current.getEntries().size());
 		assertTrue(find("V99") != null && find("New") != null);
 		assertEquals(null, find("V0"));
 		// the list holds one entry per url: playing one again moves it instead of adding it
-		PlayHistoryStore.add2(new HistoryEntry("V50 again", "http://example.com/50", PlayingType.PlayingType_Online));
+		PlayHistoryStore.add(new HistoryEntry("V50 again", "http://example.com/50", PlayingType.PlayingType_Online));
 		assertEquals(100, PlayHistoryStore.current.getEntries().size());
 		assertFalse(find("V50 again") == null || find("V50") != null);
 	}

@@ -30,9 +30,9 @@ public class HelpersTest {
 
 	@Test
 	public void urlUtils() {
-		assertEquals("m.video.example.com", UrlUtils.getHost2("http://m.video.example.com:8080/a?b=1"));
-		assertNull(UrlUtils.getHost2("about:blank"));
-		assertNull(UrlUtils.getHost2("no url"));
+		assertEquals("m.video.example.com", UrlUtils.getHost("http://m.video.example.com:8080/a?b=1"));
+		assertNull(UrlUtils.getHost("about:blank"));
+		assertNull(UrlUtils.getHost("no url"));
 		assertEquals("example.com", UrlUtils.stripSubdomains("a.b.example.com"));
 		assertEquals("localhost", UrlUtils.stripSubdomains("localhost"));
 		assertTrue(UrlUtils.domainMatches("example.com", "m.example.com"));

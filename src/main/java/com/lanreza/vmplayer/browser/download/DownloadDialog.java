@@ -63,7 +63,7 @@ public class DownloadDialog {
 	protected void start(WebFilterRule r, String url,String e) {
 		
 		request = r;
-		this.pageKey = UrlUtils.getHost2(url);
+		this.pageKey = UrlUtils.getHost(url);
 		this.startTime = System.currentTimeMillis();
 		
 		this.pageUrl = url;

@@ -42,7 +42,7 @@ public class PlaybackReporter {
 	public void reportStart(String name, String url) {
 		// The history entry is added before the start time is taken.
 		HistoryEntry entry = new HistoryEntry(name, url, playingType);
-		PlayHistoryStore.add2(entry);
+		PlayHistoryStore.add(entry);
 
 		lastStartTime = System.currentTimeMillis();
 		// Types not listed here are not logged.
