@@ -5,7 +5,7 @@ import com.lanreza.vmplayer.AppState;
 class DefaultFilter extends WebFilterRule {
 
     @Override
-    public String getCachedValue() {
+    public String getSiteScript() {
         return AppState.currentPath;
     }
 

@@ -4,15 +4,15 @@ import com.lanreza.vmplayer.util.HttpRequestTask.ResponseCallback;
 
 class HttpGetAllCallback implements ResponseCallback {
 	final JsHttpBridge owner;
-	final String url;
-	HttpGetAllCallback(JsHttpBridge owner, String url) {
+	final String callback;
+	HttpGetAllCallback(JsHttpBridge owner, String callback) {
 		this.owner = owner;
-		this.url = url;
+		this.callback = callback;
 	}
 	@Override
 	public void onResponse(String text) {
-		if(owner.lastUrl == url) {
-			owner.tryFinish(url);
+		if(owner.lastCallback == callback) {
+			owner.tryFinish(callback);
 		}
 	}
 }

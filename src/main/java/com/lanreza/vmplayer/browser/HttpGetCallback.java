@@ -4,17 +4,17 @@ import com.lanreza.vmplayer.util.HttpRequestTask.ResponseCallback;
 
 class HttpGetCallback implements ResponseCallback {
 	final JsHttpBridge owner;
-	final String url;
+	final String callback;
 
-	HttpGetCallback(JsHttpBridge owner, String url) {
+	HttpGetCallback(JsHttpBridge owner, String callback) {
 		this.owner = owner;
-		this.url = url;
+		this.callback = callback;
 	}
 	@Override
 	public void onResponse(String text) {
-		if(owner.lastUrl == url) {
+		if(owner.lastCallback == callback) {
 			owner.response = text;
-			owner.onComplete(url);
+			owner.onComplete(callback);
 		}
 	}
 }

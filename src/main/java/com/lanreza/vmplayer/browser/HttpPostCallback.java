@@ -4,17 +4,17 @@ import com.lanreza.vmplayer.util.HttpRequestTask.ResponseCallback;
 
 class HttpPostCallback implements ResponseCallback {
 	final JsHttpBridge owner;
-	final String url;
+	final String callback;
 
-	HttpPostCallback(JsHttpBridge owner, String url) {
+	HttpPostCallback(JsHttpBridge owner, String callback) {
 		this.owner = owner;
-		this.url = url;
+		this.callback = callback;
 	}
 	@Override
 	public void onResponse(String text) {
-		if(owner.lastUrl == url) {
+		if(owner.lastCallback == callback) {
 			owner.response = text;
-			owner.onComplete(url);
+			owner.onComplete(callback);
 		}
 	}
 }

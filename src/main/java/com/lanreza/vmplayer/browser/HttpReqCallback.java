@@ -4,17 +4,17 @@ import com.lanreza.vmplayer.util.HttpRequestTask.ResponseCallback;
 
 class HttpReqCallback implements ResponseCallback {
 	final JsHttpBridge owner;
-	final String url;
+	final String callback;
 
-	HttpReqCallback(JsHttpBridge owner, String url) {
+	HttpReqCallback(JsHttpBridge owner, String callback) {
 		this.owner = owner;
-		this.url = url;
+		this.callback = callback;
 	}
 	@Override
 	public void onResponse(String text) {
-		if(owner.lastUrl == url) {
+		if(owner.lastCallback == callback) {
 			owner.response = text;
-			owner.onComplete(url);
+			owner.onComplete(callback);
 		}
 	}
 }

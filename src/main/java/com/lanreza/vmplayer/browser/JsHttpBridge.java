@@ -14,11 +14,11 @@ public abstract class JsHttpBridge {
 	HttpRequestTask request;
 	String response;
 	ArrayList requests;
-	String lastUrl;
+	String lastCallback;
 	
 	public void httpReq(String url, String callback) {
 		Log.w("JSHttp", "httpReq:"+callback+"->"+url);
-		lastUrl = callback;
+		lastCallback = callback;
 		response = null;
 		HttpRequestTask req = new HttpRequestTask();
 		req.get(url, new HttpReqCallback(this, callback));
@@ -46,13 +46,13 @@ public abstract class JsHttpBridge {
 	
 	public void httpGet(String callback) {
 		Log.w("JSHttp", "JSHttp.httpGet="+callback);
-		lastUrl = callback;
+		lastCallback = callback;
 		request.get(request.url, new HttpGetCallback(this, callback));
 	}
 	
 	public void httpPost(String body, String callback) {
 		Log.w("JSHttp", "JSHttp.httpPost="+body);
-		lastUrl = callback;
+		lastCallback = callback;
 		request.post(request.url, body, new HttpPostCallback(this, callback));
 	}
 	
@@ -67,7 +67,7 @@ public abstract class JsHttpBridge {
 		
 	}
 	public void httpGetAll(String callback) {
-		lastUrl = callback;
+		lastCallback = callback;
 		Iterator it = requests.iterator();
 		while(it.hasNext()) {
 			HttpRequestTask req = (HttpRequestTask)it.next();

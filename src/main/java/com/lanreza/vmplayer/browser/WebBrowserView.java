@@ -490,10 +490,10 @@ public class WebBrowserView extends BrowserView implements WebFilterManager.WebF
 			if (filterRule != null) {
 				Log.w("javascript", "jsInside=" + filterRule.host);
 
-				String jsLoad = "javascript:" + filterRule.getBaseKey();
+				String jsLoad = "javascript:" + filterRule.getBaseScript();
 				webView.loadUrl(jsLoad);
 
-				String jsLoad2 = "javascript:" + filterRule.getCachedValue();
+				String jsLoad2 = "javascript:" + filterRule.getSiteScript();
 				webView.loadUrl(jsLoad2);
 				popAndAnimate(true, false);
 			}

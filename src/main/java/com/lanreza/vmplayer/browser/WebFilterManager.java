@@ -32,15 +32,15 @@ public class WebFilterManager {
 		void onRuleFound(WebFilterRule rule);
 	}
 	
-	public WebFilterRule lookupRule(String url2, String requestType, WebFilterCallback callback) {
-		if(url2 == null)
+	public WebFilterRule lookupRule(String url, String requestType, WebFilterCallback callback) {
+		if(url == null)
 			return null;
 		
 		ArrayList rules = this.rules;
 		for (Iterator iter = rules.iterator(); iter.hasNext();) {
 			WebFilterRule rule = (WebFilterRule) iter.next();
 			
-			if(rule.matchesHost(url2))
+			if(rule.matchesHost(url))
 				return rule;
 		}
 		
@@ -51,7 +51,7 @@ public class WebFilterManager {
 			return defaultFilter;
 		}
 		
-		String host = UrlUtils.getHost(url2);
+		String host = UrlUtils.getHost(url);
 		if(host==null)
 			return null;
 		if(rootHost!=null && host.equalsIgnoreCase(rootHost))
@@ -67,7 +67,7 @@ public class WebFilterManager {
 		if(AppState.currentPath!=null)
 			return null;
 		
-		WebFilterRequest request = new WebFilterRequest(url2, requestType);
+		WebFilterRequest request = new WebFilterRequest(url, requestType);
 		request.callback = callback;
 		request.requestNetwork();
 		return null;
@@ -75,21 +75,21 @@ public class WebFilterManager {
 	
 	
 	class WebFilterRequest extends HttpTask {
-		public String url2;
+		public String pageUrl;
 		public String requestType;
 		public String host;
 		WebFilterCallback callback;
-		public WebFilterRequest(String url2, String requestType) {
-			this.url2 = url2;
-			this.host = UrlUtils.getHost(url2);
+		public WebFilterRequest(String pageUrl, String requestType) {
+			this.pageUrl = pageUrl;
+			this.host = UrlUtils.getHost(pageUrl);
 			this.host = UrlUtils.stripSubdomains(host);
 			this.requestType = requestType;
 		}
 		public void requestNetwork() {
-			Log.w("WebFilterServerGeter", "start["+requestType+"]="+url2);
+			Log.w("WebFilterServerGeter", "start["+requestType+"]="+pageUrl);
 			
 			params.put("requesttype", requestType);
-			params.put("url", url2);
+			params.put("url", pageUrl);
 			pendingRequests.add(this);
 			
 			configure("url_check", 0, new WebFilterResponseListener(this));
@@ -100,13 +100,13 @@ public class WebFilterManager {
 			
 			try {
 				JSONObject json = new JSONObject(response);
-				WebFilterRule rule = new WebFilterRule(json, url2);
+				WebFilterRule rule = new WebFilterRule(json, pageUrl);
 				rules.add(rule);
 				callback.onRuleFound(rule);
 				return true;
 				
 			} catch(Exception e) {
-				Log.w("WebFilterServerGeter", "failed["+requestType+"]="+url2, e);
+				Log.w("WebFilterServerGeter", "failed["+requestType+"]="+pageUrl, e);
 			}
 			
 			return false;

@@ -20,42 +20,42 @@ public class WebFilterRule {
 	
 	public boolean isBlankPage = false;
 	
-	private String cachedValue ;
+	private String siteScript ;
 	
 	
-	public String getBaseKey() {
+	public String getBaseScript() {
 		return DataManager.getInstance().getScript("base");
 	}
-	public String getCachedValue() {
-		if(cachedValue == null) {
-			cachedValue = DataManager.getInstance().getScript(checkType);
-			if(cachedValue == null) {
+	public String getSiteScript() {
+		if(siteScript == null) {
+			siteScript = DataManager.getInstance().getScript(checkType);
+			if(siteScript == null) {
 			}
-			AppState.addPendingItem(cachedValue);
+			AppState.addPendingItem(siteScript);
 		}
 		
-		return cachedValue;
+		return siteScript;
 	}
 	public boolean isSupported() {
 		return supported;
 	}
 	public boolean matchesHost(String url) {
-		String host2 = UrlUtils.getHost(url);
-		if(host2==null || host==null)
+		String urlHost = UrlUtils.getHost(url);
+		if(urlHost==null || host==null)
 			return false;
 		
 		boolean isTopLevelDomain = !supported && !rootMatch; 
 		if(isTopLevelDomain) {
-			return host2.equalsIgnoreCase(host);
+			return urlHost.equalsIgnoreCase(host);
 		}
 		// compare without subdomains when the stored host is second level
-		String host3 = host2;
+		String comparedHost = urlHost;
 		if(UrlUtils.isSecondLevel(host))
-			host3 = UrlUtils.stripSubdomains(host2);
+			comparedHost = UrlUtils.stripSubdomains(urlHost);
 		else
-			host3 = host2;
+			comparedHost = urlHost;
 		
-		return host3.equalsIgnoreCase(host);
+		return comparedHost.equalsIgnoreCase(host);
 
 	}
 	

@@ -39,8 +39,8 @@ public class WebVideoParser extends BaseParser {
 
                 webView.loadData("<html><body></body></html>", null, "utf-8");
                 jsBridge.injectInterfaces(webView);
-                webView.loadUrl("javascript:" + siteRule.getBaseKey());
-                webView.loadUrl("javascript:" + siteRule.getCachedValue());
+                webView.loadUrl("javascript:" + siteRule.getBaseScript());
+                webView.loadUrl("javascript:" + siteRule.getSiteScript());
                 pageLoaded = true;
                 submitResult();
             } else {
@@ -113,8 +113,8 @@ public class WebVideoParser extends BaseParser {
                 Log.w("getvideo", "onPageFinished()" + webView.getCurrentUrl());
                 if (!siteRule.isBlankPage) {
                     jsBridge.injectInterfaces(view);
-                    webView.loadUrl("javascript:" + siteRule.getBaseKey());
-                    webView.loadUrl("javascript:" + siteRule.getCachedValue());
+                    webView.loadUrl("javascript:" + siteRule.getBaseScript());
+                    webView.loadUrl("javascript:" + siteRule.getSiteScript());
 
                     canDownload = true;
                     pageLoaded = true;
@@ -191,10 +191,10 @@ public class WebVideoParser extends BaseParser {
         public void jsInside() {
             if (!isDetached() && siteRule != null) {
                 Log.w("getvideo", "vbroswer.onJsInside");
-                String js = "javascript:" + siteRule.getBaseKey();
+                String js = "javascript:" + siteRule.getBaseScript();
                 webView.loadUrl(js);
 
-                js = "javascript:" + siteRule.getCachedValue();
+                js = "javascript:" + siteRule.getSiteScript();
                 webView.loadUrl(js);
 
                 runCheck(false);
