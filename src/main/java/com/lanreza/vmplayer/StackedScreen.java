@@ -29,7 +29,7 @@ public class StackedScreen {
     /**
      * One interpolator is shared by every slide, and it keeps no state between calls.
      */
-    private static final Interpolator interpolator = new QuarticEaseOutInterpolator();
+    private static final Interpolator interpolator = new QuinticEaseOutInterpolator();
 	
 	protected String trackingName;
 	public MainActivity activity;
