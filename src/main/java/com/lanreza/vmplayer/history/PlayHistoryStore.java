@@ -57,12 +57,12 @@ public class PlayHistoryStore {
 		saveAsync(current);
 	}
 
-	public static void updateLastPosition(String name, int duration) {
-		if (current != null && current.getEntries()!=null && !current.getEntries().isEmpty() && name!=null && !name.equals("")) {
-			// name is matched against the url of every entry.
+	public static void updateLastPosition(String url, int position) {
+		if (current != null && current.getEntries()!=null && !current.getEntries().isEmpty() && url!=null && !url.equals("")) {
+			// url is matched against the url of every entry.
 			for (HistoryEntry c : current.getEntries()) {
-				if (c.getUrl()!=null && c.getUrl().equals(name)) {
-					c.setPosition(duration);
+				if (c.getUrl()!=null && c.getUrl().equals(url)) {
+					c.setPosition(position);
 					c.setTime(System.currentTimeMillis());
 					saveAsync(current);
 					break;
