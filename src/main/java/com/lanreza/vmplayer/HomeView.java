@@ -318,11 +318,8 @@ public class HomeView extends ButtonScreen {
 	}
 
 	private void loadSearchHint() {
-		String api = "url_search_hotkey";
-		int version = 24;
-
 		HttpTask task = new HttpTask();
-		task.configure(api, version, new HotKeyCallback(this));
+		task.configure("url_search_hotkey", 24, new HotKeyCallback(this));
 		task.params.put("type", "all");
 
 		task.load();

@@ -342,7 +342,7 @@ public class AppConfig extends HashMap {
 	}
 
 	public static FileOutputStream openOutput(String path) throws FileNotFoundException {
-		return BaseApplication.getInstance().openFileOutput(path, 0);
+		return BaseApplication.getInstance().openFileOutput(path, Context.MODE_PRIVATE);
 	}
 
 	public static FileInputStream openInput(String path) throws FileNotFoundException {

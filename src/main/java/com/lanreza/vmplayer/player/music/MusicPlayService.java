@@ -77,7 +77,7 @@ public class MusicPlayService extends PlayerService {
         songName = intent.getStringExtra("name");
         // An intent without "MSG" reads as 0, which equals MSG_PLAY, so it starts playback.
         // MSG_STOP and MSG_UPDATE fall through with no effect.
-        int MSG = intent.getIntExtra("MSG", 0);
+        int MSG = intent.getIntExtra("MSG", MusicPlayManager.MSG_PLAY);
         if (MSG == MusicPlayManager.MSG_PLAY) {
             startPlay();
         } else if (MSG == MusicPlayManager.MSG_PAUSE) {
