@@ -287,25 +287,25 @@ public class BrowserView extends ButtonScreen {
 		postToUi(new ShowDownloadRunnable(this));
 	}
 
-	void postDownloadInfo(final String status, final String message) {
+	void postVideoError(final String title, final String message) {
 		if(downloadPanel != null)
-			postToUi(new LoadVideoInfoRunnable(this, status, message));
+			postToUi(new VideoErrorTask(this, title, message));
 	}
 	
-	void postProcessUrl(final String url2) {
+	void postVideoInfo(final String videoInfo) {
 		if(downloadPanel != null)
-			postToUi(new ProcessUrlRunnable(this, url2));
+			postToUi(new VideoInfoTask(this, videoInfo));
 	}
-	void postVideoInfo(String status, String message) {
-		postToUi(new StartLoadTask(this, status, message));
+	void postPopupVideoError(String title, String message) {
+		postToUi(new PopupVideoErrorTask(this, title, message));
 	}
-	void postUrlCheck(final String results) {
-		postToUi(new StartParseTask(this, results));
+	void postPopupVideoInfo(final String videoInfo) {
+		postToUi(new PopupVideoInfoTask(this, videoInfo));
 	}
 
-	void postProgress(int progressType, int progress, String message) {
+	void postProgress(int progress, int max, String message) {
 		if(downloadPanel!=null) {
-			postToUi(new ParseResultTask(this, progressType, progress, message));
+			postToUi(new UpdateProgressTask(this, progress, max, message));
 		}
 	}		
 	

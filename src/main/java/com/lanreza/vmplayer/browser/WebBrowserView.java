@@ -444,25 +444,25 @@ public class WebBrowserView extends BrowserView implements WebFilterManager.WebF
 			Analytics.getInstance().log("analytics_start", "info", info);
 		}
 
-		public void setVideoInfo(String url) {
-			postProcessUrl(url);
+		public void setVideoInfo(String videoInfo) {
+			postVideoInfo(videoInfo);
 		}
 
-		public void popupVideoInfo(String url) {
+		public void popupVideoInfo(String videoInfo) {
 			Log.w("popupVidaoInfoMainThread", "xxx");
-			postUrlCheck(url);
+			postPopupVideoInfo(videoInfo);
 		}
 
-		public void popupVideoError(String url, String videoTitle) {
-			postVideoInfo(url, videoTitle);
+		public void popupVideoError(String title, String message) {
+			postPopupVideoError(title, message);
 		}
 
-		public void setVideoError(String url, String videoTitle) {
-			postDownloadInfo(url, videoTitle);
+		public void setVideoError(String title, String message) {
+			postVideoError(title, message);
 		}
 
-		public void setParseMsg(int version, int code, String message) {
-			postProgress(version, code, message);
+		public void setParseMsg(int progress, int max, String message) {
+			postProgress(progress, max, message);
 		}
 
 

@@ -1,21 +1,19 @@
 package com.lanreza.vmplayer.browser;
 
-class StartLoadTask implements Runnable {
+class PopupVideoInfoTask implements Runnable {
     final BrowserView owner;
-    final String url;
-    final String tag;
+    final String videoInfo;
 
-    StartLoadTask(BrowserView owner, String url, String tag) {
+    PopupVideoInfoTask(BrowserView owner, String videoInfo) {
         this.owner = owner;
-        this.url = url;
-        this.tag = tag;
+        this.videoInfo = videoInfo;
     }
 
     @Override
     public void run() {
         if (owner.downloadPanel == null) {
             owner.downloadPanel = new VideoInfoDialog(owner, owner.context, owner.filterRule, owner.webView.getUrl());
-            owner.downloadPanel.showError(url, tag, owner.webView.getCurrentUrl(), false);
+            owner.downloadPanel.showVideoInfo(videoInfo, owner.webView.getCurrentUrl(), true);
         }
     }
 }
