@@ -53,7 +53,7 @@ public class LocalMusicFragment extends BaseFragment implements View.OnClickList
      * instance.
      */
     private static boolean firstLoad = true;
-    private ThumbnailLoader player;
+    private ThumbnailLoader albumArtLoader;
     private MusicPlayer musicPlayer;
     private ListView listView;
     private LocalMusicAdapter adapter;
@@ -80,12 +80,12 @@ public class LocalMusicFragment extends BaseFragment implements View.OnClickList
     MusicDbCache songLibrary;
     PlaylistStore playlistRepo;
     /**
-     * The scan and player callbacks both post message 1 to the handler. reloadList therefore runs
+     * The scan and album-art callbacks both post message 1 to the handler. reloadList therefore runs
      * on the thread that built this fragment, not on the callback's thread.
      */
     private EventListener scanListener = new MusicListChangeListener(this);
     Handler handler = new RefreshHandler(this);
-    private ThumbnailLoader.Listener playerListener = new PlayerStateListener(this);
+    private ThumbnailLoader.Listener albumArtListener = new AlbumArtListener(this);
     private PlaylistChooserFragment.OnPlaylistChosenListener playlistPickListener = new PlaylistAddListener(this);
     private InputDialog.InputListener renameListener = new RenameDialogListener(this);
     private ConfirmDialog.ConfirmListener deleteListener = new DeleteDialogListener(this);
@@ -132,7 +132,7 @@ public class LocalMusicFragment extends BaseFragment implements View.OnClickList
         deleteDialog = new ConfirmDialog();
         deleteDialog.configure(getResources().getString(R.string.fragment_local_music_delete_dialog_title), getResources().getString(R.string.fragment_local_music_delete_dialog_content), getResources().getString(R.string.fragment_local_music_delete_dialog_left_text), getResources().getString(R.string.fragment_local_music_delete_dialog_right_text), deleteListener);
         receiver = new MusicResponseReceiver();
-        // Registered here and unregistered in onDestroyView, together with the scanner and player
+        // Registered here and unregistered in onDestroyView, together with the scanner and album-art
         // listeners. Each initViews must be paired with one onDestroyView.
         context.registerReceiver(receiver, musicPlayer.createResponseFilter());
         musicScanner = (MusicMediaScanner) MusicCacheManager.getInstance(context).getDispatcher();
@@ -140,8 +140,8 @@ public class LocalMusicFragment extends BaseFragment implements View.OnClickList
         songLibrary = (MusicDbCache) MusicCacheManager.getInstance(context).getService();
         playlistRepo = (PlaylistStore) PlaylistManager.getInstance(context).getService();
         musicScanner.addListener(scanListener);
-        player = AlbumArtLoader.getInstance(context);
-        player.addListener(playerListener);
+        albumArtLoader = AlbumArtLoader.getInstance(context);
+        albumArtLoader.addListener(albumArtListener);
     }
 
     protected void initData() {
@@ -159,7 +159,7 @@ public class LocalMusicFragment extends BaseFragment implements View.OnClickList
     public void onDestroyView() {
         super.onDestroyView();
         musicScanner.removeListener(scanListener);
-        player.removeListener(playerListener);
+        albumArtLoader.removeListener(albumArtListener);
         context.unregisterReceiver(receiver);
     }
 

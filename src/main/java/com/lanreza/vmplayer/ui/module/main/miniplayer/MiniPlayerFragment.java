@@ -35,7 +35,7 @@ import java.util.List;
 
 /**
  * Mini player bar with a pager of the playing list, a play/pause button and a list button.
- * Playlist and playback listeners plus player broadcasts keep it in sync.
+ * Playlist and album-art listeners plus player broadcasts keep it in sync.
  */
 public class MiniPlayerFragment extends BaseFragment implements
 		ViewPager.OnPageChangeListener, View.OnClickListener,
@@ -61,13 +61,13 @@ public class MiniPlayerFragment extends BaseFragment implements
 	 */
 	private EventListener playlistListener = new MiniPlayerPlaylistListener(this);
 	private PlayingListPathHandler playlistBroadcaster;
-	private ThumbnailLoader playbackObserver;
+	private ThumbnailLoader albumArtLoader;
 
 	/**
 	 * A no-argument Handler binds to the looper of the thread that constructs this fragment.
 	 */
 	Handler handler = new MiniPlayerHandler(this);
-	private ThumbnailLoader.Listener playbackListener = new PlaybackStateRelay(this);
+	private ThumbnailLoader.Listener albumArtListener = new AlbumArtRelay(this);
 
 	public MiniPlayerFragment() {
 		title = "MusicMiniPlayer";
@@ -113,8 +113,8 @@ public class MiniPlayerFragment extends BaseFragment implements
 		playlistBroadcaster = (PlayingListPathHandler) PlayingListManager
 				.getInstance(context).getDispatcher();
 		playlistBroadcaster.addListener(playlistListener);
-		playbackObserver = AlbumArtLoader.getInstance(context);
-		playbackObserver.addListener(playbackListener);
+		albumArtLoader = AlbumArtLoader.getInstance(context);
+		albumArtLoader.addListener(albumArtListener);
 	}
 
 	protected void initFragments() {
@@ -136,7 +136,7 @@ public class MiniPlayerFragment extends BaseFragment implements
 		super.onDestroy();
 
 		playlistBroadcaster.removeListener(playlistListener);
-		playbackObserver.removeListener(playbackListener);
+		albumArtLoader.removeListener(albumArtListener);
 		context.unregisterReceiver(receiver);
 	}
 

@@ -76,9 +76,9 @@ public class MusicPlayerFragment extends BaseFragment implements ViewPager.OnPag
     private boolean stylusLifted = false;
 
     private EventListener playbackListener = new DataChangeForwarder(this);
-    private ThumbnailLoader.Listener playerCallback = new PlaybackForwarder(this);
+    private ThumbnailLoader.Listener albumArtListener = new AlbumArtForwarder(this);
     private PlayingListPathHandler eventBus;
-    private ThumbnailLoader playerEvents;
+    private ThumbnailLoader albumArtLoader;
     private Bitmap blurBitmap;
 
     /**
@@ -155,8 +155,8 @@ public class MusicPlayerFragment extends BaseFragment implements ViewPager.OnPag
         context.registerReceiver(actionReceiver, musicManager.createResponseFilter());
         eventBus = (PlayingListPathHandler) PlayingListManager.getInstance(context).getDispatcher();
         eventBus.addListener(playbackListener);
-        playerEvents = AlbumArtLoader.getInstance(context);
-        playerEvents.addListener(playerCallback);
+        albumArtLoader = AlbumArtLoader.getInstance(context);
+        albumArtLoader.addListener(albumArtListener);
     }
 
     protected void initExtras() {
@@ -182,7 +182,7 @@ public class MusicPlayerFragment extends BaseFragment implements ViewPager.OnPag
     public void onDestroy() {
         super.onDestroy();
         eventBus.removeListener(playbackListener);
-        playerEvents.removeListener(playerCallback);
+        albumArtLoader.removeListener(albumArtListener);
         context.unregisterReceiver(actionReceiver);
         // Also recycles the last blurred bitmap.
         resetBlurBackground();

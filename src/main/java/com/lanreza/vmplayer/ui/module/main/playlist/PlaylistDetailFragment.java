@@ -60,7 +60,7 @@ public class PlaylistDetailFragment extends BaseFragment implements View.OnClick
     private PlaylistPathHandler playlistService;
     private long playlistId;
 
-    private ThumbnailLoader musicService;
+    private ThumbnailLoader albumArtLoader;
     private MusicPlayer musicPlayer;
 
     private PlaylistSongAdapter songAdapter;
@@ -83,7 +83,7 @@ public class PlaylistDetailFragment extends BaseFragment implements View.OnClick
      */
     Handler handler = new MessageHandler(this);
 
-    private ThumbnailLoader.Listener playerStateListener = new PlayerStateListener(this);
+    private ThumbnailLoader.Listener albumArtListener = new DetailAlbumArtListener(this);
 
     public PlaylistDetailFragment() {
         super();
@@ -109,8 +109,8 @@ public class PlaylistDetailFragment extends BaseFragment implements View.OnClick
         playlistLoader = (PlaylistLoader) PlaylistManager.getInstance(context).getModule();
         playlistRepository = (PlaylistStore) PlaylistManager.getInstance(context).getService();
         playlistService.addListener(musicChangeListener);
-        musicService = AlbumArtLoader.getInstance(context);
-        musicService.addListener(playerStateListener);
+        albumArtLoader = AlbumArtLoader.getInstance(context);
+        albumArtLoader.addListener(albumArtListener);
 
         // With no arguments, playlistId is -1 and playlist is null, which turns off play-all, add
         // music and the song menu.
@@ -189,7 +189,7 @@ public class PlaylistDetailFragment extends BaseFragment implements View.OnClick
 
         // Both listeners hold this fragment and must be removed here.
         playlistService.removeListener(musicChangeListener);
-        musicService.removeListener(playerStateListener);
+        albumArtLoader.removeListener(albumArtListener);
         if (receiver != null) {
             context.unregisterReceiver(receiver);
         }

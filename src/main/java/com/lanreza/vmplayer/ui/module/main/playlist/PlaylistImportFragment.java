@@ -41,7 +41,7 @@ public class PlaylistImportFragment extends BaseFragment implements View.OnClick
     private ListView listView;
     private PlaylistImportAdapter adapter;
     private MediaCollection playlist;
-    private ThumbnailLoader playbackObserver;
+    private ThumbnailLoader albumArtLoader;
     private long playlistId;
     private ImageView refreshIcon;
     private TextView loadingText;
@@ -66,7 +66,7 @@ public class PlaylistImportFragment extends BaseFragment implements View.OnClick
      */
     Handler handler = new PlaylistImportHandler(this);
 
-    private ThumbnailLoader.Listener playbackListener = new PlaybackStateListener(this);
+    private ThumbnailLoader.Listener albumArtListener = new ImportAlbumArtListener(this);
 
     public PlaylistImportFragment() {
         super();
@@ -87,8 +87,8 @@ public class PlaylistImportFragment extends BaseFragment implements View.OnClick
         playlistChecker = (MusicCache) MusicCacheManager.getInstance(context).getModule();
         playlistManager.addListener(dataListener);
 
-        playbackObserver = AlbumArtLoader.getInstance(context);
-        playbackObserver.addListener(playbackListener);
+        albumArtLoader = AlbumArtLoader.getInstance(context);
+        albumArtLoader.addListener(albumArtListener);
         playlistEditor = (PlaylistStore) PlaylistManager.getInstance(context).getService();
         // getArguments() must be non-null and carry "PlaylistId". If no playlist is found,
         // importSelected adds nothing and returns false.
@@ -145,7 +145,7 @@ public class PlaylistImportFragment extends BaseFragment implements View.OnClick
     public void onDestroyView() {
         super.onDestroyView();
         playlistManager.removeListener(dataListener);
-        playbackObserver.removeListener(playbackListener);
+        albumArtLoader.removeListener(albumArtListener);
         needsReload = true;
     }
 

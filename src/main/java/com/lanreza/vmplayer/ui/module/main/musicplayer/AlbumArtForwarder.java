@@ -5,10 +5,10 @@ import com.lanreza.vmplayer.api.player.ThumbnailLoader;
 /**
  * Turns album-art loader changes into message 1, the same refresh as a list change.
  */
-class PlaybackForwarder implements ThumbnailLoader.Listener {
+class AlbumArtForwarder implements ThumbnailLoader.Listener {
     final MusicPlayerFragment fragment;
 
-    PlaybackForwarder(MusicPlayerFragment fragmentInstance) {
+    AlbumArtForwarder(MusicPlayerFragment fragmentInstance) {
         fragment = fragmentInstance;
     }
 

@@ -5,11 +5,11 @@ import com.lanreza.vmplayer.api.player.ThumbnailLoader;
 /**
  * Album art changes post the same reload message as scanner changes.
  */
-class PlaybackStateListener implements ThumbnailLoader.Listener {
+class ImportAlbumArtListener implements ThumbnailLoader.Listener {
 
     final PlaylistImportFragment owner;
 
-    PlaybackStateListener(PlaylistImportFragment listener) {
+    ImportAlbumArtListener(PlaylistImportFragment listener) {
         owner = listener;
     }
 

@@ -6,10 +6,10 @@ import com.lanreza.vmplayer.api.player.ThumbnailLoader;
  * Album-art loader callback. Like the scan listener, it posts message 1 to reload the list through
  * the handler.
  */
-class PlayerStateListener implements ThumbnailLoader.Listener {
+class AlbumArtListener implements ThumbnailLoader.Listener {
     final LocalMusicFragment fragment;
 
-    PlayerStateListener(LocalMusicFragment localMusicFragment) {
+    AlbumArtListener(LocalMusicFragment localMusicFragment) {
         fragment = localMusicFragment;
     }
 

@@ -2,11 +2,11 @@ package com.lanreza.vmplayer.ui.module.main.miniplayer;
 
 import com.lanreza.vmplayer.api.player.ThumbnailLoader;
 
-class PlaybackStateRelay implements ThumbnailLoader.Listener {
+class AlbumArtRelay implements ThumbnailLoader.Listener {
 
 	final MiniPlayerFragment owner;
 
-	PlaybackStateRelay(MiniPlayerFragment miniplayerfragment) {
+	AlbumArtRelay(MiniPlayerFragment miniplayerfragment) {
 		owner = miniplayerfragment;
 	}
 

@@ -5,11 +5,11 @@ import com.lanreza.vmplayer.api.player.ThumbnailLoader;
 /**
  * Like SongListListener, but registered with the ThumbnailLoader. It posts message 1.
  */
-class PlayerStateListener implements ThumbnailLoader.Listener {
+class DetailAlbumArtListener implements ThumbnailLoader.Listener {
 
 	final PlaylistDetailFragment fragment;
 	
-	PlayerStateListener(PlaylistDetailFragment fragment) {
+	DetailAlbumArtListener(PlaylistDetailFragment fragment) {
 		this.fragment = fragment;
 	}
 	
