@@ -50,8 +50,8 @@ public class LocalVideoFragment  extends BaseFragment implements View.OnClickLis
   VideoInfo selectedVideo;
   private InputDialog renameDialog;
   private ConfirmDialog deleteDialog;
-  private VideoScanFileCache videoController;
-  private VideoScanLoader playlistController;
+  private VideoScanFileCache videoScanner;
+  private VideoScanLoader scanStatus;
   VideoScanCache videoList;
   private EventListener listChangeListener = new VideoListListener(this);
   Handler handler = new MessageHandler(this);
@@ -100,11 +100,11 @@ public class LocalVideoFragment  extends BaseFragment implements View.OnClickLis
           R.string.fragment_local_video_delete_dialog_content), getResources().getString(
           R.string.fragment_local_video_delete_dialog_left_text), getResources().getString(
           R.string.fragment_local_video_delete_dialog_right_text), deleteCallback);
-      videoController = (VideoScanFileCache) VideoScanManager.getInstance(context).getDispatcher();
-      playlistController = (VideoScanLoader) VideoScanManager.getInstance(context).getModule();
+      videoScanner = (VideoScanFileCache) VideoScanManager.getInstance(context).getDispatcher();
+      scanStatus = (VideoScanLoader) VideoScanManager.getInstance(context).getModule();
       videoList = (VideoScanCache) VideoScanManager.getInstance(context).getService();
       // Paired with removeListener in onDestroyView.
-      videoController.addListener(listChangeListener);
+      videoScanner.addListener(listChangeListener);
   }
 
   protected void initExtra() {
@@ -114,14 +114,14 @@ public class LocalVideoFragment  extends BaseFragment implements View.OnClickLis
   public void onResume() {
     super.onResume();
     // Refresh the cache first, then rebuild the rows from it.
-    videoController.flushPending();
+    videoScanner.flushPending();
     reloadList();
   }
 
   @Override
   public void onDestroyView() {
     super.onDestroyView();
-    videoController.removeListener(listChangeListener);
+    videoScanner.removeListener(listChangeListener);
   }
 
   @Override
@@ -148,14 +148,14 @@ public class LocalVideoFragment  extends BaseFragment implements View.OnClickLis
    * returns.
    */
   private void refreshList() {
-    videoController.scheduleScan();
-    if (playlistController.start()) {
+    videoScanner.scheduleScan();
+    if (scanStatus.start()) {
       setLoadingState(true);
     }
   }
 
   private void refreshOnFirstLoad() {
-    if (firstLoad && !playlistController.start()) {
+    if (firstLoad && !scanStatus.start()) {
       refreshList();
       firstLoad = false;
     }

@@ -67,7 +67,7 @@ public class MusicPlayerFragment extends BaseFragment implements ViewPager.OnPag
     private Animation stylusCloseAnim;
 
     private MusicPlayerAdapter adapter;
-    private MusicPlayer musicManager;
+    private MusicPlayer musicPlayer;
     private PlayingListFragment playingListFragment;
     /**
      * True once the stylus has been lifted during the current scroll, so the close animation
@@ -105,7 +105,7 @@ public class MusicPlayerFragment extends BaseFragment implements ViewPager.OnPag
 
 
     protected void initViews() {
-        musicManager = MusicPlayer.getInstance(context);
+        musicPlayer = MusicPlayer.getInstance(context);
 
         albumPager = (ViewPager) findViewInRoot(R.id.vp_album_img);
         // Runs updateStylusAnimation once after the first layout. Before that, findViewWithTag
@@ -152,7 +152,7 @@ public class MusicPlayerFragment extends BaseFragment implements ViewPager.OnPag
         // The receiver and both listeners registered here are removed in onDestroy. Keep the two
         // lists matched.
         actionReceiver = new PlaybackReceiver();
-        context.registerReceiver(actionReceiver, musicManager.createResponseFilter());
+        context.registerReceiver(actionReceiver, musicPlayer.createResponseFilter());
         eventBus = (PlayingListPathHandler) PlayingListManager.getInstance(context).getDispatcher();
         eventBus.addListener(playbackListener);
         albumArtLoader = AlbumArtLoader.getInstance(context);
@@ -169,10 +169,10 @@ public class MusicPlayerFragment extends BaseFragment implements ViewPager.OnPag
         // This may pop the fragment when nothing is current.
         updateTrackInfo();
         // A stopped player that still has tracks shows a zeroed timeline.
-        if (musicManager.isStopped() && musicManager.getCount() > 0) {
+        if (musicPlayer.isStopped() && musicPlayer.getCount() > 0) {
             updateProgress(0, 0);
         } else {
-            updateProgress(musicManager.getIndex(), musicManager.getPosition());
+            updateProgress(musicPlayer.getIndex(), musicPlayer.getPosition());
         }
         // Refresh the icon only. A toast appears only when the user changes the mode.
         updatePlayModeIcon(Boolean.valueOf(false));
@@ -230,18 +230,18 @@ public class MusicPlayerFragment extends BaseFragment implements ViewPager.OnPag
     private void togglePlayPause() {
         // Does nothing while the list is empty or during a phone call.
         if (adapter.getCount() > 0 && !PhoneState.isPhoneInCall(context)) {
-            switch (musicManager.getState()) {
+            switch (musicPlayer.getState()) {
                 case Play:
-                    musicManager.pause();
+                    musicPlayer.pause();
                     Analytics.getInstance().log("click", "region", "mine_music_player_pause");
                     break;
                 case Pause:
-                    musicManager.resume();
+                    musicPlayer.resume();
                     Analytics.getInstance().log("click", "region", "mine_music_player_resume");
                     break;
                 case Stop:
-                    int position = musicManager.indexOfCurrent();
-                    musicManager.playAt(position);
+                    int position = musicPlayer.indexOfCurrent();
+                    musicPlayer.playAt(position);
                     Analytics.getInstance().log("click", "region", "mine_music_player_play");
                     break;
             }
@@ -304,7 +304,7 @@ public class MusicPlayerFragment extends BaseFragment implements ViewPager.OnPag
      */
     private synchronized void updateBlurBackground() {
         try {
-            PrivateVideoRecord video = (PrivateVideoRecord) musicManager.getCurrent();
+            PrivateVideoRecord video = (PrivateVideoRecord) musicPlayer.getCurrent();
             if (video == null) {
                 return;
             }
@@ -361,7 +361,7 @@ public class MusicPlayerFragment extends BaseFragment implements ViewPager.OnPag
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Lifts the stylus once, while playing, when the pager has actually moved.
-        if (musicManager.getState() == PlayState.Play && positionOffsetPixels != 0 && !stylusLifted) {
+        if (musicPlayer.getState() == PlayState.Play && positionOffsetPixels != 0 && !stylusLifted) {
             stylusView.startAnimation(stylusCloseAnim);
             stylusLifted = true;
         }
@@ -373,7 +373,7 @@ public class MusicPlayerFragment extends BaseFragment implements ViewPager.OnPag
             case ViewPager.SCROLL_STATE_IDLE:
                 // Drops the stylus back only if it was lifted during this scroll, a settle
                 // occurred and the player is still playing.
-                if (musicManager.getState() == PlayState.Play && userDragging && stylusLifted) {
+                if (musicPlayer.getState() == PlayState.Play && userDragging && stylusLifted) {
                     stylusView.startAnimation(stylusOpenAnim);
                 }
                 stylusLifted = false;
@@ -390,7 +390,7 @@ public class MusicPlayerFragment extends BaseFragment implements ViewPager.OnPag
     public void onPageSelected(int position) {
         // updateTrackInfo moves the pager to the playing index. That selection equals
         // currentIndex, so it never re-triggers playback.
-        int currentIndex = musicManager.indexOfCurrent();
+        int currentIndex = musicPlayer.indexOfCurrent();
         if (currentIndex != position) {
             if (skipRequested || userDragging) {
                 // During a call, the pager snaps back to the playing track instead of switching.
@@ -399,7 +399,7 @@ public class MusicPlayerFragment extends BaseFragment implements ViewPager.OnPag
                     return;
                 }
 
-                musicManager.playAt(position);
+                musicPlayer.playAt(position);
                 // The flags are cleared only after a switch. A selection without a switch leaves
                 // them as they are.
                 skipRequested = false;
@@ -419,9 +419,9 @@ public class MusicPlayerFragment extends BaseFragment implements ViewPager.OnPag
         // Only drags by the user act. During a call, the bar is reset from the player.
         if (fromUser) {
             if (PhoneState.isPhoneInCall(context)) {
-                updateProgress(musicManager.getIndex(), musicManager.getPosition());
+                updateProgress(musicPlayer.getIndex(), musicPlayer.getPosition());
             } else {
-                musicManager.seekTo(progress);
+                musicPlayer.seekTo(progress);
             }
         }
     }
@@ -431,14 +431,14 @@ public class MusicPlayerFragment extends BaseFragment implements ViewPager.OnPag
     }
 
     private void updateTrackInfo() {
-        PrivateVideoRecord currentPlay = (PrivateVideoRecord) musicManager.getCurrent();
+        PrivateVideoRecord currentPlay = (PrivateVideoRecord) musicPlayer.getCurrent();
         // With nothing current, the page closes itself.
         if (currentPlay == null) {
             fragmentManager.popBackStack();
             return;
         }
 
-        int index = musicManager.indexOfCurrent();
+        int index = musicPlayer.indexOfCurrent();
         // Moves the pager only when it differs from the player, avoiding a redundant selection.
         if (index != albumPager.getCurrentItem()) {
             albumPager.setCurrentItem(index);
@@ -464,7 +464,7 @@ public class MusicPlayerFragment extends BaseFragment implements ViewPager.OnPag
      * 更新播放按钮图标
      */
     private void updatePlayButton() {
-        switch (musicManager.getState()) {
+        switch (musicPlayer.getState()) {
             case Play:
                 playButton.setImageResource(R.drawable.music_player_detail_pause);
                 break;
@@ -492,7 +492,7 @@ public class MusicPlayerFragment extends BaseFragment implements ViewPager.OnPag
         // listener covers the first pass.
         currentAlbumView = albumPager.findViewWithTag(index);
         if (currentAlbumView != null) {
-            switch (musicManager.getState()) {
+            switch (musicPlayer.getState()) {
                 case Play:
                     stylusView.startAnimation(stylusOpenAnim);
                     currentAlbumView.startAnimation(albumRotateAnim);
@@ -513,17 +513,17 @@ public class MusicPlayerFragment extends BaseFragment implements ViewPager.OnPag
      * 切换播放模式(顺序/单曲循环/随机)
      */
     private void togglePlayMode() {
-        musicManager.cyclePlayMode();
+        musicPlayer.cyclePlayMode();
         updatePlayModeIcon(Boolean.valueOf(true));
         Analytics.getInstance().log("click", "region", "mine_music_player_change_playmode");
     }
 
     private void updatePlayModeIcon(Boolean showToast) {
         // A null mode shows the sequence icon and never toasts.
-        if (musicManager.getPlayMode() == null) {
+        if (musicPlayer.getPlayMode() == null) {
             playModeButton.setImageResource(R.drawable.music_player_detail_play_mode_sequence);
         } else {
-            switch (musicManager.getPlayMode()) {
+            switch (musicPlayer.getPlayMode()) {
                 case ListSequence:
                     playModeButton.setImageResource(R.drawable.music_player_detail_play_mode_sequence);
                     if (showToast)
@@ -587,7 +587,7 @@ public class MusicPlayerFragment extends BaseFragment implements ViewPager.OnPag
             } else if (action.equals("com.lanreza.ucplayer.action.RESPONSE_MUSIC_PLAY_NEXT")) {
                 MusicPlayerFragment.this.updateTrackInfo();
             } else if (action.equals("com.lanreza.ucplayer.action.RESPONSE_MUSIC_PLAY_JUMP")) {
-                int playIndex = MusicPlayerFragment.this.musicManager.indexOfCurrent();
+                int playIndex = MusicPlayerFragment.this.musicPlayer.indexOfCurrent();
                 MusicPlayerFragment.this.albumPager.setCurrentItem(playIndex);
 
                 MusicPlayerFragment.this.updateStylusAnimation();

@@ -57,7 +57,7 @@ public class PlaylistDetailFragment extends BaseFragment implements View.OnClick
     MediaCollection playlist;
     PlaylistStore playlistRepository;
     private PlaylistLoader playlistLoader;
-    private PlaylistPathHandler playlistService;
+    private PlaylistPathHandler pathHandler;
     private long playlistId;
 
     private ThumbnailLoader albumArtLoader;
@@ -105,10 +105,10 @@ public class PlaylistDetailFragment extends BaseFragment implements View.OnClick
      */
     @Override
     protected void initialize() {
-        playlistService = (PlaylistPathHandler) PlaylistManager.getInstance(context).getDispatcher();
+        pathHandler = (PlaylistPathHandler) PlaylistManager.getInstance(context).getDispatcher();
         playlistLoader = (PlaylistLoader) PlaylistManager.getInstance(context).getModule();
         playlistRepository = (PlaylistStore) PlaylistManager.getInstance(context).getService();
-        playlistService.addListener(musicChangeListener);
+        pathHandler.addListener(musicChangeListener);
         albumArtLoader = AlbumArtLoader.getInstance(context);
         albumArtLoader.addListener(albumArtListener);
 
@@ -188,7 +188,7 @@ public class PlaylistDetailFragment extends BaseFragment implements View.OnClick
         super.onDestroy();
 
         // Both listeners hold this fragment and must be removed here.
-        playlistService.removeListener(musicChangeListener);
+        pathHandler.removeListener(musicChangeListener);
         albumArtLoader.removeListener(albumArtListener);
         if (receiver != null) {
             context.unregisterReceiver(receiver);

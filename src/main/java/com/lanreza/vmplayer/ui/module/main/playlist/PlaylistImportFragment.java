@@ -51,9 +51,9 @@ public class PlaylistImportFragment extends BaseFragment implements View.OnClick
     private TextView importButton;
     ProgressDialog importDialog;
     private AsyncTask importTask;
-    private MusicCache playlistChecker;
-    private MusicMediaScanner playlistManager;
-    private PlaylistStore playlistEditor;
+    private MusicCache scanStatus;
+    private MusicMediaScanner musicScanner;
+    private PlaylistStore playlistStore;
     private boolean needsReload;
     int importResultTips;
 
@@ -83,17 +83,17 @@ public class PlaylistImportFragment extends BaseFragment implements View.OnClick
 
     @Override
     protected void initialize() {
-        playlistManager = (MusicMediaScanner) MusicCacheManager.getInstance(context).getDispatcher();
-        playlistChecker = (MusicCache) MusicCacheManager.getInstance(context).getModule();
-        playlistManager.addListener(dataListener);
+        musicScanner = (MusicMediaScanner) MusicCacheManager.getInstance(context).getDispatcher();
+        scanStatus = (MusicCache) MusicCacheManager.getInstance(context).getModule();
+        musicScanner.addListener(dataListener);
 
         albumArtLoader = AlbumArtLoader.getInstance(context);
         albumArtLoader.addListener(albumArtListener);
-        playlistEditor = (PlaylistStore) PlaylistManager.getInstance(context).getService();
+        playlistStore = (PlaylistStore) PlaylistManager.getInstance(context).getService();
         // getArguments() must be non-null and carry "PlaylistId". If no playlist is found,
         // importSelected adds nothing and returns false.
         playlistId = getArguments().getLong("PlaylistId");
-        playlist = playlistEditor.findItemById(playlistId);
+        playlist = playlistStore.findItemById(playlistId);
     }
 
     protected void bindViews() {
@@ -131,7 +131,7 @@ public class PlaylistImportFragment extends BaseFragment implements View.OnClick
     @Override
     public void onResume() {
         super.onResume();
-        playlistManager.flushPending();
+        musicScanner.flushPending();
         reload();
         // needsReload is set only in onDestroyView. So a resume clears the ticks only after the
         // view was rebuilt, never on the first resume.
@@ -144,7 +144,7 @@ public class PlaylistImportFragment extends BaseFragment implements View.OnClick
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        playlistManager.removeListener(dataListener);
+        musicScanner.removeListener(dataListener);
         albumArtLoader.removeListener(albumArtListener);
         needsReload = true;
     }
@@ -178,10 +178,10 @@ public class PlaylistImportFragment extends BaseFragment implements View.OnClick
     }
 
     private void refresh() {
-        playlistManager.scheduleScan();
+        musicScanner.scheduleScan();
         // The loading layout appears only when check() returns true. Otherwise the current layout
         // stays.
-        if (playlistChecker.start()) {
+        if (scanStatus.start()) {
             updateVisibility(true);
         }
     }
@@ -284,7 +284,7 @@ public class PlaylistImportFragment extends BaseFragment implements View.OnClick
                     }
                 }
                 Analytics.getInstance().log("execute", "result", "mine_playlist_import_add_song");
-                switch (playlistEditor.addSongs(playlist, records)) {
+                switch (playlistStore.addSongs(playlist, records)) {
                     case 1:
                         importResultTips = R.string.fragment_playlist_import_music_import_success_tips;
                         Analytics.getInstance().log("execute", "result", "mine_playlist_import_add_song_success");

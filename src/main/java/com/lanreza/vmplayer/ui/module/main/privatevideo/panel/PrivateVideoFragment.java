@@ -47,8 +47,8 @@ public class PrivateVideoFragment extends BaseFragment implements View.OnClickLi
     private String verifyKey;
     private MediaFile pendingVideo;
     private PrivateVideoFileCache videoNotifier;
-    private PrivateVideoLoader videoStore;
-    PrivateVideoStore videoOperator;
+    private PrivateVideoLoader videoLoader;
+    PrivateVideoStore videoStore;
     private final String logTag = "PrivateVideo";
 
     private EventListener changeListener = new PrivateVideoListener(this);
@@ -90,8 +90,8 @@ public class PrivateVideoFragment extends BaseFragment implements View.OnClickLi
         // The same key goes to every import and export. It is read once for each view.
         verifyKey = AppConfig.getValue("private_video_verify_key");
         videoNotifier = (PrivateVideoFileCache) PrivateVideoManager.getInstance(context).getDispatcher();
-        videoStore = (PrivateVideoLoader) PrivateVideoManager.getInstance(context).getModule();
-        videoOperator = (PrivateVideoStore) PrivateVideoManager.getInstance(context).getService();
+        videoLoader = (PrivateVideoLoader) PrivateVideoManager.getInstance(context).getModule();
+        videoStore = (PrivateVideoStore) PrivateVideoManager.getInstance(context).getService();
         // Registered for each view here and removed in onDestroyView, so each view holds one
         // registration.
         videoNotifier.addListener(changeListener);
@@ -158,7 +158,7 @@ public class PrivateVideoFragment extends BaseFragment implements View.OnClickLi
                 info.setPath(pendingVideo.getPath());
                 info.setDuration(pendingVideo.getFileLength());
                 info.setSize(pendingVideo.getLastPosition());
-                if (videoOperator.importVideo(info, verifyKey)) {
+                if (videoStore.importVideo(info, verifyKey)) {
                     Analytics.getInstance().log("execute", "result", "mine_private_video_re_import_success");
                 } else {
                     showLongToast(R.string.fragment_private_video_re_import_fail_tips);
@@ -185,12 +185,12 @@ public class PrivateVideoFragment extends BaseFragment implements View.OnClickLi
             }
             // The row index is looked up in the store directly, so the adapter's order must match
             // the store's order.
-            pendingVideo = (MediaFile) videoOperator.getItem(Integer.valueOf(i));
+            pendingVideo = (MediaFile) videoStore.getItem(Integer.valueOf(i));
             if (pendingVideo != null) {
                 Analytics.getInstance().log("execute", "result", "mine_private_video_play_export");
                 // Only a successful export keeps pendingVideo, so only a video that was actually
                 // played is re-imported.
-                if (videoOperator.exportVideo(pendingVideo, verifyKey)) {
+                if (videoStore.exportVideo(pendingVideo, verifyKey)) {
                     PlayerDispatcher.getInstance().play(context, pendingVideo.getFileName(), pendingVideo.getPath(), 0, PlayerDispatcher.PlayingType.PlayingType_PrivateVideo);
                     Analytics.getInstance().log("execute", "result", "mine_private_video_play_export_success");
                 } else {
@@ -235,7 +235,7 @@ public class PrivateVideoFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onOptionClick(int index) {
-        selectedVideo = (MediaFile) videoOperator.getItem(Integer.valueOf(index));
+        selectedVideo = (MediaFile) videoStore.getItem(Integer.valueOf(index));
         // A new menu replaces the one built in bindViews each time.
         menuFragment = new PrivateVideoMenuFragment();
         menuFragment.setActionListener(this);
@@ -269,7 +269,7 @@ public class PrivateVideoFragment extends BaseFragment implements View.OnClickLi
                 case 4:
                     Analytics.getInstance().log("execute", "result", "mine_private_video_export");
                     Log.v(logTag, "mine_private_video_export");
-                    if (videoOperator.exportVideo(selectedVideo, verifyKey)) {
+                    if (videoStore.exportVideo(selectedVideo, verifyKey)) {
                         showLongToast(R.string.fragment_private_video_export_success_tips);
                         Analytics.getInstance().log("execute", "result", "mine_private_video_export_success");
                         Log.v(logTag, "mine_private_video_export_success");

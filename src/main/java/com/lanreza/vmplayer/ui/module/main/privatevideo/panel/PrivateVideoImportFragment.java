@@ -51,7 +51,7 @@ public class PrivateVideoImportFragment extends BaseFragment implements View.OnC
     private TextView importButton;
     ProgressDialog progressDialog;
 
-    private VideoScanFileCache videoLoader;
+    private VideoScanFileCache videoScanner;
     private VideoScanLoader scanLoader;
     private PrivateVideoStore store;
     private String userSecret;
@@ -123,13 +123,13 @@ public class PrivateVideoImportFragment extends BaseFragment implements View.OnC
         // This is the same key the verify fragment writes after a PIN is set. It is passed to the
         // store on every import.
         verifyKey = AppConfig.getValue("private_video_verify_key");
-        videoLoader = (VideoScanFileCache)VideoScanManager.getInstance(context).getDispatcher();
+        videoScanner = (VideoScanFileCache)VideoScanManager.getInstance(context).getDispatcher();
         scanLoader = (VideoScanLoader)VideoScanManager.getInstance(context).getModule();
         store = (PrivateVideoStore)PrivateVideoManager.getInstance(context).getService();
 
         // Paired with removeListener in onDestroyView so the listener is not registered twice
         // after the view is recreated.
-        videoLoader.addListener(importListener);
+        videoScanner.addListener(importListener);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class PrivateVideoImportFragment extends BaseFragment implements View.OnC
         super.onResume();
 
         // reload videos
-        videoLoader.flushPending();
+        videoScanner.flushPending();
         loadVideos();
 
         // Selection is cleared only after the view was destroyed and recreated, because the
@@ -152,7 +152,7 @@ public class PrivateVideoImportFragment extends BaseFragment implements View.OnC
     public void onDestroyView() {
         super.onDestroyView();
 
-        videoLoader.removeListener(importListener);
+        videoScanner.removeListener(importListener);
 
         needsReload = true;
     }
@@ -183,7 +183,7 @@ public class PrivateVideoImportFragment extends BaseFragment implements View.OnC
     }
 
     private void refreshVideos() {
-        videoLoader.scheduleScan();
+        videoScanner.scheduleScan();
 
         // The loading state is shown only if a scan is actually running. Otherwise views stay as
         // they are until the listener triggers a reload.

@@ -37,9 +37,9 @@ class VideoDialogListener implements InputDialog.InputListener, ConfirmDialog.Co
             renamed.setLastPosition(video.getLastPosition());
             renamed.setHeader(video.getHeader());
             renamed.setFooter(video.getFooter());
-            List items = fragment.videoOperator.getItems();
+            List items = fragment.videoStore.getItems();
             items.set(items.indexOf(video), renamed);
-            fragment.videoOperator.start();
+            fragment.videoStore.start();
             fragment.refreshList();
             fragment.showLongToast(R.string.fragment_local_video_rename_dialog_success_tips);
         } else {
@@ -50,7 +50,7 @@ class VideoDialogListener implements InputDialog.InputListener, ConfirmDialog.Co
     @Override
     public void onRightClick() {
         if (FileUtils2.deleteFile(vaultPath(video))) {
-            fragment.videoOperator.removeMissingFiles();
+            fragment.videoStore.removeMissingFiles();
             fragment.showLongToast(R.string.fragment_local_video_delete_dialog_success_tips);
         } else {
             fragment.showLongToast(R.string.fragment_local_video_delete_dialog_fail_tips);
