@@ -39,8 +39,8 @@ class MoreResponseHandler implements HttpTask.ResultListener {
 					fragment.adapter.notifyDataSetChanged();
 					fragment.listView.requestFocusFromTouch();
 				} else {
-					// Only the first load sets totalPages and replaces the list.
-					fragment.totalPages = page.getPage();
+					// Only the first load sets totalCount and replaces the list.
+					fragment.totalCount = page.getTotal();
 					fragment.videos = page.getItems();
 					fragment.updateAdapter();
 				}

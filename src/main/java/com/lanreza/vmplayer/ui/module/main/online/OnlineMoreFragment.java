@@ -47,10 +47,10 @@ public class OnlineMoreFragment extends BaseFragment implements View.OnClickList
 	private int pageSize = 10;
 
 	/**
-	 * Set from the first response's page value. 0 means nothing has loaded yet, which keeps
+	 * Set from the first response's total row count. 0 means nothing has loaded yet, which keeps
 	 * onScroll from removing the footer.
 	 */
-	int totalPages = 0;
+	int totalCount = 0;
 
 	private int categoryId = 0;
 
@@ -139,7 +139,7 @@ public class OnlineMoreFragment extends BaseFragment implements View.OnClickList
 
 		// Back to page 1, so a recreated view requests from the start.
 		page = 1;
-		totalPages = 0;
+		totalCount = 0;
 		categoryName = "";
 		categoryId = 0;
 
@@ -170,7 +170,7 @@ public class OnlineMoreFragment extends BaseFragment implements View.OnClickList
 	final void updateAdapter() {
 		// The footer and scroll listener are attached only here, so otherwise no further pages
 		// load. The footer is added before setAdapter, as older ListViews require.
-		if (totalPages > pageSize) {
+		if (totalCount > pageSize) {
 			listView.addFooterView(footerView);
 			listView.setOnScrollListener(this);
 		}
@@ -210,8 +210,8 @@ public class OnlineMoreFragment extends BaseFragment implements View.OnClickList
 		}
 		lastVisible = firstVisibleItem + visibleItemCount - 1;
 
-		// Drops the footer once the data rows, total minus header and footer, equal totalPages.
-		if (totalPages != 0 && totalPages == totalItemCount - headerViewNumber) {
+		// Drops the footer once the data rows, total minus header and footer, equal totalCount.
+		if (totalCount != 0 && totalCount == totalItemCount - headerViewNumber) {
 			listView.removeFooterView(footerView);
 			listView.requestFocusFromTouch();
 		}

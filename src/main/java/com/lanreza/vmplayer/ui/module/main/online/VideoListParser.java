@@ -27,7 +27,7 @@ public class VideoListParser {
 		}
 		JSONObject data = new JSONObject(AesUtil.decrypt(root.getString("data")));
 		VideoPage page = new VideoPage();
-		page.setPage(data.optInt("total"));
+		page.setTotal(data.optInt("total"));
 		List items = new ArrayList();
 		JSONArray rows = data.optJSONArray("rows");
 		for (int i = 0; rows != null && i < rows.length(); i++) {

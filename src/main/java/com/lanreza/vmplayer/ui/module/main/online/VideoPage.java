@@ -3,19 +3,19 @@ package com.lanreza.vmplayer.ui.module.main.online;
 import java.util.List;
 
 /**
- * Holds one parsed response: its page value and its item list.
+ * Holds one parsed response: its total row count and its item list.
  */
 public class VideoPage {
-	private int page;
+	private int total;
 
 	private List items;
 
-	public int getPage() {
-		return page;
+	public int getTotal() {
+		return total;
 	}
 
-	public void setPage(int page) {
-		this.page = page;
+	public void setTotal(int total) {
+		this.total = total;
 	}
 
 	public List getItems() {
