@@ -29,7 +29,7 @@ public class MainFragment extends BaseFragment implements
 	private List pages;
 	private TextView mineTab;
 	private TextView onlineTab;
-	private com.lanreza.vmplayer.ui.module.main.MoreFragment moreDialog;
+	private com.lanreza.vmplayer.ui.module.main.MoreFragment moreFragment;
 
 	/* Module fragment */
 	private MineFragment mineFragment;
@@ -130,11 +130,11 @@ public class MainFragment extends BaseFragment implements
 		case R.id.ib_more: {
 			// Reused across taps; while it is still added or its "More" tag is in use,
 			// replaceFragment returns false and nothing opens, though the click is still logged.
-			if (moreDialog == null) {
-				moreDialog = new com.lanreza.vmplayer.ui.module.main.MoreFragment();
+			if (moreFragment == null) {
+				moreFragment = new com.lanreza.vmplayer.ui.module.main.MoreFragment();
 			}
-			navigator.replaceFragment(R.id.rl_root, moreDialog,
-					moreDialog.getTitle(), true);
+			navigator.replaceFragment(R.id.rl_root, moreFragment,
+					moreFragment.getTitle(), true);
 			Analytics.getInstance().log("click", "region", "more");
 		}
 			break;

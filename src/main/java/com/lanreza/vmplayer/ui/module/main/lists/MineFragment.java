@@ -41,7 +41,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 	private LocalVideoFragment videoFragment;
 	private PlayHistoryFragment historyFragment;
 	private LocalMusicFragment musicFragment;
-	private PrivateVideoVerifyFragment privateVideoFragment;
+	private PrivateVideoVerifyFragment verifyFragment;
 	private PlaylistFragment playlistFragment;
 	private PlaylistDetailFragment playlistDetailFragment;
 	private ServiceBase musicCounter;
@@ -230,8 +230,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.rl_private_video://私密视频
-			privateVideoFragment = new PrivateVideoVerifyFragment();
-			navigator.replaceFragment(R.id.rl_root, privateVideoFragment, privateVideoFragment.getTitle(), true);
+			verifyFragment = new PrivateVideoVerifyFragment();
+			navigator.replaceFragment(R.id.rl_root, verifyFragment, verifyFragment.getTitle(), true);
 			Analytics.getInstance().log("click", "region", "mine_private_video");
 			break;
 			

@@ -27,7 +27,7 @@ public class PrivateVideoVerifyFragment extends BaseFragment implements View.OnC
     private String storedPassword;
     private String salt;
     private boolean isSettingPassword = false;
-    private PrivateVideoFragment menuFragment;
+    private PrivateVideoFragment privateVideoFragment;
 
     public PrivateVideoVerifyFragment(){
         title = "PrivateVideoVerifyFragment";
@@ -196,15 +196,15 @@ public class PrivateVideoVerifyFragment extends BaseFragment implements View.OnC
 
             // The PIN is cleared before leaving so it does not stay in the field.
             this.inputPassword = "";
-            // Two goBack calls, then the private video screen replaces rl_root. menuFragment is
+            // Two goBack calls, then the private video screen replaces rl_root. privateVideoFragment is
             // reused on later successful confirms.
             fragmentManager.popBackStack();
             fragmentManager.popBackStack();
 
-            if(menuFragment == null){
-                menuFragment = new PrivateVideoFragment();
+            if(privateVideoFragment == null){
+                privateVideoFragment = new PrivateVideoFragment();
             }
-            navigator.replaceFragment(R.id.rl_root, menuFragment, menuFragment.getTitle(), true);
+            navigator.replaceFragment(R.id.rl_root, privateVideoFragment, privateVideoFragment.getTitle(), true);
         }
     }
 
