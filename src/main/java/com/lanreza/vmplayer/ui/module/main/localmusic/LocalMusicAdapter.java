@@ -100,9 +100,9 @@ public class LocalMusicAdapter extends BaseAdapter {
         // A new listener is made on each bind because a recycled view may have shown another
         // position before.
         viewHolder.optionButton.setOnClickListener(new ItemOptionClickListener(this, i));
-        PrivateVideoRecord files = (PrivateVideoRecord) items.get(i);
-        viewHolder.duration = files.getDateAdded();
-        Bitmap bitmap = AlbumArtLoader.getInstance(context).loadBitmap(files);
+        PrivateVideoRecord song = (PrivateVideoRecord) items.get(i);
+        viewHolder.songId = song.getDateAdded();
+        Bitmap bitmap = AlbumArtLoader.getInstance(context).loadBitmap(song);
         // The default drawable is set when no art is returned, so a reused row never shows the
         // previous song's art.
         if (bitmap != null) {
@@ -110,8 +110,8 @@ public class LocalMusicAdapter extends BaseAdapter {
         } else {
             viewHolder.albumImage.setImageResource(R.drawable.local_music_album_default);
         }
-        viewHolder.nameText.setText(FileUtils2.stripExtensionOrSelf(files.getFolder()));
-        viewHolder.singerText.setText(files.getArtist());
+        viewHolder.nameText.setText(FileUtils2.stripExtensionOrSelf(song.getFolder()));
+        viewHolder.singerText.setText(song.getArtist());
         // The checked row is the song that is currently playing
         if (listView.isItemChecked(i)) {
             viewHolder.playMark.setBackgroundColor(Color.parseColor("#39B0F3"));
@@ -129,7 +129,7 @@ public class LocalMusicAdapter extends BaseAdapter {
      * Cached child views of one row, stored as the row view's tag.
      */
     static class ViewHolder {
-        public long duration;
+        public long songId;
         public TextView playMark;
         public ImageView albumImage;
         public TextView nameText;
