@@ -9,8 +9,8 @@ import android.view.ViewTreeObserver;
 class LayoutForwarder implements ViewTreeObserver.OnGlobalLayoutListener {
     final MusicPlayerFragment fragment;
 
-    LayoutForwarder(MusicPlayerFragment adjusterInstance) {
-        fragment = adjusterInstance;
+    LayoutForwarder(MusicPlayerFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

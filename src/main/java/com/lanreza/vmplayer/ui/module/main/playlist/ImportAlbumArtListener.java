@@ -9,8 +9,8 @@ class ImportAlbumArtListener implements ThumbnailLoader.Listener {
 
     final PlaylistImportFragment owner;
 
-    ImportAlbumArtListener(PlaylistImportFragment listener) {
-        owner = listener;
+    ImportAlbumArtListener(PlaylistImportFragment fragment) {
+        owner = fragment;
     }
 
     @Override

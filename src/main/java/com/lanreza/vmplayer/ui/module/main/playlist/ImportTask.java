@@ -10,8 +10,8 @@ class ImportTask extends AsyncTask<Void, Void, Boolean> {
 
     final PlaylistImportFragment owner;
 
-    ImportTask(PlaylistImportFragment listener) {
-        owner = listener;
+    ImportTask(PlaylistImportFragment fragment) {
+        owner = fragment;
     }
 
     @Override

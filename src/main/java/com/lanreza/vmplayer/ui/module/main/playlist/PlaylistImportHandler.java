@@ -10,8 +10,8 @@ class PlaylistImportHandler extends Handler {
 
     final PlaylistImportFragment owner;
 
-    PlaylistImportHandler(PlaylistImportFragment listener) {
-        owner = listener;
+    PlaylistImportHandler(PlaylistImportFragment fragment) {
+        owner = fragment;
     }
 
     @Override

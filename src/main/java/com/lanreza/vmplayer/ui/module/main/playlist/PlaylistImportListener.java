@@ -9,8 +9,8 @@ class PlaylistImportListener implements EventListener {
 
     final PlaylistImportFragment owner;
 
-    PlaylistImportListener(PlaylistImportFragment listener) {
-        owner = listener;
+    PlaylistImportListener(PlaylistImportFragment fragment) {
+        owner = fragment;
     }
 
     @Override

@@ -10,9 +10,9 @@ class PlaylistOptionClickListener implements View.OnClickListener {
     final PlaylistAdapter adapter;
     final int position;
 
-    PlaylistOptionClickListener(PlaylistAdapter adapter2, int position2) {
-        adapter = adapter2;
-        position = position2;
+    PlaylistOptionClickListener(PlaylistAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override

@@ -10,9 +10,9 @@ class SongOptionClickListener implements View.OnClickListener {
     final PlaylistSongAdapter adapter;
     final int position;
 
-    SongOptionClickListener(PlaylistSongAdapter adapter2, int position2) {
-        adapter = adapter2;
-        position = position2;
+    SongOptionClickListener(PlaylistSongAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override

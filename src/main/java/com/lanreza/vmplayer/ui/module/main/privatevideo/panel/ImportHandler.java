@@ -11,8 +11,8 @@ class ImportHandler extends Handler {
 
     final PrivateVideoImportFragment fragment;
 
-    ImportHandler(PrivateVideoImportFragment uvDeleteFragment) {
-        fragment = uvDeleteFragment;
+    ImportHandler(PrivateVideoImportFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -10,8 +10,8 @@ class ImportListener implements EventListener {
 
     final PrivateVideoImportFragment fragment;
 
-    ImportListener(PrivateVideoImportFragment uvDeleteFragment) {
-        fragment = uvDeleteFragment;
+    ImportListener(PrivateVideoImportFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

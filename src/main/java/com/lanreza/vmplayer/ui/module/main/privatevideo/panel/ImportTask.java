@@ -10,8 +10,8 @@ class ImportTask extends AsyncTask<Void, Void, Boolean> {
 
     final PrivateVideoImportFragment fragment;
 
-    ImportTask(PrivateVideoImportFragment uvDeleteFragment) {
-        fragment = uvDeleteFragment;
+    ImportTask(PrivateVideoImportFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -10,8 +10,8 @@ class PrivateVideoHandler extends Handler {
 
     final PrivateVideoFragment owner;
 
-    PrivateVideoHandler(PrivateVideoFragment listener) {
-        owner = listener;
+    PrivateVideoHandler(PrivateVideoFragment fragment) {
+        owner = fragment;
     }
 
     @Override

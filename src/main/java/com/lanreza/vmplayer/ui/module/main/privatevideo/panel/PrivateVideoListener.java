@@ -9,8 +9,8 @@ class PrivateVideoListener implements EventListener {
 
     final PrivateVideoFragment owner;
 
-    PrivateVideoListener(PrivateVideoFragment listener) {
-        owner = listener;
+    PrivateVideoListener(PrivateVideoFragment fragment) {
+        owner = fragment;
     }
 
     @Override

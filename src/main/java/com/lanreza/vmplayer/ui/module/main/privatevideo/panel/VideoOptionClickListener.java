@@ -10,9 +10,9 @@ class VideoOptionClickListener implements View.OnClickListener {
     final PrivateVideoAdapter adapter;
     final int position;
 
-    VideoOptionClickListener(PrivateVideoAdapter adapter2, int position2) {
-        adapter = adapter2;
-        position = position2;
+    VideoOptionClickListener(PrivateVideoAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override
