@@ -85,7 +85,7 @@ public abstract class BaseDialogFragment extends android.support.v4.app.DialogFr
 	}
 
 	@Override
-	public void onEvent(String action, String scheme, int id, Object o) {
+	public void onEvent(String action, String targetTag, int id, Object o) {
 
 	}
 

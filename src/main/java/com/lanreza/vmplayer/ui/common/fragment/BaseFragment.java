@@ -100,7 +100,7 @@ public abstract class BaseFragment extends Fragment implements BackHandler,
 	}
 
 	@Override
-	public void onEvent(String action, String scheme, int id, Object o) {
+	public void onEvent(String action, String targetTag, int id, Object o) {
 
 	}
 

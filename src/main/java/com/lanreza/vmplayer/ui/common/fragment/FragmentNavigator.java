@@ -155,12 +155,12 @@ public class FragmentNavigator {
 	}
 
 	/**
-	 * A null scheme sends the event to every fragment that implements EventReceiver; otherwise
-	 * scheme is looked up as a tag and only that fragment receives it.
+	 * A null targetTag sends the event to every fragment that implements EventReceiver; otherwise
+	 * targetTag is looked up as a tag and only that fragment receives it.
 	 */
-	public void dispatchEvent(final String action, final String scheme,
+	public void dispatchEvent(final String action, final String targetTag,
 			final int id, final Object o) {
-		if (scheme == null) {
+		if (targetTag == null) {
 			// r7 has no FragmentManager.getFragments(); its list is the manager's mActive field.
 			List<Fragment> fragments;
 			try {
@@ -172,14 +172,14 @@ public class FragmentNavigator {
 			}
 			for (Fragment f : fragments) {
 				if (f instanceof EventReceiver) {
-					((EventReceiver) f).onEvent(action, scheme, id, o);
+					((EventReceiver) f).onEvent(action, targetTag, id, o);
 				}
 			}
 		} else {
-			Fragment fragment = fragmentManager.findFragmentByTag(scheme);
+			Fragment fragment = fragmentManager.findFragmentByTag(targetTag);
 			if ((fragment != null)
 					&& (fragment instanceof EventReceiver)) {
-				((EventReceiver) fragment).onEvent(action, scheme, id, o);
+				((EventReceiver) fragment).onEvent(action, targetTag, id, o);
 			}
 		}
 	}

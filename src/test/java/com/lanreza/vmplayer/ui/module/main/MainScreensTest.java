@@ -59,7 +59,7 @@ public class MainScreensTest extends Screens {
 		}
 
 		@Override
-		public void onEvent(String action, String scheme, int id, Object o) {
+		public void onEvent(String action, String targetTag, int id, Object o) {
 			got.add(action);
 		}
 	}

@@ -92,7 +92,7 @@ public class PrivateVideoVerifyFragment extends BaseFragment implements View.OnC
     }
 
     @Override
-    public void onEvent(String tag, String name, int action, Object data) {
+    public void onEvent(String tag, String targetTag, int action, Object data) {
         // Events are accepted only from the keyboard fragment's title. Codes -1, 0 to 9, 10, 11
         // and 12 must match PasswordKeyboardFragment's sendKey calls.
         if(tag.equals("PrivateVideoVerifyKeyboardFragment")){
