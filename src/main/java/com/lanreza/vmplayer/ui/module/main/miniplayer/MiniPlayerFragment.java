@@ -128,7 +128,7 @@ public class MiniPlayerFragment extends BaseFragment implements
 		refreshUi();
 		// This consumes a record left in the player's tag, if any, and opens the full player for
 		// it.
-		playCurrentSong();
+		playTaggedSong();
 	}
 
 	@Override
@@ -268,7 +268,7 @@ public class MiniPlayerFragment extends BaseFragment implements
 				"mine_mini_music_player_open_music_player");
 	}
 
-	private void playCurrentSong() {
+	private void playTaggedSong() {
 		// The player's tag carries a record handed over for playback. It becomes a one-item
 		// ListSequence queue starting at index 0. The tag is then cleared, so the record is played
 		// on one resume only.
