@@ -204,9 +204,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 
 	private void openPlaylistFragment(boolean promptFirst) {
 		playlistFragment = new PlaylistFragment();
-		Bundle arge = playlistFragment.obtainArguments();
-		arge.putBoolean("AutoPopAdd", promptFirst);
-		playlistFragment.setArguments(arge);
+		Bundle args = playlistFragment.obtainArguments();
+		args.putBoolean("AutoPopAdd", promptFirst);
+		playlistFragment.setArguments(args);
 		navigator.addFragment(R.id.fl_container, playlistFragment, playlistFragment.getTitle(), true);
 		Analytics.getInstance().log("click", "region", "mine_playlist");
 	}
@@ -216,11 +216,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 		// A null item opens nothing and logs nothing.
 		if (playlist != null) {
 			playlistDetailFragment = new PlaylistDetailFragment();
-			Bundle arge = playlistDetailFragment.obtainArguments();
+			Bundle args = playlistDetailFragment.obtainArguments();
 			// The playlist is identified by its creation time, which is passed under the key
 			// "PlaylistId".
-			arge.putLong("PlaylistId", playlist.getCreatedAt());
-			playlistDetailFragment.setArguments(arge);
+			args.putLong("PlaylistId", playlist.getCreatedAt());
+			playlistDetailFragment.setArguments(args);
 			navigator.addFragment(R.id.fl_container, playlistDetailFragment, playlistDetailFragment.getTitle(), true);
 			Analytics.getInstance().log("click", "region", "mine_playlist_detail");
 		}

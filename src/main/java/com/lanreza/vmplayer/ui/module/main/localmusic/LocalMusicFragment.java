@@ -223,7 +223,7 @@ public class LocalMusicFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onItemClick(AdapterView adapterView, View view, int i, long j) {
+    public void onItemClick(AdapterView adapterView, View view, int position, long id) {
         // Queues the whole library in list order, with the tapped position as the start item.
         // Nothing happens during a phone call.
         if (!PhoneState.isPhoneInCall(context)) {
@@ -231,7 +231,7 @@ public class LocalMusicFragment extends BaseFragment implements View.OnClickList
             if (list != null) {
                 List arrayList = new ArrayList();
                 arrayList.addAll(list);
-                musicPlayer.playQueue(new PlaylistQueue(arrayList, PlayMode.ListSequence, (PrivateVideoRecord) arrayList.get(i), 0));
+                musicPlayer.playQueue(new PlaylistQueue(arrayList, PlayMode.ListSequence, (PrivateVideoRecord) arrayList.get(position), 0));
                 Analytics.getInstance().log("click", "region", "mine_music_list_item");
             }
         }
@@ -242,9 +242,9 @@ public class LocalMusicFragment extends BaseFragment implements View.OnClickList
      * text is shown. false: the list or the empty tips are shown, depending on the row count. The
      * checked row is synced first in both cases.
      */
-    private void showLoading(boolean z) {
+    private void showLoading(boolean loading) {
         syncSelection();
-        if (z) {
+        if (loading) {
             if (adapter.getCount() > 0) {
                 loadingText.setVisibility(View.GONE);
                 musicLayout.setVisibility(View.VISIBLE);
@@ -287,19 +287,19 @@ public class LocalMusicFragment extends BaseFragment implements View.OnClickList
                 List items = adapter.getItems();
                 if (items != null) {
                     int i = 0;
-                    int i2 = -1;
+                    int matchIndex = -1;
                     while (i < items.size()) {
                         // The first row with an equal path2 wins. No match clears the check.
                         if (path2.equals(((PrivateVideoRecord) items.get(i)).getPath2())) {
-                            i2 = i;
+                            matchIndex = i;
                             break;
                         }
                         i++;
                     }
-                    if (i2 == -1) {
+                    if (matchIndex == -1) {
                         listView.clearChoices();
                     } else {
-                        listView.setItemChecked(i2, true);
+                        listView.setItemChecked(matchIndex, true);
                     }
                     // Needed so the rows are redrawn, because getView reads isItemChecked for the
                     // colors.
@@ -310,23 +310,23 @@ public class LocalMusicFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onOptionClick(int i) {
+    public void onOptionClick(int position) {
         // The song is stored before the menu opens because the later menu actions all read
         // selectedSong.
-        selectedSong = (PrivateVideoRecord) songLibrary.getItem(Integer.valueOf(i));
+        selectedSong = (PrivateVideoRecord) songLibrary.getItem(Integer.valueOf(position));
         menuFragment = new LocalMusicMenuFragment();
         menuFragment.setActionListener(this);
-        Bundle obtainArguments = menuFragment.obtainArguments();
-        obtainArguments.putBoolean("ManualClose", true);
-        menuFragment.setArguments(obtainArguments);
+        Bundle args = menuFragment.obtainArguments();
+        args.putBoolean("ManualClose", true);
+        menuFragment.setArguments(args);
         navigator.addFragmentWithAnimation(R.id.rl_root, menuFragment, menuFragment.getTitle(), true, R.anim.slide_in_bottom_to_top, R.anim.slide_out_top_to_bottom, R.anim.slide_in_bottom_to_top, R.anim.slide_out_top_to_bottom);
         Analytics.getInstance().log("click", "region", "mine_music_item_option");
     }
 
     @Override
-    public void onAction(int i) {
+    public void onAction(int action) {
         // Codes come from LocalMusicMenuFragment: 1 add to playlist, 2 rename, 3 delete, 4 share.
-        switch (i) {
+        switch (action) {
             case 1:
                 // The playlist chooser is built once and reused.
                 if (playlistDialog == null) {
@@ -341,9 +341,9 @@ public class LocalMusicFragment extends BaseFragment implements View.OnClickList
                 // name without the extension.
                 renameDialog = new InputDialog();
                 renameDialog.configure(getResources().getString(R.string.fragment_local_music_rename_dialog_hint), getResources().getString(R.string.fragment_local_music_rename_dialog_left_text), getResources().getString(R.string.fragment_local_music_rename_dialog_right_text), renameListener);
-                Bundle obtainArguments = renameDialog.obtainArguments();
-                obtainArguments.putString("PreShowText", FileUtils2.stripExtensionOrSelf(folder));
-                renameDialog.setArguments(obtainArguments);
+                Bundle args = renameDialog.obtainArguments();
+                args.putString("PreShowText", FileUtils2.stripExtensionOrSelf(folder));
+                renameDialog.setArguments(args);
                 renameDialog.show(fragmentManager, renameDialog.getTitle());
                 return;
             case 3:

@@ -103,16 +103,16 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
 	 * 添加故障类型选项按钮
 	 */  
 	private void addOptionButtons() {
-		LinearLayout.LayoutParams linearlayoutlayoutparams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		RadioGroup.LayoutParams radioGrouplayoutlayoutparams1 = new RadioGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F);
+		LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		RadioGroup.LayoutParams buttonParams = new RadioGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F);
 		
 		// Row count, rounded up: 6 types at 2 per row gives ceil(3.0) = 3, and 5 types would give
 		// 3.
-		int linearlayoutNum =  (int) Math.ceil((float)problemTypes.length/optionsPerRow);
-		for (int row = 0; row < linearlayoutNum; row++) {
-			LinearLayout linearlayout1 = new LinearLayout(context);
-			linearlayout1.setLayoutParams(linearlayoutlayoutparams1);
-			linearlayout1.setGravity(Gravity.CENTER_VERTICAL);
+		int rowCount =  (int) Math.ceil((float)problemTypes.length/optionsPerRow);
+		for (int row = 0; row < rowCount; row++) {
+			LinearLayout rowLayout = new LinearLayout(context);
+			rowLayout.setLayoutParams(rowParams);
+			rowLayout.setGravity(Gravity.CENTER_VERTICAL);
 			
 			// Full rows get optionsPerRow buttons and the last row gets the remainder. With 5
 			// types, row 2 gets 5 - 4 = 1.
@@ -123,30 +123,30 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
 				// The flat index is col + row * optionsPerRow, so the buttons keep the array
 				// order.
 				final String s = problemTypes[col + row * optionsPerRow];
-				RadioButton radiobutton1 = new RadioButton(context);
-				radiobutton1.setLayoutParams(radioGrouplayoutlayoutparams1);
+				RadioButton optionButton = new RadioButton(context);
+				optionButton.setLayoutParams(buttonParams);
 				// The buttons sit in a LinearLayout, not a RadioGroup. Nothing here makes them
 				// exclusive, so several may be checked at once.
-				radiobutton1.setTag(Boolean.valueOf(false));
-				radiobutton1.setOnClickListener(new OptionClickListener(this,radiobutton1));
+				optionButton.setTag(Boolean.valueOf(false));
+				optionButton.setOnClickListener(new OptionClickListener(this,optionButton));
 				
-				int i = radiobutton1.getPaddingLeft();
+				int sidePadding = optionButton.getPaddingLeft();
 				// Above API level 17, 10dp is added to both side paddings.
 				if (Build.VERSION.SDK_INT > 17) {
-					i = i + ListViewUtil.dipToPx(10, context);
+					sidePadding = sidePadding + ListViewUtil.dipToPx(10, context);
 				}
-				radiobutton1.setPadding(i, 0, i, 0);
-				radiobutton1.setChecked(false);
-				radiobutton1.setButtonDrawable(R.drawable.radio_blue_selector);
-				radiobutton1.setText(s);
-				radiobutton1.setTextColor(Color.WHITE);
-				radiobutton1.setTextSize(15);
+				optionButton.setPadding(sidePadding, 0, sidePadding, 0);
+				optionButton.setChecked(false);
+				optionButton.setButtonDrawable(R.drawable.radio_blue_selector);
+				optionButton.setText(s);
+				optionButton.setTextColor(Color.WHITE);
+				optionButton.setTextSize(15);
 				
-				linearlayout1.addView(radiobutton1);
+				rowLayout.addView(optionButton);
 				
-				optionButtons.add(radiobutton1); 
+				optionButtons.add(optionButton); 
 			}
-			feedbackLayout.addView(linearlayout1);
+			feedbackLayout.addView(rowLayout);
 		}
 	}
 

@@ -59,18 +59,18 @@ public class PrivateVideoImportAdapter extends BaseAdapter {
     public void reloadVideos() {
         videos.clear();
         VideoScanCache cache = (VideoScanCache) VideoScanManager.getInstance(context).getService();
-        List videosTmp = cache.getItems();
-        if (videosTmp != null) {
+        List cached = cache.getItems();
+        if (cached != null) {
             if (DeviceUtils.isPreKitKat()) {
-                videos.addAll(videosTmp);
+                videos.addAll(cached);
             } else {
                 // Filtering runs on a new list built from the cache's list, so the cache's own
                 // list is not passed to the filter.
-                List uvs2 = new ArrayList();
-                uvs2.addAll(videosTmp);
-                List uvs3 = filterUnreadable(uvs2);
-                if (uvs3 != null) {
-                    videos.addAll(uvs3);
+                List copy = new ArrayList();
+                copy.addAll(cached);
+                List readable = filterUnreadable(copy);
+                if (readable != null) {
+                    videos.addAll(readable);
                 }
             }
         }
@@ -86,8 +86,8 @@ public class PrivateVideoImportAdapter extends BaseAdapter {
             list = new ArrayList();
             for (VideoInfo video : (List<VideoInfo>) videos) {
                 VideoInfo video2 = video;
-                File vf = new File(video2.getPath3());
-                if (vf.exists() && vf.canRead() && vf.canWrite()) {
+                File file = new File(video2.getPath3());
+                if (file.exists() && file.canRead() && file.canWrite()) {
                     if (!StoragePaths.isSecondaryStoragePath(video2.getPath3())) {
                         list.add(video2);
                     }

@@ -282,23 +282,23 @@ public class PrivateVideoImportFragment extends BaseFragment implements View.OnC
     final boolean importSelected() {
         try {
             // collect checked videos to import
-            List<VideoInfo> uvs = new ArrayList<VideoInfo>();
+            List<VideoInfo> videos = new ArrayList<VideoInfo>();
             for (int i = 0; i < adapter.getCount(); i++) {
                 if (listView.isItemChecked(i)) {
-                    VideoInfo uv = adapter.getVideo(i);
-                    if(uv != null)
-                       uvs.add(uv);
+                    VideoInfo video = adapter.getVideo(i);
+                    if(video != null)
+                       videos.add(video);
                 }
             }
             Analytics.getInstance().log("execute", "result", "mine_private_video_import_start",
-                    "totalCount", uvs.size());
+                    "totalCount", videos.size());
 
-            for (int i = 0; i < uvs.size(); i++) {
-               VideoInfo uv = uvs.get(i);
-                if (uv != null) {
+            for (int i = 0; i < videos.size(); i++) {
+               VideoInfo video = videos.get(i);
+                if (video != null) {
                     Analytics.getInstance().log("execute", "result", "mine_private_video_import");
                     Log.v(logTag, "mine_private_video_import");
-                    if (store.importVideo(uv, verifyKey)) {
+                    if (store.importVideo(video, verifyKey)) {
                         successCount++;
                         Analytics.getInstance().log("execute", "result", "mine_private_video_import_success");
                         Log.v(logTag, "mine_private_video_import_success");
