@@ -98,7 +98,6 @@ public class PlayingListFragment extends BaseFragment implements View.OnClickLis
     private void updateTitle() {
         try {
             int count = this.player.getCount();
-            TextView textView = this.titleView;
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(getResources().getString(R.string.fragment_music_playing_list_title));
             stringBuilder.append(" (");
@@ -106,7 +105,7 @@ public class PlayingListFragment extends BaseFragment implements View.OnClickLis
             stringBuilder.append(" ");
             stringBuilder.append(getResources().getString(R.string.fragment_music_playing_list_title_end));
             stringBuilder.append(")");
-            textView.setText(stringBuilder.toString());
+            titleView.setText(stringBuilder.toString());
             count = this.player.indexOfCurrent();
             if (count == -1) {
                 this.listView.clearChoices();

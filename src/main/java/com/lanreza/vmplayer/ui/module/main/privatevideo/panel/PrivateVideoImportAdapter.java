@@ -85,11 +85,10 @@ public class PrivateVideoImportAdapter extends BaseAdapter {
         if (videos != null) {
             list = new ArrayList();
             for (VideoInfo video : (List<VideoInfo>) videos) {
-                VideoInfo video2 = video;
-                File file = new File(video2.getPath3());
+                File file = new File(video.getPath3());
                 if (file.exists() && file.canRead() && file.canWrite()) {
-                    if (!StoragePaths.isSecondaryStoragePath(video2.getPath3())) {
-                        list.add(video2);
+                    if (!StoragePaths.isSecondaryStoragePath(video.getPath3())) {
+                        list.add(video);
                     }
                 }
             }
@@ -113,7 +112,7 @@ public class PrivateVideoImportAdapter extends BaseAdapter {
     }
 
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
