@@ -284,7 +284,7 @@ public class MediaHelper {
 								BaseMediaItem mediaItemInnew = (BaseMediaItem) objectinnew;
 								for (Object objectinold : originalMediaItems) {
 									BaseMediaItem mediaItemInOld = (BaseMediaItem) objectinold;
-									if (FileUtils2.isSameFile(mediaItemInOld
+									if (FileUtils.isSameFile(mediaItemInOld
 											.getPath(), mediaItemInnew.getPath())) {
 										mediaItemInnew.setAddedTime(mediaItemInOld
 												.getAddedTime());

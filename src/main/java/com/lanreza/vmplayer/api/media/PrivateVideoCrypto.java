@@ -16,7 +16,7 @@ public class PrivateVideoCrypto {
 		try {
 			String filePath = file.getFolder() + File.separator + file.getFileName();
 			
-			if (!FileUtils2.moveFile(file.getPath(), filePath)) {
+			if (!FileUtils.moveFile(file.getPath(), filePath)) {
 				Analytics.getInstance().log("execute", "result",
 						"mine_private_video_import_encrypt_error",
 						"msg", "moveFile_error");
@@ -24,8 +24,8 @@ public class PrivateVideoCrypto {
 			}
 			
 			// keep the original header and overwrite it with random bytes
-			file.setHeader(FileUtils2.readBytes(filePath, 128));
-			result = FileUtils2.writeBytes(filePath, 0, RandomBytes.randomBytes(128));
+			file.setHeader(FileUtils.readBytes(filePath, 128));
+			result = FileUtils.writeBytes(filePath, 0, RandomBytes.randomBytes(128));
 		} catch (Exception e) {
 			e.printStackTrace();
 			
@@ -47,14 +47,14 @@ public class PrivateVideoCrypto {
 		try {
 			String filePath = file.getFolder() + File.separator + file.getFileName();
 			
-			if (!FileUtils2.writeBytes(filePath, 0, file.getHeader())) {
+			if (!FileUtils.writeBytes(filePath, 0, file.getHeader())) {
 				Analytics.getInstance().log("execute", "result",
 						"mine_private_video_export_decrypt_error",
 						"msg", "writeFileByte_error");
 				return false;
 			}
 			
-			result = FileUtils2.moveFile(filePath,file.getPath());
+			result = FileUtils.moveFile(filePath,file.getPath());
 		} catch (Exception e) {
 			e.printStackTrace();
 			

@@ -1,6 +1,6 @@
 package com.lanreza.vmplayer.api.model;
 
-import com.lanreza.vmplayer.api.media.FileUtils2;
+import com.lanreza.vmplayer.api.media.FileUtils;
 
 import java.io.Serializable;
 
@@ -23,9 +23,9 @@ public class MediaFile implements Serializable {
         // timestamp records when this object was created, not the file's own time.
         timestamp = System.currentTimeMillis();
         path = _path;
-        folder = FileUtils2.getParentPath(path);
-        fileName = FileUtils2.getBaseName(path);
-        extension = FileUtils2.getExtension(path);
+        folder = FileUtils.getParentPath(path);
+        fileName = FileUtils.getBaseName(path);
+        extension = FileUtils.getExtension(path);
     }
 
     public long getTimestamp() {

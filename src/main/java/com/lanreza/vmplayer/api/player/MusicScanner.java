@@ -2,7 +2,7 @@ package com.lanreza.vmplayer.api.player;
 
 import android.content.Context;
 
-import com.lanreza.vmplayer.api.media.FileUtils2;
+import com.lanreza.vmplayer.api.media.FileUtils;
 import com.lanreza.vmplayer.api.media.ListMerger;
 import com.lanreza.vmplayer.api.media.StoragePaths;
 import com.lanreza.vmplayer.player.PlayerDispatcher.PlayingType;
@@ -45,7 +45,7 @@ public abstract class MusicScanner implements ListMerger.KeyExtractor {
 			for (Iterator iter = list.iterator(); iter.hasNext();) {
 				Object item = iter.next();
 				String val = getPath(item);
-				if (FileUtils2.isSameFile(val, name))
+				if (FileUtils.isSameFile(val, name))
 					return true;
 			}
 			return false;

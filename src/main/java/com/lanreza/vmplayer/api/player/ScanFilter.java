@@ -1,6 +1,6 @@
 package com.lanreza.vmplayer.api.player;
 
-import com.lanreza.vmplayer.api.media.FileUtils2;
+import com.lanreza.vmplayer.api.media.FileUtils;
 import com.lanreza.vmplayer.player.PlayerDispatcher.PlayingType;
 
 import java.io.File;
@@ -27,7 +27,7 @@ class ScanFilter implements FileFilter {
 		if (file.isDirectory()) {
 			scanner.collectFiles(results, file);
 		} else if (scanner.isMusicFile(file)) {
-			if (!FileUtils2.siblingExists(file, ".nomedia")) {
+			if (!FileUtils.siblingExists(file, ".nomedia")) {
 				Object obj = scanner.createItem(file, PlayingType.PlayingType_Sdcard);
 				if (obj != null) {
 					results.add(obj);

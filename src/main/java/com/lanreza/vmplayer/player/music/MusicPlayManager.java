@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.lanreza.vmplayer.api.model.PrivateVideoRecord;
-import com.lanreza.vmplayer.api.media.FileUtils2;
+import com.lanreza.vmplayer.api.media.FileUtils;
 import com.lanreza.vmplayer.api.player.music.LocalMusicLoader;
 import com.lanreza.vmplayer.player.PlayerDispatcher;
 import com.lanreza.vmplayer.util.Analytics;
@@ -67,7 +67,7 @@ public class MusicPlayManager {
     private void setCurrentItem(PrivateVideoRecord currentItem) {
         try {
             this.currentItem = currentItem;
-            songName = FileUtils2.stripExtensionOrSelf(this.currentItem.getFolder());
+            songName = FileUtils.stripExtensionOrSelf(this.currentItem.getFolder());
             songUrl = this.currentItem.getPath2();
             playingType = this.currentItem.getTrack();
             startPlayService(context);

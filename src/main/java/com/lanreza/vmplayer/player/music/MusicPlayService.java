@@ -19,7 +19,7 @@ import android.widget.RemoteViews;
 
 import com.lanreza.ucplayer.R;
 import com.lanreza.vmplayer.api.model.PrivateVideoRecord;
-import com.lanreza.vmplayer.api.media.FileUtils2;
+import com.lanreza.vmplayer.api.media.FileUtils;
 import com.lanreza.vmplayer.api.player.PlayerService;
 import com.lanreza.vmplayer.api.player.music.AlbumArtLoader;
 import com.lanreza.vmplayer.history.PlayHistoryStore;
@@ -276,8 +276,8 @@ public class MusicPlayService extends PlayerService {
                 remoteView.setImageViewResource(R.id.iv_album_img, R.drawable.local_music_album_default);
             }
             // The title shown comes from the record's folder passed through
-            // FileUtils2.stripExtensionOrSelf, not from songName.
-            remoteView.setTextViewText(R.id.tv_music_name, FileUtils2.stripExtensionOrSelf(record.getFolder()));
+            // FileUtils.stripExtensionOrSelf, not from songName.
+            remoteView.setTextViewText(R.id.tv_music_name, FileUtils.stripExtensionOrSelf(record.getFolder()));
             remoteView.setTextViewText(R.id.tv_singer_name, record.getArtist());
         }
     }
@@ -315,7 +315,7 @@ public class MusicPlayService extends PlayerService {
             } else {
                 remoteView.setImageViewResource(R.id.iv_album_img, R.drawable.local_music_album_default);
             }
-            remoteView.setTextViewText(R.id.tv_music_name, FileUtils2.stripExtensionOrSelf(record.getFolder()));
+            remoteView.setTextViewText(R.id.tv_music_name, FileUtils.stripExtensionOrSelf(record.getFolder()));
             remoteView.setTextViewText(R.id.tv_singer_name, record.getArtist());
             Intent play = new Intent();
             // The button shows the action a tap performs: play while stopped, pause while playing.
@@ -377,7 +377,7 @@ public class MusicPlayService extends PlayerService {
             } else {
                 remoteView.setImageViewResource(R.id.iv_album_img, R.drawable.local_music_album_default);
             }
-            remoteView.setTextViewText(R.id.tv_music_name, FileUtils2.stripExtensionOrSelf(record.getFolder()));
+            remoteView.setTextViewText(R.id.tv_music_name, FileUtils.stripExtensionOrSelf(record.getFolder()));
             remoteView.setTextViewText(R.id.tv_singer_name, record.getArtist());
             Intent play = new Intent();
             if (!isPlaying()) {

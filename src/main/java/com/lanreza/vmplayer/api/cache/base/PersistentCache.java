@@ -1,7 +1,7 @@
 package com.lanreza.vmplayer.api.cache.base;
 
 import com.lanreza.vmplayer.api.base.ComponentHost;
-import com.lanreza.vmplayer.api.media.FileUtils2;
+import com.lanreza.vmplayer.api.media.FileUtils;
 import com.lanreza.vmplayer.api.media.ObjectStore;
 import com.lanreza.vmplayer.api.model.BaseMediaItem;
 import com.lanreza.vmplayer.api.model.DefaultItemList;
@@ -37,12 +37,12 @@ public abstract class PersistentCache extends FileBackedListCache
 		{
 			try
 			{
-				String		parent		= FileUtils2.getParentPath(getPath(item));
-				String		ext			= FileUtils2.getExtension(getPath(item));
+				String		parent		= FileUtils.getParentPath(getPath(item));
+				String		ext			= FileUtils.getExtension(getPath(item));
 
 				// The new path keeps the parent directory and extension, so newName is given
 				// without the extension. The item then names the renamed file.
-				if (parent != null && ext != null && FileUtils2.renameFile(getPath(item), parent + "/" + newName + ext))
+				if (parent != null && ext != null && FileUtils.renameFile(getPath(item), parent + "/" + newName + ext))
 				{
 					((BaseMediaItem) item).setPath(parent + "/" + newName + ext);
 					((BaseMediaItem) item).setFolder(newName + ext);
@@ -73,7 +73,7 @@ public abstract class PersistentCache extends FileBackedListCache
 				{
 					// The file is deleted before the entry is removed; if deletion fails the entry
 					// stays listed.
-					if (FileUtils2.deleteFile(path))
+					if (FileUtils.deleteFile(path))
 					{
 						if (removeItem(item))
 						{

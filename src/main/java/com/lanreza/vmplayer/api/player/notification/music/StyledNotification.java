@@ -10,7 +10,7 @@ import android.widget.RemoteViews;
 
 import com.lanreza.ucplayer.R;
 import com.lanreza.vmplayer.api.model.PrivateVideoRecord;
-import com.lanreza.vmplayer.api.media.FileUtils2;
+import com.lanreza.vmplayer.api.media.FileUtils;
 import com.lanreza.vmplayer.api.player.music.AlbumArtLoader;
 import com.lanreza.vmplayer.api.player.music.MusicPlayer;
 import com.lanreza.vmplayer.api.player.notification.BaseNotification;
@@ -78,7 +78,7 @@ public class StyledNotification extends BaseNotification {
 			}
 			// The title line shows getFolder() after stripExtensionOrSelf, not a separate title
 			// field.
-			remoteView.setTextViewText(R.id.tv_music_name, FileUtils2.stripExtensionOrSelf(music.getFolder()));
+			remoteView.setTextViewText(R.id.tv_music_name, FileUtils.stripExtensionOrSelf(music.getFolder()));
 			remoteView.setTextViewText(R.id.tv_singer_name, music.getArtist());
 		}
 	}
@@ -110,7 +110,7 @@ public class StyledNotification extends BaseNotification {
 			} else {
 				remoteView.setImageViewResource(R.id.iv_album_img, R.drawable.local_music_album_default);
 			}
-			remoteView.setTextViewText(R.id.tv_music_name, FileUtils2.stripExtensionOrSelf(music.getFolder()));
+			remoteView.setTextViewText(R.id.tv_music_name, FileUtils.stripExtensionOrSelf(music.getFolder()));
 			remoteView.setTextViewText(R.id.tv_singer_name, music.getArtist());
 
 			// play / pause 按钮 显示
@@ -184,7 +184,7 @@ public class StyledNotification extends BaseNotification {
 			} else {
 				remoteView.setImageViewResource(R.id.iv_album_img, R.drawable.local_music_album_default);
 			}
-			remoteView.setTextViewText(R.id.tv_music_name, FileUtils2.stripExtensionOrSelf(music.getFolder()));
+			remoteView.setTextViewText(R.id.tv_music_name, FileUtils.stripExtensionOrSelf(music.getFolder()));
 			remoteView.setTextViewText(R.id.tv_singer_name, music.getArtist());
 
 			// play / pause 按钮 显示

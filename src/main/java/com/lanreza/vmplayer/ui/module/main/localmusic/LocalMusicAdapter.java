@@ -15,7 +15,7 @@ import com.lanreza.ucplayer.R;
 import com.lanreza.vmplayer.api.cache.music.MusicCacheManager;
 import com.lanreza.vmplayer.api.cache.music.MusicDbCache;
 import com.lanreza.vmplayer.api.model.PrivateVideoRecord;
-import com.lanreza.vmplayer.api.media.FileUtils2;
+import com.lanreza.vmplayer.api.media.FileUtils;
 import com.lanreza.vmplayer.api.player.music.AlbumArtLoader;
 
 import java.util.ArrayList;
@@ -110,7 +110,7 @@ public class LocalMusicAdapter extends BaseAdapter {
         } else {
             viewHolder.albumImage.setImageResource(R.drawable.local_music_album_default);
         }
-        viewHolder.nameText.setText(FileUtils2.stripExtensionOrSelf(song.getFolder()));
+        viewHolder.nameText.setText(FileUtils.stripExtensionOrSelf(song.getFolder()));
         viewHolder.singerText.setText(song.getArtist());
         // The checked row is the song that is currently playing
         if (listView.isItemChecked(i)) {

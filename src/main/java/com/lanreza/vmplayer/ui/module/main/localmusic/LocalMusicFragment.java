@@ -25,7 +25,7 @@ import com.lanreza.vmplayer.api.playlist.list.PlaylistManager;
 import com.lanreza.vmplayer.api.playlist.list.PlaylistStore;
 import com.lanreza.vmplayer.api.model.PlaylistQueue;
 import com.lanreza.vmplayer.api.model.PrivateVideoRecord;
-import com.lanreza.vmplayer.api.media.FileUtils2;
+import com.lanreza.vmplayer.api.media.FileUtils;
 import com.lanreza.vmplayer.api.media.PhoneState;
 import com.lanreza.vmplayer.api.player.PlayMode;
 import com.lanreza.vmplayer.api.player.ThumbnailLoader;
@@ -342,7 +342,7 @@ public class LocalMusicFragment extends BaseFragment implements View.OnClickList
                 renameDialog = new InputDialog();
                 renameDialog.configure(getResources().getString(R.string.fragment_local_music_rename_dialog_hint), getResources().getString(R.string.fragment_local_music_rename_dialog_left_text), getResources().getString(R.string.fragment_local_music_rename_dialog_right_text), renameListener);
                 Bundle args = renameDialog.obtainArguments();
-                args.putString("PreShowText", FileUtils2.stripExtensionOrSelf(folder));
+                args.putString("PreShowText", FileUtils.stripExtensionOrSelf(folder));
                 renameDialog.setArguments(args);
                 renameDialog.show(fragmentManager, renameDialog.getTitle());
                 return;

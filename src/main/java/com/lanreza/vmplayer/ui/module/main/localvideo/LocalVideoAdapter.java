@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.lanreza.ucplayer.R;
 import com.lanreza.vmplayer.api.cache.videoscan.VideoScanCache;
 import com.lanreza.vmplayer.api.cache.videoscan.VideoScanManager;
-import com.lanreza.vmplayer.api.media.FileUtils2;
+import com.lanreza.vmplayer.api.media.FileUtils;
 import com.lanreza.vmplayer.api.model.VideoInfo;
 import com.lanreza.vmplayer.api.player.video.ThumbnailLoader;
 
@@ -101,7 +101,7 @@ public class LocalVideoAdapter extends BaseAdapter {
     // Cleared so a recycled row does not keep the previous row's duration.
     viewHolder.durationText.setText("");
     // 视频文件名显示时去掉后缀名
-    viewHolder.nameText.setText(FileUtils2.stripExtensionOrSelf(tVideoInfo.getFolder()));
+    viewHolder.nameText.setText(FileUtils.stripExtensionOrSelf(tVideoInfo.getFolder()));
     // Bytes to MB with a 1024 divisor, e.g. 5,242,880 bytes gives 5.00 MB. String.format uses the
     // default locale, so the decimal separator may be a comma.
     double tSizeKB = tVideoInfo.getSize() / 1024.0;

@@ -18,7 +18,7 @@ import com.lanreza.vmplayer.api.cache.videoscan.VideoScanCache;
 import com.lanreza.vmplayer.api.cache.videoscan.VideoScanFileCache;
 import com.lanreza.vmplayer.api.cache.videoscan.VideoScanLoader;
 import com.lanreza.vmplayer.api.cache.videoscan.VideoScanManager;
-import com.lanreza.vmplayer.api.media.FileUtils2;
+import com.lanreza.vmplayer.api.media.FileUtils;
 import com.lanreza.vmplayer.api.media.PhoneState;
 import com.lanreza.vmplayer.api.model.VideoInfo;
 import com.lanreza.vmplayer.api.player.music.MusicPlayer;
@@ -248,7 +248,7 @@ public class LocalVideoFragment  extends BaseFragment implements View.OnClickLis
             R.string.fragment_local_video_rename_dialog_left_text), getResources().getString(
             R.string.fragment_local_video_rename_dialog_right_text), renameCallback);
         Bundle bundle = renameDialog.obtainArguments();
-        bundle.putString("PreShowText", FileUtils2.stripExtensionOrSelf(tFileName));
+        bundle.putString("PreShowText", FileUtils.stripExtensionOrSelf(tFileName));
         renameDialog.setArguments(bundle);
         renameDialog.show(fragmentManager, renameDialog.getTitle());
         break;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanreza.ucplayer.R;
-import com.lanreza.vmplayer.api.media.FileUtils2;
+import com.lanreza.vmplayer.api.media.FileUtils;
 import com.lanreza.vmplayer.api.model.PrivateVideoRecord;
 import com.lanreza.vmplayer.api.model.QueueBase;
 import com.lanreza.vmplayer.api.player.music.AlbumArtLoader;
@@ -84,7 +84,7 @@ public class MiniPlayerPagerAdapter extends PagerAdapter {
 			iv_album_cover
 					.setImageResource(R.drawable.music_player_detail_disc_default_small);
 		}
-		tv_music_name.setText(FileUtils2.stripExtensionOrSelf(record
+		tv_music_name.setText(FileUtils.stripExtensionOrSelf(record
 				.getFolder()));
 		tv_singer_name.setText(record.getArtist());
 		// updateAlbumRotation looks up pages with findViewWithTag(int), which boxes to Integer.

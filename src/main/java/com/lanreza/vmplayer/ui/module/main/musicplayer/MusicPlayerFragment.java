@@ -24,7 +24,7 @@ import com.lanreza.vmplayer.api.model.PrivateVideoRecord;
 import com.lanreza.vmplayer.api.playlist.playing.PlayingListManager;
 import com.lanreza.vmplayer.api.playlist.playing.PlayingListPathHandler;
 import com.lanreza.vmplayer.api.media.BitmapUtils;
-import com.lanreza.vmplayer.api.media.FileUtils2;
+import com.lanreza.vmplayer.api.media.FileUtils;
 import com.lanreza.vmplayer.api.media.PhoneState;
 import com.lanreza.vmplayer.api.player.PlayState;
 import com.lanreza.vmplayer.api.player.ThumbnailLoader;
@@ -444,7 +444,7 @@ public class MusicPlayerFragment extends BaseFragment implements ViewPager.OnPag
             albumPager.setCurrentItem(index);
         }
 
-        titleView.setText(FileUtils2.stripExtensionOrSelf(currentPlay.getFolder()));
+        titleView.setText(FileUtils.stripExtensionOrSelf(currentPlay.getFolder()));
         singerView.setText(currentPlay.getArtist());
 
         updatePlayButton();

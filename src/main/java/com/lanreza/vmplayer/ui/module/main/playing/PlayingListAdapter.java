@@ -15,7 +15,7 @@ import com.lanreza.vmplayer.api.model.PrivateVideoRecord;
 import com.lanreza.vmplayer.api.model.QueueBase;
 import com.lanreza.vmplayer.api.playlist.playing.PlayingListManager;
 import com.lanreza.vmplayer.api.playlist.playing.PlayingListStore;
-import com.lanreza.vmplayer.api.media.FileUtils2;
+import com.lanreza.vmplayer.api.media.FileUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +91,7 @@ public class PlayingListAdapter extends BaseAdapter {
         holder.removeButton.setOnClickListener(new PlayingRemoveClickListener(this, position));
         PrivateVideoRecord music = (PrivateVideoRecord) this.items.get(position);
         holder.id = music.getDateAdded();
-        holder.nameView.setText(FileUtils2.stripExtensionOrSelf(music.getFolder()) + " - " + music.getArtist());
+        holder.nameView.setText(FileUtils.stripExtensionOrSelf(music.getFolder()) + " - " + music.getArtist());
         // The checked row is the one currently playing
         if (this.listView.isItemChecked(position)) {
             holder.markView.setBackgroundColor(Color.parseColor("#39B0F3"));

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.lanreza.ucplayer.R;
 import com.lanreza.vmplayer.api.cache.music.MusicCacheManager;
 import com.lanreza.vmplayer.api.cache.music.MusicDbCache;
-import com.lanreza.vmplayer.api.media.FileUtils2;
+import com.lanreza.vmplayer.api.media.FileUtils;
 import com.lanreza.vmplayer.api.model.PrivateVideoRecord;
 import com.lanreza.vmplayer.api.player.music.AlbumArtLoader;
 
@@ -104,7 +104,7 @@ public class PlaylistImportAdapter extends BaseAdapter {
             // loadBitmap gives null.
             viewHolder.albumImageView.setImageResource(R.drawable.local_music_album_default);
         }
-        viewHolder.musicNameView.setText(FileUtils2.stripExtensionOrSelf(song.getFolder()));
+        viewHolder.musicNameView.setText(FileUtils.stripExtensionOrSelf(song.getFolder()));
         viewHolder.singerNameView.setText(song.getArtist());
         updateCheckState(position, viewHolder.optionView);
         return convertView;

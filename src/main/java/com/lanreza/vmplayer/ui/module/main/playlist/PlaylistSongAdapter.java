@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanreza.ucplayer.R;
-import com.lanreza.vmplayer.api.media.FileUtils2;
+import com.lanreza.vmplayer.api.media.FileUtils;
 import com.lanreza.vmplayer.api.model.MediaCollection;
 import com.lanreza.vmplayer.api.model.PrivateVideoRecord;
 import com.lanreza.vmplayer.api.player.music.AlbumArtLoader;
@@ -133,7 +133,7 @@ public class PlaylistSongAdapter extends BaseAdapter {
 			/* 使用默认专辑图片 */
 			viewHolder. albumImage.setImageResource(R.drawable.local_music_album_default);
 		}
-		viewHolder.musicName.setText(FileUtils2.stripExtensionOrSelf(item.getFolder()));
+		viewHolder.musicName.setText(FileUtils.stripExtensionOrSelf(item.getFolder()));
 		viewHolder.singerName.setText(item.getArtist());
 		/* 判断是否设置已选 */
 		if (listView.isItemChecked(position)) {

@@ -13,7 +13,7 @@ import com.lanreza.vmplayer.api.cache.privatevideo.PrivateVideoManager;
 import com.lanreza.vmplayer.api.cache.privatevideo.PrivateVideoStore;
 import com.lanreza.vmplayer.api.model.MediaFile;
 import com.lanreza.vmplayer.api.model.ResultList;
-import com.lanreza.vmplayer.api.media.FileUtils2;
+import com.lanreza.vmplayer.api.media.FileUtils;
 import com.lanreza.vmplayer.api.player.video.ThumbnailLoader;
 
 import java.util.ArrayList;
@@ -112,7 +112,7 @@ public class PrivateVideoAdapter extends BaseAdapter {
             }
         }
         viewHolder.duration.setText("");
-        viewHolder.nameView.setText(FileUtils2.stripExtensionOrSelf(video.getFileName()));
+        viewHolder.nameView.setText(FileUtils.stripExtensionOrSelf(video.getFileName()));
         // The value is taken as bytes: 5,242,880 shows "5.00 MB". String.format uses the default
         // locale, so the separator may be a comma.
         double size = video.getLastPosition() / 1024.0 / 1024.0;

@@ -19,7 +19,7 @@ import com.lanreza.vmplayer.api.cache.privatevideo.PrivateVideoManager;
 import com.lanreza.vmplayer.api.cache.privatevideo.PrivateVideoStore;
 import com.lanreza.vmplayer.api.model.MediaFile;
 import com.lanreza.vmplayer.api.model.VideoInfo;
-import com.lanreza.vmplayer.api.media.FileUtils2;
+import com.lanreza.vmplayer.api.media.FileUtils;
 import com.lanreza.vmplayer.api.media.PhoneState;
 import com.lanreza.vmplayer.api.player.music.MusicPlayer;
 import com.lanreza.vmplayer.more.ShareHelper;
@@ -254,7 +254,7 @@ public class PrivateVideoFragment extends BaseFragment implements View.OnClickLi
                     InputDialog renameDialog = new InputDialog();
                     renameDialog.configure(getResources().getString(R.string.fragment_local_video_rename_dialog_hint), getResources().getString(R.string.fragment_local_video_rename_dialog_left_text), getResources().getString(R.string.fragment_local_video_rename_dialog_right_text), new VideoDialogListener(this, selectedVideo));
                     Bundle bundle = renameDialog.obtainArguments();
-                    bundle.putString("PreShowText", FileUtils2.stripExtensionOrSelf(selectedVideo.getFileName()));
+                    bundle.putString("PreShowText", FileUtils.stripExtensionOrSelf(selectedVideo.getFileName()));
                     renameDialog.setArguments(bundle);
                     renameDialog.show(fragmentManager, renameDialog.getTitle());
                     break;

@@ -13,7 +13,7 @@ import com.lanreza.ucplayer.R;
 import com.lanreza.vmplayer.api.cache.videoscan.VideoScanCache;
 import com.lanreza.vmplayer.api.cache.videoscan.VideoScanManager;
 import com.lanreza.vmplayer.api.media.DeviceUtils;
-import com.lanreza.vmplayer.api.media.FileUtils2;
+import com.lanreza.vmplayer.api.media.FileUtils;
 import com.lanreza.vmplayer.api.media.StoragePaths;
 import com.lanreza.vmplayer.api.model.VideoInfo;
 import com.lanreza.vmplayer.api.player.video.ThumbnailLoader;
@@ -142,7 +142,7 @@ public class PrivateVideoImportAdapter extends BaseAdapter {
             ThumbnailLoader.getInstance(context).loadThumbnailByPath(video.getPath3(), holder.thumbnail);
         }
         holder.durationText.setText("");
-        holder.nameText.setText(FileUtils2.stripExtensionOrSelf(video.getFolder()));
+        holder.nameText.setText(FileUtils.stripExtensionOrSelf(video.getFolder()));
         // Bytes to megabytes with two decimals, e.g. 5,242,880 bytes gives "5.00 MB".
         // String.format uses the default locale, so the decimal separator can be a comma.
         holder.sizeText.setText(String.format("%.2f", video.getSize() / 1024.0 / 1024.0) + " MB");

@@ -1,7 +1,7 @@
 package com.lanreza.vmplayer.ui.module.main.privatevideo.panel;
 
 import com.lanreza.ucplayer.R;
-import com.lanreza.vmplayer.api.media.FileUtils2;
+import com.lanreza.vmplayer.api.media.FileUtils;
 import com.lanreza.vmplayer.api.model.MediaFile;
 import com.lanreza.vmplayer.ui.common.dialog.ConfirmDialog;
 import com.lanreza.vmplayer.ui.common.dialog.InputDialog;
@@ -31,8 +31,8 @@ class VideoDialogListener implements InputDialog.InputListener, ConfirmDialog.Co
 
     @Override
     public void onRightConfirmed(String text) {
-        MediaFile renamed = new MediaFile(video.getFolder() + File.separator + text + FileUtils2.getExtension(video.getPath()));
-        if (!text.equals("") && FileUtils2.renameFile(vaultPath(video), vaultPath(renamed))) {
+        MediaFile renamed = new MediaFile(video.getFolder() + File.separator + text + FileUtils.getExtension(video.getPath()));
+        if (!text.equals("") && FileUtils.renameFile(vaultPath(video), vaultPath(renamed))) {
             renamed.setFileLength(video.getFileLength());
             renamed.setLastPosition(video.getLastPosition());
             renamed.setHeader(video.getHeader());
@@ -49,7 +49,7 @@ class VideoDialogListener implements InputDialog.InputListener, ConfirmDialog.Co
 
     @Override
     public void onRightClick() {
-        if (FileUtils2.deleteFile(vaultPath(video))) {
+        if (FileUtils.deleteFile(vaultPath(video))) {
             fragment.videoStore.removeMissingFiles();
             fragment.showLongToast(R.string.fragment_local_video_delete_dialog_success_tips);
         } else {

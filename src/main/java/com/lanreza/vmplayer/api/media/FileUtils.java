@@ -7,7 +7,7 @@ import java.io.RandomAccessFile;
 /**
  * Path and file helpers. Extensions are given with their leading dot, e.g. ".mp3".
  */
-public class FileUtils2 {
+public class FileUtils {
 
 	/** Folder part of the path, without a trailing separator; null when there is none. */
 	public static String getParentPath(String path) {
