@@ -15,6 +15,6 @@ public abstract class ServiceBase {
 	}
 
 	public abstract int getCount();
-	public abstract boolean start();
-	public abstract boolean stop();
+	public abstract boolean save();
+	public abstract boolean load();
 }

@@ -52,7 +52,7 @@ public abstract class BasePlayer {
 			pause();
 			updateNotification();
 			queue.clear();
-			playlist.start();
+			playlist.save();
 			dispatcher.getDispatcher().notifyListeners();
 		}
 	}
@@ -66,7 +66,7 @@ public abstract class BasePlayer {
 		QueueBase queue = playlist.getPlayingList();
 		if (queue != null) {
 			queue.setPlayer(mode);
-			playlist.start();
+			playlist.save();
 			dispatcher.getDispatcher().notifyListeners();
 		}
 	}
@@ -80,7 +80,7 @@ public abstract class BasePlayer {
 		QueueBase queue = playlist.getPlayingList();
 		if (queue != null) {
 			queue.setCurrent(value);
-			playlist.start();
+			playlist.save();
 			dispatcher.getDispatcher().notifyListeners();
 		}
 	}
@@ -111,7 +111,7 @@ public abstract class BasePlayer {
 			if (getCount() == 0) {
 				updateNotification();
 			}
-			playlist.start();
+			playlist.save();
 			dispatcher.getDispatcher().notifyListeners();
 			return result;
 		}

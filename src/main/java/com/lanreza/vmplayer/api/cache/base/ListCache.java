@@ -27,9 +27,9 @@ public abstract class ListCache extends ServiceBase
 	{
 		items = value;
 	
-		// start runs before listeners are told, so a subclass that saves in start has stored the
+		// save runs before listeners are told, so a subclass that stores in save has stored the
 		// new list by then.
-		start();
+		save();
 		host.getDispatcher().notifyListeners();
 	}	// setItems
 
@@ -88,14 +88,14 @@ public abstract class ListCache extends ServiceBase
 	}	// removeItem
 
 	@Override
-	public boolean start()
+	public boolean save()
 	{
 		return false;
-	}	// start
+	}	// save
 
 	@Override
-	public boolean stop()
+	public boolean load()
 	{
 		return false;
-	}	// stop
+	}	// load
 }

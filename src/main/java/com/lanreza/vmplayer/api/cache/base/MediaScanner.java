@@ -96,15 +96,15 @@ public abstract class MediaScanner extends EventDispatcher implements RecursiveF
 	{
 		FileBackedListCache cache = (FileBackedListCache) host.getService();
 		cache.addPath(path);
-		// start is called after each change so a persistent service saves it.
-		host.getService().start();
+		// save is called after each change so a persistent service stores it.
+		host.getService().save();
 	}	// indexPath
 
 	public void unindexPath(String path)
 	{
 		FileBackedListCache cache = (FileBackedListCache) host.getService();
 		cache.removePath(path);
-		host.getService().start();
+		host.getService().save();
 	}	// unindexPath
 	
 	private void queue(String path, String title)

@@ -12,7 +12,7 @@ import com.lanreza.vmplayer.player.PlayerDispatcher.PlayingType;
 import java.io.File;
 
 /**
- * File-backed cache kept in ObjectStore under getDbName: start saves the current items, stop loads
+ * File-backed cache kept in ObjectStore under getDbName: save stores the current items, load reads
  * them back.
  */
 public abstract class PersistentCache extends FileBackedListCache
@@ -93,7 +93,7 @@ public abstract class PersistentCache extends FileBackedListCache
 	}	// deleteFile
 
 	@Override
-	public boolean start()
+	public boolean save()
 	{
 		if (itemList == null)
 			itemList = new DefaultItemList();
@@ -101,10 +101,10 @@ public abstract class PersistentCache extends FileBackedListCache
 		// getItems drops entries whose files are gone, so only existing files are saved.
 		itemList.setItems(getItems());
 		return ObjectStore.saveObject(context, getDbName(), itemList);
-	}	// start
+	}	// save
 
 	@Override
-	public boolean stop()
+	public boolean load()
 	{
 		itemList = (DefaultItemList) ObjectStore.loadObject(context, getDbName());
 
@@ -112,11 +112,11 @@ public abstract class PersistentCache extends FileBackedListCache
 		if (itemList == null)
 			return false;
 
-		// setItems calls start, which saves the loaded list straight back.
+		// setItems calls save, which stores the loaded list straight back.
 		setItems(itemList.getItems());
 		
 		return true;
-	}	// stop
+	}	// load
 
 	protected abstract String getDbName();
 	

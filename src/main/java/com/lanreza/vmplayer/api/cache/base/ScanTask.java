@@ -46,9 +46,9 @@ class ScanTask extends AsyncTask<Void, Void, List>
 				// runs take the else branch.
 				owner.needsScan = false;
 				
-				// For a PersistentCache, stop loads the saved list into the cache before it is
+				// For a PersistentCache, load reads the saved list into the cache before it is
 				// read below.
-				owner.manager.getService().stop();
+				owner.manager.getService().load();
 
 				// merge the stored list with the scanned one
 				//

@@ -4,7 +4,7 @@ import com.lanreza.vmplayer.api.base.ComponentHost;
 import com.lanreza.vmplayer.api.cache.base.ListCache;
 
 /**
- * Plain list cache with no storage; start and stop do nothing and return false.
+ * Plain list cache with no storage; save and load do nothing and return false.
  */
 public class DefaultListCache extends ListCache
 {

@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * After setList, this cache's items and list's items are the same List object, so pruning or
- * adding through the cache changes what start saves.
+ * adding through the cache changes what save stores.
  */
 public class PrivateVideoStore extends ListCache {
     protected ResultList list;
@@ -46,12 +46,12 @@ public class PrivateVideoStore extends ListCache {
 
         // Prunes before saving, so entries whose files are gone are not written back.
         removeMissingFiles();
-        start();
+        save();
         host.getDispatcher().notifyListeners();
     }
 
     @Override
-    public boolean start() {
+    public boolean save() {
         // Saves the whole list under the same name that LoadListTask reads.
         return ObjectStore.saveObject(host.getContext(), "PrivateVideoList.db", list);
     }
@@ -86,7 +86,7 @@ public class PrivateVideoStore extends ListCache {
                         }
 
                         // A failed save leaves the entry in memory and returns false.
-                        boolean result = start();
+                        boolean result = save();
                         if (result) {
                             host.getDispatcher().notifyListeners();
 
@@ -120,7 +120,7 @@ public class PrivateVideoStore extends ListCache {
                     // the list.
                     removeItem(media);
 
-                    boolean result = start();
+                    boolean result = save();
                     if (result) {
                         host.getDispatcher().notifyListeners();
 
@@ -160,7 +160,7 @@ public class PrivateVideoStore extends ListCache {
                     }
                 }
                 // The service is this store, so this saves the pruned list.
-                host.getService().start();
+                host.getService().save();
 
                 host.getDispatcher().notifyListeners();
             }

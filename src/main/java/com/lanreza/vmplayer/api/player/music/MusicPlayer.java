@@ -109,7 +109,7 @@ public class MusicPlayer extends BasePlayer {
             try {
                 this.queue.play(queue.getCurrent());
                 playlist.setPlayingList(queue);
-                playlist.start();
+                playlist.save();
                 startService();
                 successful = true;
             } catch (Exception e) {

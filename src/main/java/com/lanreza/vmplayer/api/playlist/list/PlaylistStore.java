@@ -45,7 +45,7 @@ public class PlaylistStore extends ListCache
 	}
 
     /**
-     * Items should be the holder's own list, because start saves the holder, not this field.
+     * Items should be the holder's own list, because save stores the holder, not this field.
      * Pruning here saves and notifies, and then saving and notifying happen once more.
      */
     @Override
@@ -55,13 +55,13 @@ public class PlaylistStore extends ListCache
     	
     	removeMissingFiles();
     	
-    	start();
+    	save();
     	
     	host.getDispatcher().notifyListeners();
     }
 
 	@Override
-	public boolean start()
+	public boolean save()
 	{
         return ObjectStore.saveObject(host.getContext(), "MusicPlaylist.db", playlist);
     }
@@ -149,7 +149,7 @@ public class PlaylistStore extends ListCache
 			}
 			
 			// If there was no list before, the list now returned by getItems is handed to the
-			// holder so start saves it.
+			// holder so save stores it.
 			boolean needInit = getItems() == null;
 
             if ( addItem( new MediaCollection( path ) ) )
@@ -157,7 +157,7 @@ public class PlaylistStore extends ListCache
                 if ( needInit )
                 	playlist.setItems( getItems() );
 
-                if ( start() )
+                if ( save() )
                 {
                 	host.getDispatcher().notifyListeners();
                 	
@@ -195,7 +195,7 @@ public class PlaylistStore extends ListCache
 			
 			list.setName( path );
 			
-            if ( start() )
+            if ( save() )
             {
             	host.getDispatcher().notifyListeners();
             	
@@ -227,7 +227,7 @@ public class PlaylistStore extends ListCache
 			
             if ( super.removeItem( list ) )
             {
-            	if ( start() )
+            	if ( save() )
             	{
                 	host.getDispatcher().notifyListeners();
                 	
@@ -263,7 +263,7 @@ public class PlaylistStore extends ListCache
 			
             if ( list.addItem( song ) )
             {
-            	if ( start() )
+            	if ( save() )
             	{
                 	host.getDispatcher().notifyListeners();
                 	
@@ -296,7 +296,7 @@ public class PlaylistStore extends ListCache
 			{
 	            if ( list.removeItem( song ) )
 	            {
-	            	if ( start() )
+	            	if ( save() )
 	            	{
 	                	host.getDispatcher().notifyListeners();
 	                	
@@ -336,7 +336,7 @@ public class PlaylistStore extends ListCache
 					 list.addItem( song );
 			}
 			
-            if ( start() )
+            if ( save() )
             {
             	host.getDispatcher().notifyListeners();
             	
@@ -438,7 +438,7 @@ public class PlaylistStore extends ListCache
 			}
 			
 			//save playlist
-			host.getService().start();
+			host.getService().save();
 			
 			host.getDispatcher().notifyListeners();
 		}
@@ -449,7 +449,7 @@ public class PlaylistStore extends ListCache
 	}
 
 	/**
-	 * Set by the load task through setPlaylist; this is the object start saves.
+	 * Set by the load task through setPlaylist; this is the object save stores.
 	 */
 	protected ItemListHolder playlist;
 }

@@ -46,7 +46,7 @@ class PlayingListLoadTask extends AsyncTask
     	
     	try
 		{
-    		// Same file name that PlayingListStore.start writes to.
+    		// Same file name that PlayingListStore.save writes to.
     		obj = (PlaylistQueue)ObjectStore.loadObject( owner.manager.getContext(), "MusicPlayingList.db" );
     		
     		if ( null != obj )

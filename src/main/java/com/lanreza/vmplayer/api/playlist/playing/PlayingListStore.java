@@ -58,7 +58,7 @@ public class PlayingListStore extends PlayingListHolder
 	 * Saves the playing list to the file the load task reads and returns whether the save worked.
 	 */
 	@Override
-    public boolean start()
+    public boolean save()
 	{
         return ObjectStore.saveObject(host.getContext(), "MusicPlayingList.db", playingList);
 	}

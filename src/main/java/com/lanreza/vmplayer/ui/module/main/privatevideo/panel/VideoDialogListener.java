@@ -39,7 +39,7 @@ class VideoDialogListener implements InputDialog.InputListener, ConfirmDialog.Co
             renamed.setFooter(video.getFooter());
             List items = fragment.videoStore.getItems();
             items.set(items.indexOf(video), renamed);
-            fragment.videoStore.start();
+            fragment.videoStore.save();
             fragment.refreshList();
             fragment.showLongToast(R.string.fragment_local_video_rename_dialog_success_tips);
         } else {

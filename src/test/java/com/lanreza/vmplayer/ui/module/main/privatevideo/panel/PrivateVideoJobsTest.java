@@ -183,7 +183,7 @@ public class PrivateVideoJobsTest extends Screens {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
 		((MediaFile) vault().getItems().get(1)).setFooter(png.toByteArray()); // as a thumbnail taken at import
-		vault().start();
+		vault().save();
 		openVault();
 		ListView lv = list("PrivateVideo");
 		assertEquals(2, lv.getAdapter().getCount());
