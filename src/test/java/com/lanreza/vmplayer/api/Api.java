@@ -83,7 +83,7 @@ public final class Api {
 				PrivateVideoManager.getInstance(app), CacheManager.getInstance(app) };
 		await(() -> {
 			for (ComponentHost h : hosts)
-				if (h.getModule().start())
+				if (h.getModule().isRunning())
 					return false;
 			return !AlbumArtLoader.getInstance(app).isRunning();
 		});

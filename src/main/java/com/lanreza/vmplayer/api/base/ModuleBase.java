@@ -15,6 +15,6 @@ public abstract class ModuleBase {
 	}
 
 	public abstract boolean initialize();
-	public abstract boolean start();
-	public abstract boolean stop();
+	public abstract boolean isRunning();
+	public abstract boolean cancel();
 }

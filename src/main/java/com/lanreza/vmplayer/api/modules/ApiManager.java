@@ -77,19 +77,19 @@ public class ApiManager
     }
 
     /**
-     * Mirrors initAll: modules stop first, then dispatchers are detached from the watcher. An
+     * Mirrors initAll: modules cancel first, then dispatchers are detached from the watcher. An
      * exception skips every later step.
      */
     public void destroyAll()
     {
         try
         {
-            MusicCacheManager.getInstance(context).getModule().stop();
-            VideoScanManager.getInstance(context).getModule().stop();
-            PlaylistManager.getInstance(context).getModule().stop();
-            PrivateVideoManager.getInstance(context).getModule().stop();
-            PlayingListManager.getInstance(context).getModule().stop();
-            CacheManager.getInstance(context).getModule().stop();
+            MusicCacheManager.getInstance(context).getModule().cancel();
+            VideoScanManager.getInstance(context).getModule().cancel();
+            PlaylistManager.getInstance(context).getModule().cancel();
+            PrivateVideoManager.getInstance(context).getModule().cancel();
+            PlayingListManager.getInstance(context).getModule().cancel();
+            CacheManager.getInstance(context).getModule().cancel();
 
             MusicMediaScanner musicMediaScanner = (MusicMediaScanner) MusicCacheManager.getInstance(context).getDispatcher();
             MediaFileWatcher.getInstance(context).removeListener(musicMediaScanner);

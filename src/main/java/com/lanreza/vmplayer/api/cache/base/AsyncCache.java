@@ -35,17 +35,17 @@ public abstract class AsyncCache extends ModuleBase implements ListMerger.KeyExt
 	}
 
 	@Override
-	public boolean start()
+	public boolean isRunning()
 	{
-		// start only reports whether a scan is running; it never launches one.
+		// isRunning only reports whether a scan is running; it never launches one.
 		return (task != null && task.getStatus() == AsyncTask.Status.RUNNING);
-	}	// start
+	}	// isRunning
 
 	@Override
 	public boolean initialize()
 	{
 		// Any running scan is cancelled first, so this owner has one task in flight.
-		stop();
+		cancel();
 		
 		task = null;
 		task = new ScanTask(this).execute();
@@ -54,15 +54,15 @@ public abstract class AsyncCache extends ModuleBase implements ListMerger.KeyExt
 	}	// initialize
 	
 	@Override
-	public boolean stop()
+	public boolean cancel()
 	{
 		boolean		success		= false;
 		
-		if (task != null && start() && !task.isCancelled())
+		if (task != null && isRunning() && !task.isCancelled())
 			success = task.cancel(true);
 
 		return success;
-	}	// stop
+	}	// cancel
 
 	protected abstract ThumbnailLoader getArtLoader();
 	

@@ -37,8 +37,8 @@ public abstract class MediaScanner extends EventDispatcher implements RecursiveF
 	
 	public void scheduleScan()
 	{
-		// start is true while a scan task runs, so a new scan starts only when none is running.
-		if (!host.getModule().start())
+		// isRunning is true while a scan task runs, so a new scan starts only when none is running.
+		if (!host.getModule().isRunning())
 			host.getModule().initialize();
 	}	// scheduleScan
 

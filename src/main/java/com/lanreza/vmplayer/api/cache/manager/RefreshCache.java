@@ -6,7 +6,7 @@ import com.lanreza.vmplayer.api.base.ComponentHost;
 import com.lanreza.vmplayer.api.base.ModuleBase;
 
 /**
- * Module that runs RefreshTask in the background; start only reports whether it is running.
+ * Module that runs RefreshTask in the background; isRunning only reports whether it is running.
  */
 public class RefreshCache extends ModuleBase
 {
@@ -19,7 +19,7 @@ public class RefreshCache extends ModuleBase
 	public boolean initialize()
 	{
 		// Cancels any running refresh before replacing the task.
-		stop();
+		cancel();
 		
 		task = null;
 		task = new RefreshTask(this).execute();
@@ -28,21 +28,21 @@ public class RefreshCache extends ModuleBase
 	}	// initialize
 
 	@Override
-	public boolean start()
+	public boolean isRunning()
 	{
 		return (task != null && task.getStatus() == AsyncTask.Status.RUNNING);
-	}	// start
+	}	// isRunning
 
 	@Override
-	public boolean stop()
+	public boolean cancel()
 	{
 		boolean success	= false;
 		
-		if (task != null && start() && !task.isCancelled())
+		if (task != null && isRunning() && !task.isCancelled())
 			success = task.cancel(true);
 
 		return success;
-	}	// stop
+	}	// cancel
 
 	protected AsyncTask task;
 	

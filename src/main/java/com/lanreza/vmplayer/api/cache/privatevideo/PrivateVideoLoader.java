@@ -18,7 +18,7 @@ public class PrivateVideoLoader extends ModuleBase {
     @Override
     public boolean initialize() {
         // Cancels the previous load if it is still running, before a new one starts.
-        stop();
+        cancel();
 
         task = null;
         task = new LoadListTask(this).execute();
@@ -26,18 +26,18 @@ public class PrivateVideoLoader extends ModuleBase {
     }
 
     @Override
-    public boolean start() {
+    public boolean isRunning() {
         return (task != null)
                 && (task.getStatus() == AsyncTask.Status.RUNNING);
     }
 
     @Override
-    public boolean stop() {
+    public boolean cancel() {
         boolean success = false;
 
-        // Only a running task that is not already cancelled gets cancelled; otherwise stop returns
+        // Only a running task that is not already cancelled gets cancelled; otherwise cancel returns
         // false.
-        if ((task != null) && start()) {
+        if ((task != null) && isRunning()) {
             if (!task.isCancelled()) {
                 success = task.cancel(true);
             }

@@ -17,7 +17,7 @@ public class PlaylistLoader extends ModuleBase
     @Override
     public boolean initialize()
     {
-        stop();
+        cancel();
         loadTask = null;
 
         loadTask = new PlaylistLoadTask(this).execute( new Void[0] );
@@ -25,16 +25,16 @@ public class PlaylistLoader extends ModuleBase
     }
 
 	@Override
-	public boolean start()
+	public boolean isRunning()
 	{
         // Reports whether the load task is running; it starts nothing.
         return loadTask != null && loadTask.getStatus() == AsyncTask.Status.RUNNING;
     }
 
 	@Override
-	public boolean stop()
+	public boolean cancel()
     {
         // Cancels only a running task that is not already cancelled; otherwise returns false.
-        return loadTask != null && start() && !loadTask.isCancelled() ? loadTask.cancel(true) : false;
+        return loadTask != null && isRunning() && !loadTask.isCancelled() ? loadTask.cancel(true) : false;
 	}
 }

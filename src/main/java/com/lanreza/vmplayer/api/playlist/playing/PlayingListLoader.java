@@ -16,7 +16,7 @@ public class PlayingListLoader extends BaseController
     public boolean initialize()
     {
         // Stops the previous task first, because initialize may be called again to reload.
-        stop();
+        cancel();
         task = null;
 
         task = new PlayingListLoadTask(this).execute( new Void[0] );

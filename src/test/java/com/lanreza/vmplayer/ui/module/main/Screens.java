@@ -165,7 +165,7 @@ public abstract class Screens {
 		ComponentHost[] hosts = { MusicCacheManager.getInstance(app), VideoScanManager.getInstance(app), CacheManager.getInstance(app) };
 		for (ComponentHost h : hosts)
 			h.getModule().initialize();
-		await(() -> !hosts[0].getModule().start() && !hosts[1].getModule().start() && !hosts[2].getModule().start()
+		await(() -> !hosts[0].getModule().isRunning() && !hosts[1].getModule().isRunning() && !hosts[2].getModule().isRunning()
 				&& !AlbumArtLoader.getInstance(app).isRunning());
 	}
 

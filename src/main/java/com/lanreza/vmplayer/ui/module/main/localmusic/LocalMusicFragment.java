@@ -207,7 +207,7 @@ public class LocalMusicFragment extends BaseFragment implements View.OnClickList
         // The loading state is shown only if the status reports a scan running right after
         // scheduling.
         musicScanner.scheduleScan();
-        if (scanStatus.start()) {
+        if (scanStatus.isRunning()) {
             showLoading(true);
         }
     }
@@ -216,7 +216,7 @@ public class LocalMusicFragment extends BaseFragment implements View.OnClickList
     private void autoRefresh() {
         // firstLoad is cleared only when this call starts the scan. If a scan is already running,
         // the next reload tries again.
-        if (firstLoad && !scanStatus.start()) {
+        if (firstLoad && !scanStatus.isRunning()) {
             refreshSongs();
             firstLoad = false;
         }

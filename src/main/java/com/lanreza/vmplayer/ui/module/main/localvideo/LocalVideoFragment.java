@@ -149,13 +149,13 @@ public class LocalVideoFragment  extends BaseFragment implements View.OnClickLis
    */
   private void refreshList() {
     videoScanner.scheduleScan();
-    if (scanStatus.start()) {
+    if (scanStatus.isRunning()) {
       setLoadingState(true);
     }
   }
 
   private void refreshOnFirstLoad() {
-    if (firstLoad && !scanStatus.start()) {
+    if (firstLoad && !scanStatus.isRunning()) {
       refreshList();
       firstLoad = false;
     }

@@ -181,7 +181,7 @@ public class PlaylistImportFragment extends BaseFragment implements View.OnClick
         musicScanner.scheduleScan();
         // The loading layout appears only when check() returns true. Otherwise the current layout
         // stays.
-        if (scanStatus.start()) {
+        if (scanStatus.isRunning()) {
             updateVisibility(true);
         }
     }

@@ -187,7 +187,7 @@ public class PrivateVideoImportFragment extends BaseFragment implements View.OnC
 
         // The loading state is shown only if a scan is actually running. Otherwise views stay as
         // they are until the listener triggers a reload.
-        if (scanLoader.start()) {
+        if (scanLoader.isRunning()) {
             updateViews(true);
         }
     }
