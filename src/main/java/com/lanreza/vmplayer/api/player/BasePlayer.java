@@ -15,8 +15,8 @@ import java.util.List;
 
 /**
  * List data (items, current item, play mode) lives in the holder's playing list, which is saved
- * and announced on the event bus after each change. Play state, index and position come from
- * queue.
+ * and announced on the event bus after each change. Play state, playback position and duration
+ * come from queue.
  */
 public abstract class BasePlayer {
 
@@ -50,7 +50,7 @@ public abstract class BasePlayer {
 		QueueBase queue = playlist.getPlayingList();
 		if (queue != null) {
 			pause();
-			updateNotification();
+			cancelNotification();
 			queue.clear();
 			playlist.save();
 			dispatcher.getDispatcher().notifyListeners();
@@ -109,7 +109,7 @@ public abstract class BasePlayer {
 			}
 			boolean result = queue.removeItem(position);
 			if (getCount() == 0) {
-				updateNotification();
+				cancelNotification();
 			}
 			playlist.save();
 			dispatcher.getDispatcher().notifyListeners();
@@ -124,13 +124,13 @@ public abstract class BasePlayer {
 	}
 
 	/**
-	 * An empty list forces index 0. Otherwise the queue's own index is written back.
+	 * An empty list forces index 0. Otherwise the playback position in ms is written back as the index.
 	 */
 	protected void selectValidIndex() {
 		if (getCount() <= 0) {
 			setIndex(0);
 		} else {
-			setIndex(getIndex());
+			setIndex(getCurrentPosition());
 		}
 	}
 
@@ -146,11 +146,11 @@ public abstract class BasePlayer {
 		return getState() == PlayState.Stop;
 	}
 
-	public int getIndex() {
+	public int getCurrentPosition() {
 		return queue.getCurrentPosition();
 	}
 
-	public int getPosition() {
+	public int getDuration() {
 		return queue.getDuration();
 	}
 
@@ -167,7 +167,7 @@ public abstract class BasePlayer {
 	}
 
 	public boolean resume() {
-		return isOffline() ? false : queue.resume();
+		return isInPhoneCall() ? false : queue.resume();
 	}
 
 	public boolean seekTo(int index) {
@@ -189,7 +189,7 @@ public abstract class BasePlayer {
 	 * result is out of range.
 	 */
 	public boolean playAutoNext() {
-		if (isOffline()) {
+		if (isInPhoneCall()) {
 			return false;
 		} else {
 			int current = indexOfCurrent();
@@ -203,7 +203,7 @@ public abstract class BasePlayer {
 	}
 
 	public boolean playPrevious() {
-		if (isOffline()) {
+		if (isInPhoneCall()) {
 			return false;
 		} else {
 			int current = indexOfCurrent();
@@ -217,7 +217,7 @@ public abstract class BasePlayer {
 	}
 
 	public boolean playNext() {
-		if (isOffline()) {
+		if (isInPhoneCall()) {
 			return false;
 		} else {
 			int current = indexOfCurrent();
@@ -319,14 +319,14 @@ public abstract class BasePlayer {
 		}
 	}
 
-	public void updateNotification() {
+	public void cancelNotification() {
 		notifier.cancel();
 	}
 
 	/**
-	 * A phone call in progress counts as offline, and navigation is refused meanwhile.
+	 * True while a phone call is in progress; navigation is refused meanwhile.
 	 */
-	protected boolean isOffline() {
+	protected boolean isInPhoneCall() {
 		return PhoneState.isPhoneInCall(context);
 	}
 

@@ -92,8 +92,8 @@ public class MusicPlayer extends BasePlayer {
     }
 
     /**
-     * Requires a non-null queue with at least one item and a current item, and refuses when
-     * offline. The chosen item is handed to the player before the list is swapped in, so the
+     * Requires a non-null queue with at least one item and a current item, and refuses during
+     * a phone call. The chosen item is handed to the player before the list is swapped in, so the
      * list change does not find the item played before gone and move on to the next one. True
      * means playback was requested, not that it has started.
      */
@@ -103,7 +103,7 @@ public class MusicPlayer extends BasePlayer {
                 && queue.getItems() != null
                 && queue.getItems().size() > 0
                 && queue.getCurrent() != null) {
-            if (isOffline()) {
+            if (isInPhoneCall()) {
                 return successful;
             }
             try {
@@ -125,7 +125,7 @@ public class MusicPlayer extends BasePlayer {
         if (getItems() != null) {
             // index must lie in [0, getCount()). With 3 items, only 0, 1 and 2 are played.
             if (index >= 0 && index < getCount()) {
-                if (isOffline()) {
+                if (isInPhoneCall()) {
                     return successful;
                 }
                 try {

@@ -74,7 +74,7 @@ public class MusicPlayerService extends PlayerService {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        musicPlayer.updateNotification();
+        musicPlayer.cancelNotification();
         unregisterReceiver(actionReceiver);
     }
 

@@ -23,8 +23,8 @@ class ProgressHandler extends Handler {
             Intent localIntent = new Intent();
             localIntent.setAction("com.lanreza" +
                     ".ucplayer.action.RESPONSE_MUSIC_PLAYING");
-            localIntent.putExtra("CurrentDuration", this.musicPlayer.getIndex());
-            localIntent.putExtra("Duration", this.musicPlayer.getPosition());
+            localIntent.putExtra("CurrentDuration", this.musicPlayer.getCurrentPosition());
+            localIntent.putExtra("Duration", this.musicPlayer.getDuration());
             this.musicPlayer.context.sendBroadcast(localIntent);
             // Reposts only while playing. After pause, stop, completion or an error the loop ends
             // until onPlay or onResume sends 1 again.

@@ -43,7 +43,7 @@ public abstract class BaseNotification {
 	public abstract void showBig(Object item);
 
 	/**
-	 * Removes the posted notification. BasePlayer.updateNotification calls this.
+	 * Removes the posted notification. BasePlayer.cancelNotification calls this.
 	 */
 	public abstract void cancel();
 }

@@ -314,7 +314,7 @@ public class MediaScreensTest extends Screens {
 		SeekBar bar = (SeekBar) view(p, R.id.sb_timeline);
 		shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 3000, true);
 		run(50);
-		assertTrue(player().getIndex() >= 3000);
+		assertTrue(player().getCurrentPosition() >= 3000);
 
 		click(p, R.id.iv_backward); // from the first song to the last
 		assertEquals("c.mp3", playing());

@@ -172,7 +172,7 @@ public class MusicPlayerFragment extends BaseFragment implements ViewPager.OnPag
         if (musicPlayer.isStopped() && musicPlayer.getCount() > 0) {
             updateProgress(0, 0);
         } else {
-            updateProgress(musicPlayer.getIndex(), musicPlayer.getPosition());
+            updateProgress(musicPlayer.getCurrentPosition(), musicPlayer.getDuration());
         }
         // Refresh the icon only. A toast appears only when the user changes the mode.
         updatePlayModeIcon(Boolean.valueOf(false));
@@ -419,7 +419,7 @@ public class MusicPlayerFragment extends BaseFragment implements ViewPager.OnPag
         // Only drags by the user act. During a call, the bar is reset from the player.
         if (fromUser) {
             if (PhoneState.isPhoneInCall(context)) {
-                updateProgress(musicPlayer.getIndex(), musicPlayer.getPosition());
+                updateProgress(musicPlayer.getCurrentPosition(), musicPlayer.getDuration());
             } else {
                 musicPlayer.seekTo(progress);
             }
