@@ -103,7 +103,7 @@ public class MusicPlayerTest {
 		assertTrue(player.playQueue(queue(3, 5, 0, PlayMode.ListSequence)));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertSame(songs.get(3), player.getCurrent());
-		assertSame(songs.get(3), player.queue.getCurrent());
+		assertSame(songs.get(3), player.engine.getCurrent());
 		assertEquals(PlayState.Play, player.getState());
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification n = shadowOf(nm).getNotification(1000);

@@ -16,12 +16,12 @@ import java.util.List;
 /**
  * List data (items, current item, play mode) lives in the holder's playing list, which is saved
  * and announced on the event bus after each change. Play state, playback position and duration
- * come from queue.
+ * come from engine.
  */
 public abstract class BasePlayer {
 
 	public Context context;
-	public PlayQueue queue;
+	public PlaybackEngine engine;
 	public BaseNotification notifier;
 	protected PlayingListHolder playlist;
 	protected ContextBase dispatcher;
@@ -135,7 +135,7 @@ public abstract class BasePlayer {
 	}
 
 	public PlayState getState() {
-		return queue.getState();
+		return engine.getState();
 	}
 
 	public boolean isPlaying() {
@@ -147,11 +147,11 @@ public abstract class BasePlayer {
 	}
 
 	public int getCurrentPosition() {
-		return queue.getCurrentPosition();
+		return engine.getCurrentPosition();
 	}
 
 	public int getDuration() {
-		return queue.getDuration();
+		return engine.getDuration();
 	}
 
 	public Object getTag() {
@@ -163,24 +163,24 @@ public abstract class BasePlayer {
 	}
 
 	public boolean pause() {
-		return queue.pause();
+		return engine.pause();
 	}
 
 	public boolean resume() {
-		return isInPhoneCall() ? false : queue.resume();
+		return isInPhoneCall() ? false : engine.resume();
 	}
 
 	public boolean seekTo(int index) {
-		return queue.seekTo(index);
+		return engine.seekTo(index);
 	}
 
 	public boolean stop() {
-		return queue.stop();
+		return engine.stop();
 	}
 
 	public boolean release() {
 		selectValidIndex();
-		return queue.release();
+		return engine.release();
 	}
 
 	/**
@@ -305,14 +305,14 @@ public abstract class BasePlayer {
 	 * removed and playback advances.
 	 */
 	void checkCurrent() {
-		Object value = queue.getCurrent();
+		Object value = engine.getCurrent();
 		if (value != null) {
 			String path = playlist.getPath(value);
 			if (path != null) {
 				if (!playlist.containsPath(path)) {
 					// the current file is gone from the playlist: drop it and move on
-					queue.stop();
-					queue.reset();
+					engine.stop();
+					engine.reset();
 					playNext();
 				}
 			}

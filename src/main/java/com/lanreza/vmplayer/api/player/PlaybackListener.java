@@ -1,7 +1,7 @@
 package com.lanreza.vmplayer.api.player;
 
 /**
- * Told by a PlayQueue after each change of its playback.
+ * Told by a PlaybackEngine after each change of its playback.
  */
 public interface PlaybackListener {
 	void onPlay();

@@ -3,7 +3,7 @@ package com.lanreza.vmplayer.api.player.music;
 import android.media.MediaPlayer;
 
 import com.lanreza.vmplayer.api.model.PrivateVideoRecord;
-import com.lanreza.vmplayer.api.player.PlayQueue;
+import com.lanreza.vmplayer.api.player.PlaybackEngine;
 import com.lanreza.vmplayer.api.player.PlayState;
 import com.lanreza.vmplayer.util.Analytics;
 
@@ -11,7 +11,7 @@ import com.lanreza.vmplayer.util.Analytics;
  * Play queue backed by one MediaPlayer. It keeps state and currentItem in step with the player and
  * reports each change to the listener.
  */
-public class MusicMediaPlayer extends PlayQueue implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener {
+public class MusicMediaPlayer extends PlaybackEngine implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener {
     private MediaPlayer mediaPlayer;
 
     @Override

@@ -25,7 +25,7 @@ import java.util.Date;
 
 /**
  * Single shared music player. The constructor wires the playing list, notification, tracking and
- * media queue together once.
+ * playback engine together once.
  */
 public class MusicPlayer extends BasePlayer {
     private static MusicPlayer instance;
@@ -53,10 +53,10 @@ public class MusicPlayer extends BasePlayer {
         this.dispatcher.getDispatcher().addListener(queueListener);
         this.notifier = new StyledNotification(this.context, this);
         this.helper = new PlaybackTracker(this.context);
-        this.queue = new MusicMediaPlayer();
+        this.engine = new MusicMediaPlayer();
         // The listener is set before any play call, so callbacks reach this player from the first
         // track on.
-        this.queue.setListener(playerListener);
+        this.engine.setListener(playerListener);
     }
 
     /**
@@ -107,7 +107,7 @@ public class MusicPlayer extends BasePlayer {
                 return successful;
             }
             try {
-                this.queue.play(queue.getCurrent());
+                this.engine.play(queue.getCurrent());
                 playlist.setPlayingList(queue);
                 playlist.save();
                 startService();
@@ -134,7 +134,7 @@ public class MusicPlayer extends BasePlayer {
                         // Current is set before play is requested, so the position moves even if
                         // play throws.
                         setCurrent(record);
-                        this.queue.play(record);
+                        this.engine.play(record);
                         startService();
                         successful = true;
                     }

@@ -3,7 +3,7 @@ package com.lanreza.vmplayer.api.player.music;
 import com.lanreza.vmplayer.api.player.PlaybackListener;
 
 /**
- * Maps queue callbacks to notification updates and response broadcasts for the music player.
+ * Maps engine callbacks to notification updates and response broadcasts for the music player.
  */
 class MusicPlayerListener implements PlaybackListener {
     final MusicPlayer musicPlayer;
@@ -14,9 +14,9 @@ class MusicPlayerListener implements PlaybackListener {
 
     @Override
     public void onPlay() {
-        this.musicPlayer.notifier.show(this.musicPlayer.queue.getCurrent());
+        this.musicPlayer.notifier.show(this.musicPlayer.engine.getCurrent());
         this.musicPlayer.sendAction("com.lanreza.ucplayer.action.RESPONSE_MUSIC_PLAY");
-        // Message 1 starts the progress loop. The queue sets the state to Play before this
+        // Message 1 starts the progress loop. The engine sets the state to Play before this
         // callback, so the first tick reposts itself. Pause or stop ends the loop without removing
         // messages.
         this.musicPlayer.progressHandler.sendEmptyMessage(1);
@@ -24,13 +24,13 @@ class MusicPlayerListener implements PlaybackListener {
 
     @Override
     public void onPause() {
-        this.musicPlayer.notifier.show(this.musicPlayer.queue.getCurrent());
+        this.musicPlayer.notifier.show(this.musicPlayer.engine.getCurrent());
         this.musicPlayer.sendAction("com.lanreza.ucplayer.action.RESPONSE_MUSIC_PAUSE");
     }
 
     @Override
     public void onResume() {
-        this.musicPlayer.notifier.show(this.musicPlayer.queue.getCurrent());
+        this.musicPlayer.notifier.show(this.musicPlayer.engine.getCurrent());
         this.musicPlayer.sendAction("com.lanreza.ucplayer.action.RESPONSE_MUSIC_RESUME");
         this.musicPlayer.progressHandler.sendEmptyMessage(1);
     }

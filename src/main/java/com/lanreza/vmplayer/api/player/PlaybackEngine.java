@@ -4,7 +4,7 @@ package com.lanreza.vmplayer.api.player;
  * Playback engine under a player: holds the play state and the item being played, and reports
  * each change to the listener.
  */
-public abstract class PlayQueue {
+public abstract class PlaybackEngine {
 
 	protected PlayState state = PlayState.Stop;
 	protected Object currentItem;
