@@ -15,7 +15,6 @@ import com.lanreza.vmplayer.BaseApplication;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.TimeZone;
 
 /**
  * Group lists hold the same HistoryEntry objects as entries, so selection flags toggled through
@@ -112,16 +111,14 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
 		List<HistoryEntry> data_yesterday = new ArrayList<HistoryEntry>();
 		List<HistoryEntry> data_earlier = new ArrayList<HistoryEntry>();
 
-		TimeZone tz = TimeZone.getDefault();
-		long now = System.currentTimeMillis();
-		long today = (now + tz.getOffset(now)) / 1000 / 60 / 60 / 24;
+		long today=PlayHistoryStore.getToday();
 		store = PlayHistoryStore.load();
 		if (store != null && store.getEntries() != null) {
 			entries = store.getEntries();
 			
 			for (HistoryEntry dt : entries) {
 				// entry time is in milliseconds, compare by day number
-				long ldt = (dt.getTime() + tz.getOffset(dt.getTime())) / 1000 / 60 / 60 / 24;
+				long ldt = PlayHistoryStore.getDay(dt.getTime());
 				// Both sides count whole days in local time, so groups change at local midnight.
 				if (ldt == today) {
 					data_today.add(dt);

@@ -13,6 +13,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * One static list, current, cached in memory and mirrored to the file; every save makes its
@@ -165,12 +166,16 @@ public class PlayHistoryStore {
 		return cd;
 	}
 
-	// number of days since the epoch
+	// number of local days since the epoch
 	public static long getToday(){
 		Date date=new Date(); 
-		// Integer division truncates: 1,000,000,000,000 ms gives day 11574.
-		long day=date.getTime()/1000/60/60/24;
-		return day; 
+		return getDay(date.getTime()); 
+	}
+
+	// The local day of a time in milliseconds; integer division truncates, so days change at
+	// local midnight.
+	static long getDay(long time){
+		return (time + TimeZone.getDefault().getOffset(time))/1000/60/60/24;
 	}
 	  
 
