@@ -186,6 +186,9 @@ public class MusicPlayerTest {
 
 		send("REQUEST_MUSIC_STOP");
 		assertEquals(PlayState.Stop, player.getState());
+		send("REQUEST_MUSIC_PLAY"); // the notification's play, once stopped
+		assertEquals(PlayState.Play, player.getState());
+		assertSame(songs.get(0), player.getCurrent());
 	}
 
 	@Test

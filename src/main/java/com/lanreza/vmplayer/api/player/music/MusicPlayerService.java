@@ -85,7 +85,9 @@ public class MusicPlayerService extends PlayerService {
             // Only intents matching the filter built in onCreate reach this receiver, so the
             // action is one of those six strings.
             String action = intent.getAction();
-            if (!action.equals("com.lanreza.ucplayer.action.REQUEST_MUSIC_PLAY")) {
+            if (action.equals("com.lanreza.ucplayer.action.REQUEST_MUSIC_PLAY")) {
+                musicPlayer.playAt(musicPlayer.indexOfCurrent());
+            } else {
                 if (action.equals("com.lanreza.ucplayer.action.REQUEST_MUSIC_PAUSE")) {
                     musicPlayer.pause();
                 } else if (action.equals("com.lanreza.ucplayer.action.REQUEST_MUSIC_RESUME")) {
