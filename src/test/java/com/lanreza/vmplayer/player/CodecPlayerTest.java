@@ -138,6 +138,14 @@ public class CodecPlayerTest {
 	}
 
 	@Test
+	public void anIntentWithNoVideoFinishesAndSaysSo() throws Exception {
+		Application app = PlayerHost.start();
+		VPlayerActivity activity = Robolectric.buildActivity(VPlayerActivity.class, new Intent(app, VPlayerActivity.class)).setup().get();
+		assertTrue(activity.isFinishing());
+		assertEquals("Sorry, the video can't play", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void onWifiTheCodecDownloadsWithoutAskingResumingWhatIsOnDisk() throws Exception {
 		Application app = PlayerHost.start();
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

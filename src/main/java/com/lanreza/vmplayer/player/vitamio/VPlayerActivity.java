@@ -375,7 +375,7 @@ public class VPlayerActivity extends Activity implements VideoView.SurfaceCallba
         this.uiHandler.removeMessages(12);
 
         Intent resIntent = new Intent();
-        resIntent.putExtra("filePath", this.videoUri.toString());
+        resIntent.putExtra("filePath", String.valueOf(this.videoUri));
         if (this.isServiceReady()) {
             // Position as a fraction of duration, e.g. 30000 / 120000 = 0.25. The division is
             // double, so a zero duration gives NaN or Infinity, not an exception.
@@ -391,7 +391,7 @@ public class VPlayerActivity extends Activity implements VideoView.SurfaceCallba
                 if (message != null)
                     if (message.equals("")) {
                     }
-                historyRecorder.reportFailure(this.displayName, this.videoUri.toString(), "error");
+                historyRecorder.reportFailure(this.displayName, String.valueOf(this.videoUri), "error");
                 break;
             case RESULT_CANCELED:
             case RESULT_OK:
@@ -403,7 +403,7 @@ public class VPlayerActivity extends Activity implements VideoView.SurfaceCallba
         if (playerService != null) {
             currentPos = this.playerService.getCurrentPosition();
         }
-        historyRecorder.reportSuccess(this.displayName, this.videoUri.toString(), currentPos);
+        historyRecorder.reportSuccess(this.displayName, String.valueOf(this.videoUri), currentPos);
         this.setResult(result, resIntent);
         finish();
     }
