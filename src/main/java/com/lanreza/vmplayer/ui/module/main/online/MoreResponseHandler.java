@@ -50,6 +50,10 @@ class MoreResponseHandler implements HttpTask.ResultListener {
 			Toast.makeText(fragment.context, R.string.network_error, Toast.LENGTH_SHORT).show();
 			ex.printStackTrace();
 		}
+		// A failed or empty next page is asked for again on the next scroll.
+		if (!ret && autoLoad) {
+			fragment.page--;
+		}
 		return ret;
 	}
 }

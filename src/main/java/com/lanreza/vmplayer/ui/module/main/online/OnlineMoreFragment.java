@@ -42,7 +42,7 @@ public class OnlineMoreFragment extends BaseFragment implements View.OnClickList
 	private int lastVisible;
 
 	// 默认首页
-	private int page = 1;
+	int page = 1;
 
 	private int pageSize = 10;
 
