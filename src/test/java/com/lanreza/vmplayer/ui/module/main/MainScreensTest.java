@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -208,8 +209,8 @@ public class MainScreensTest extends Screens {
 
 	@Test
 	public void onlineTabGroupsHotVideosByCategoryPagesMoreAndOpensTheirPlayers() throws Exception {
-		boolean[] failed = { false }; // the first ask for page 2 fails
-		try (LocalServer server = new LocalServer(r -> "2".equals(r.params().get("page")) && !failed[0] && (failed[0] = true) ? null : hotList(r))
+		AtomicBoolean failed = new AtomicBoolean(); // the first ask for page 2 fails
+		try (LocalServer server = new LocalServer(r -> "2".equals(r.params().get("page")) && !failed.getAndSet(true) ? null : hotList(r))
 				.route("url_hot_list")) {
 			open(new Intent());
 			ListView list = (ListView) view(ONLINE, R.id.lv_online);
@@ -245,7 +246,7 @@ public class MainScreensTest extends Screens {
 			more.onScroll(paged, 1, 10, 11); // the footer comes into view
 			more.onScrollStateChanged(paged, 0);
 			View spinner = paged.getAdapter().getView(10, null, paged).findViewById(R.id.loading_progressbar); // in the footer
-			await(() -> failed[0] && spinner.getVisibility() != View.VISIBLE);
+			await(() -> failed.get() && spinner.getVisibility() != View.VISIBLE);
 			more.onScrollStateChanged(paged, 0); // the failed page is asked for again
 			await(() -> paged.getAdapter().getCount() == 12); // all there: the footer goes
 			assertEquals("2", server.requests.get(server.requests.size() - 1).params().get("page"));
